@@ -1,0 +1,20 @@
+package unnamed;
+
+import engine.GameMidlet;
+import engine.GameSettings;
+
+final class ShowMenuThread extends Thread {
+    @Override
+    public final void run() {
+        // The score dialog appears before switching to the intro screen. The scene is unloaded
+        // only after the switch.
+        GameState.currentScreen.updateThumb();
+        GameState.currentScreen.setMenuState(false, false, false, false, false);
+        Dialogs.showScoreDialog();
+        GameMidlet.canvas.setCurrentScreen(GameState.introScreen);
+        GameState.currentScene.unload();
+        GameState.currentScene = null;
+        MusicPlayer.startMusic("/music/menu.mid");
+        GameSettings.ready = false;
+    }
+}

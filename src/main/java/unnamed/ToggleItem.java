@@ -1,0 +1,41 @@
+/*
+ * Draws a centred menu row showing its label followed by one of two bracketed localized strings,
+ * chosen by value. The row is one small-font line plus 5 and padding tall, and at least 40 on
+ * large screens.
+ */
+package unnamed;
+
+import engine.Localization;
+import engine.Screen;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ToggleItem extends TextItem {
+	private int width;
+	private int textY;
+
+	public ToggleItem(final int id, final int option, final int labelIndex) {
+		super(11, 6, labelIndex, 0, 1);
+		width = Screen.smallFont.getLineHeight() + 5 + (Metrics.padding << 1);
+		if (Screen.largeScreen && width < 40) {
+			width = 40;
+		}
+		textY = (width - Screen.smallFont.getLineHeight()) / 2;
+	}
+
+	public final int getWidth() {
+		return width;
+	}
+
+	public final void paint(final Graphics g, final int y) {
+		Screen.smallFont.drawString(g, getText(), Screen.screenWidth / 2, y + textY, selected ? TextPainter.colorWhite : TextPainter.colorGray, 2);
+	}
+
+	public final String getText() {
+		// Value 0 shows string 1; any other value shows string 0.
+		if (value == 0) {
+			return Localization.getString(labelIndex) + ": [" + Localization.getString(1) + "]";
+		}
+		return Localization.getString(labelIndex) + ": [" + Localization.getString(0) + "]";
+	}
+}
