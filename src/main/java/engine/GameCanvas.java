@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.SoundManager;
 import unnamed.SpriteSheet;
 
-public final class GameCanvas extends Canvas
+public final class GameCanvas extends Canvas implements Runnable
 {
     /**
      * Screen.pointerEvents is set here as a side effect. Buttons are loaded only on touch devices
@@ -22,8 +22,8 @@ public final class GameCanvas extends Canvas
                 keyCodes = ai;
                 frameIds = ai1;
                 frameNumbers = ai2;
-                sprites = SpriteSheet.load(s, i);
-                cellSprite = SpriteSheet.load(s1, 2);
+                sprites = SpriteSheet.loadSprite(s, i);
+                cellSprite = SpriteSheet.loadSprite(s1, 2);
                 // This centres the icon in its cell. A 40-pixel cell with a 24-pixel icon gives an
                 // offset of 8.
                 offsetX = (cellSprite.width - sprites.width) / 2;
@@ -47,6 +47,33 @@ public final class GameCanvas extends Canvas
     {
         currentScreen = screen;
         currentScreen.enter();
+    }
+
+    /**
+     * The engine loop, started once at start-up: about every 50 ms the current screen is updated,
+     * unless the game is suspended or a load is under way (ready), then the canvas is repainted.
+     */
+    public final void run()
+    {
+        for (;;)
+        {
+            long start = System.currentTimeMillis();
+            Screen screen = currentScreen;
+            if (screen != null && !GameSettings.vibrationMuted && !GameSettings.ready)
+            {
+                screen.update();
+            }
+            repaint();
+            serviceRepaints();
+            long wait = 50 - (System.currentTimeMillis() - start);
+            try
+            {
+                Thread.sleep(wait > 0 ? wait : 1);
+            }
+            catch (InterruptedException interruptedexception)
+            {
+            }
+        }
     }
 
     public boolean painting;
@@ -86,17 +113,17 @@ public final class GameCanvas extends Canvas
         Screen.smallScreen = Screen.screenHeight <= 176;
         if (Screen.fontSmall != null)
         {
-            Screen.fontSmall.reset();
-            Screen.fontLarge.reset();
+            Screen.fontSmall.layout();
+            Screen.fontLarge.layout();
             graphics.setFont(Screen.fontSmall.getFont());
         }
-        if (!GameConfig.suspended)
+        if (!GameSettings.vibrationMuted)
         {
             if (currentScreen != null)
             {
                 // In event-driven mode the hud paints instead of the screen. Key, pointer and
                 // show/hide events are also ignored in this mode.
-                if (GameConfig.eventDriven)
+                if (GameSettings.ready)
                 {
                     if (hud != null)
                     {
@@ -135,8 +162,8 @@ public final class GameCanvas extends Canvas
                     int k5 = 0;
                     for (int l6 = 0; l6 < leftColumns; l6++)
                     {
-                        cellSprite.drawCell(graphics, leftPressed[l] ? 0 : 1, k5, j1);
-                        sprites.drawFrame(graphics, frameIds[leftButtonIndices[l]], k5 + offsetX, j1 + offsetY, frameNumbers[leftButtonIndices[l]]);
+                        cellSprite.paintFrame(graphics, leftPressed[l] ? 0 : 1, k5, j1);
+                        sprites.paintTransformed(graphics, frameIds[leftButtonIndices[l]], k5 + offsetX, j1 + offsetY, frameNumbers[leftButtonIndices[l]]);
                         l++;
                         k5 += cellSprite.width;
                     }
@@ -154,8 +181,8 @@ public final class GameCanvas extends Canvas
                     int k1 = Screen.screenWidth - cellSprite.width * rightColumns;
                     for (int i7 = 0; i7 < rightColumns; i7++)
                     {
-                        cellSprite.drawCell(graphics, rightPressed[j] ? 0 : 1, k1, i6);
-                        sprites.drawFrame(graphics, frameIds[rightButtonIndices[j]], k1 + offsetX, i6 + offsetY, frameNumbers[rightButtonIndices[j]]);
+                        cellSprite.paintFrame(graphics, rightPressed[j] ? 0 : 1, k1, i6);
+                        sprites.paintTransformed(graphics, frameIds[rightButtonIndices[j]], k1 + offsetX, i6 + offsetY, frameNumbers[rightButtonIndices[j]]);
                         j++;
                         k1 += cellSprite.width;
                     }
@@ -164,7 +191,7 @@ public final class GameCanvas extends Canvas
             }
         }
         // The screen's overlay is painted last, on top of the buttons.
-        if (!GameConfig.suspended && currentScreen != null)
+        if (!GameSettings.vibrationMuted && currentScreen != null)
         {
             currentScreen.paintOverlay();
         }
@@ -184,7 +211,7 @@ public final class GameCanvas extends Canvas
         }
         // keysPressed must hold at least 21 entries, because mapKey returns values up to 20.
         currentScreen.keysPressed[i] = true;
-        if (!GameConfig.eventDriven)
+        if (!GameSettings.ready)
         {
             currentScreen.onKeyAction(i);
             return;
@@ -206,7 +233,7 @@ public final class GameCanvas extends Canvas
             return;
         }
         currentScreen.keysPressed[i] = false;
-        if (!GameConfig.eventDriven)
+        if (!GameSettings.ready)
         {
             currentScreen.onKeyRelease(i);
             return;
@@ -287,10 +314,10 @@ public final class GameCanvas extends Canvas
      */
     public final void showNotify()
     {
-        if (GameConfig.suspended && !GameConfig.eventDriven)
+        if (GameSettings.vibrationMuted && !GameSettings.ready)
         {
-            GameConfig.suspended = false;
-            SoundManager.resume();
+            GameSettings.vibrationMuted = false;
+            SoundManager.replay();
             clearPressed();
             if (currentScreen != null)
             {
@@ -301,10 +328,10 @@ public final class GameCanvas extends Canvas
 
     public final void hideNotify()
     {
-        if (!GameConfig.suspended && !GameConfig.eventDriven)
+        if (!GameSettings.vibrationMuted && !GameSettings.ready)
         {
-            GameConfig.suspended = true;
-            SoundManager.pause();
+            GameSettings.vibrationMuted = true;
+            SoundManager.release();
             if (currentScreen != null)
             {
                 currentScreen.hide();
@@ -314,7 +341,7 @@ public final class GameCanvas extends Canvas
 
     public final void pointerPressed(int i, int j)
     {
-        if (Screen.pointerEvents && currentScreen != null && !GameConfig.eventDriven)
+        if (Screen.pointerEvents && currentScreen != null && !GameSettings.ready)
         {
             // On screens with buttons, touches go to the button grids instead of the screen.
             if (currentScreen.hasButtons())
@@ -334,7 +361,7 @@ public final class GameCanvas extends Canvas
 
     public final void pointerReleased(int i, int j)
     {
-        if (Screen.pointerEvents && currentScreen != null && !GameConfig.eventDriven)
+        if (Screen.pointerEvents && currentScreen != null && !GameSettings.ready)
         {
             if (currentScreen.hasButtons())
             {
@@ -353,7 +380,7 @@ public final class GameCanvas extends Canvas
 
     public final void pointerDragged(int i, int j)
     {
-        if (Screen.pointerEvents && currentScreen != null && !GameConfig.eventDriven)
+        if (Screen.pointerEvents && currentScreen != null && !GameSettings.ready)
         {
             if (currentScreen.hasButtons())
             {

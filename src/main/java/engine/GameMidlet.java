@@ -51,7 +51,7 @@ public abstract class GameMidlet extends MIDlet
      */
     public void quit()
     {
-        GameConfig.saveSettings();
+        GameSettings.saveSettings();
         notifyDestroyed();
         destroyApp(true);
     }
@@ -62,7 +62,7 @@ public abstract class GameMidlet extends MIDlet
      */
     public static void vibrate(int i)
     {
-        if (GameConfig.vibrationOn && !GameConfig.suspended)
+        if (GameSettings.vibrationOn && !GameSettings.vibrationMuted)
             try
             {
                 display.vibrate(i);

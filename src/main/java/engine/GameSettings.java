@@ -79,10 +79,10 @@ public final class GameSettings {
             gameId = storage.getString("gid");
             rankKey = storage.getString("rk");
             resetFlag = false;
-            storage.close();
+            storage.dispose();
         } catch (Exception e) {
             if (storage != null) {
-                storage.close();
+                storage.dispose();
             }
             musicOn = true;
             soundOn = true;
@@ -146,7 +146,7 @@ public final class GameSettings {
         storage.putString("gid", gameId);
         storage.putString("rk", rankKey);
         storage.save();
-        storage.close();
+        storage.dispose();
     }
 
     // --- Utility ---

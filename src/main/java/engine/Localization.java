@@ -1,7 +1,7 @@
 package engine;
 
-import unnamed.ResourceReader;
-import unnamed.StringUtil;
+import unnamed.DataChunk;
+import unnamed.MessageBox;
 
 public final class Localization
 {
@@ -14,9 +14,9 @@ public final class Localization
     {
         try
         {
-            byte abyte0[] = ResourceReader.readResource("/lang.txt", true);
+            byte abyte0[] = MessageBox.readResource("/lang.txt", true);
             String s = new String(abyte0, "UTF-8");
-            strings = StringUtil.split(s, ';');
+            strings = DataChunk.split(s, ';');
         }
         catch (Exception exception)
         {

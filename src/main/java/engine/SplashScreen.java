@@ -27,7 +27,7 @@ public final class SplashScreen extends Screen
         }
         catch (Exception exception)
         {
-            GameConfig.log((new StringBuffer()).append("splash ").append(exception).toString());
+            GameSettings.notifyChange((new StringBuffer()).append("splash ").append(exception).toString());
         }
         frameIndex = 0;
         frameTimer = 0;
@@ -130,7 +130,7 @@ public final class SplashScreen extends Screen
     {
         if (!finished)
         {
-            if (!GameConfig.splashBlocked)
+            if (!GameSettings.resetFlag)
             {
                 finished = true;
                 GameMidlet.inst.splashScreenCompleted();

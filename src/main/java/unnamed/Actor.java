@@ -162,12 +162,12 @@ public final class Actor {
 			if (idleTimer > 70) {
 				idleTimer -= 20;
 				if (!grounded) {
-					Actor target = Game.actors[Game.playerIndex];
+					Actor target = CampScreen.units[CampScreen.playerIndex];
 					// Fires only when the player is on the side given by facingLeft, not above,
 					// and at most 168 px (4 tiles) lower. The shot pauses movement for 4 ticks
 					// with facing -1, and facing is restored when waitTimer runs out.
 					if ((!facingLeft && target.px + target.width < px || facingLeft && px + width < target.px) && target.py >= py && target.py - py <= 168) {
-						Projectiles.spawn(0, px + 21, py, facingLeft);
+						Enemy.spawn(0, px + 21, py, facingLeft);
 						idleTimer = 0;
 						facing = -1;
 						waitTimer = 4;
@@ -209,21 +209,21 @@ public final class Actor {
 					self2.clearAction();
 				}
 			}
-			if (self2.index == Game.playerIndex) {
-				Game.updateCamera();
+			if (self2.index == CampScreen.playerIndex) {
+				CampScreen.handleCurrentInput();
 			}
 			return;
 		}
 		// A player who is neither on a ladder nor in water falls at attack speed, and attacking
 		// marks the fall.
 		if ((!grounded && !submerged ? 1 : 0) != 0) {
-			if (index == Game.playerIndex) {
+			if (index == CampScreen.playerIndex) {
 				if (tryMove(0, true, true, false)) {
 					attacking = true;
-					Game.updateCamera();
+					CampScreen.handleCurrentInput();
 					return;
 				}
-			} else if (!grounded && Game.level.canEnter(tileX, tileY + 1, true, -1, 0)) {
+			} else if (!grounded && CampScreen.map.canMoveTo(tileX, tileY + 1, true, -1, 0)) {
 				if (tryMove(facingLeft ? 1 : 3, true, true, false)) {
 					resetState();
 					return;
@@ -235,12 +235,12 @@ public final class Actor {
 			attacking = false;
 			return;
 		}
-		if (index == Game.playerIndex) {
-			Game.updateCamera();
+		if (index == CampScreen.playerIndex) {
+			CampScreen.handleCurrentInput();
 			return;
 		}
 		// Non-player AI from here on. Between decisions the actor keeps moving in facing, and each
-		// decision draws a new delay from Rand.between(3, 12).
+		// decision draws a new delay from GameSettings.randomInt(3, 12).
 		if (waitTimer > 0) {
 			waitTimer--;
 			if (waitTimer <= 0 && facing == -1) {
@@ -253,14 +253,14 @@ public final class Actor {
 			}
 			return;
 		}
-		waitTimer = engine.Rand.between(3, 12);
+		waitTimer = engine.GameSettings.randomInt(3, 12);
 		boolean wasLeft = facingLeft;
 		int allowSide = 1;
 		// Standing on a ladder tile with another ladder tile below rules out sideways choices.
-		if (self.grounded && self.tileY < Game.level.rows - 1 && Rules.isLadder(Game.level.tiles[self.tileX][self.tileY + 1])) {
+		if (self.grounded && self.tileY < CampScreen.map.rows - 1 && TileMap.isMovableTile(CampScreen.map.tiles[self.tileX][self.tileY + 1])) {
 			allowSide = 0;
 		}
-		Actor targetUnit = Game.actors[Game.playerIndex];
+		Actor targetUnit = CampScreen.units[CampScreen.playerIndex];
 		int chosen = -1;
 		L1: {
 		if (targetUnit.isAlive()) {
@@ -343,7 +343,7 @@ public final class Actor {
 					if (tries >= 10) {
 						break;
 					}
-					int dir = engine.Rand.between(0, 3);
+					int dir = engine.GameSettings.randomInt(0, 3);
 					if (self.blockedDirs[dir] && dir != self.facing && (self.isWalking() || dir != 0 && dir != 2) && (allowSide != 0 || self.facing != 1 && self.facing != 3) && self.tryMove(dir, false, true, true)) {
 						self.animating = true;
 						break;
@@ -384,16 +384,16 @@ public final class Actor {
 			// The body is removed once it leaves the level, or, when drowned, once the tile above
 			// gridY blocks sinking. The player respawns if lives remain, otherwise the game ends.
 			// Any other actor frees its slot.
-			if (py >= Game.level.pixelHeight || (drowned && Rules.blocksSinking(Game.level.tiles[tileX][gridY - 1]))) {
-				if (index == Game.playerIndex) {
-					if (SaveData.lives <= 0) {
-						ScreenManager.gameOver(false, true);
+			if (py >= CampScreen.map.pixelHeight || (drowned && TileMap.isTriggerTile(CampScreen.map.tiles[tileX][gridY - 1]))) {
+				if (index == CampScreen.playerIndex) {
+					if (GameSession.levelNumber <= 0) {
+						GameState.startLevel(false, true);
 						return;
 					}
 					// The hint appears only the first time.
-					if (!SaveData.hintShown) {
-						SaveData.hintShown = true;
-						Game.messageBox = new MessageBox(engine.Texts.get(49), null, -1);
+					if (!GameSession.campaignFlagB) {
+						GameSession.campaignFlagB = true;
+						CampScreen.messageBox = new MessageBox(engine.Localization.getString(49), null, -1);
 					}
 					respawn();
 					return;
@@ -416,13 +416,13 @@ public final class Actor {
 		} else if (sinking && kind == 1 && frame >= SINK_FRAMES.length) {
 			sinking = false;
 			if (canReachPlayer()) {
-				Actor other = Game.actors[Game.playerIndex];
+				Actor other = CampScreen.units[CampScreen.playerIndex];
 				if (facingLeft) {
-					Game.spawnEffect((drawX + other.drawX + drawW) / 2, drawY + drawH / 2, 0);
-					SaveData.addHealth(-1);
+					CampScreen.showEffect((drawX + other.drawX + drawW) / 2, drawY + drawH / 2, 0);
+					GameSession.changeHealth(-1);
 				} else {
-					Game.spawnEffect((drawX + other.drawX + other.drawW) / 2, drawY + drawH / 2, 0);
-					SaveData.addHealth(-1);
+					CampScreen.showEffect((drawX + other.drawX + other.drawW) / 2, drawY + drawH / 2, 0);
+					GameSession.changeHealth(-1);
 				}
 			}
 		}
@@ -441,11 +441,11 @@ public final class Actor {
 	}
 	
 	public final boolean tryMove(int dir, boolean attack, boolean apply, boolean probe) {
-		// Speed is 62 for attack moves, 48 for a charging kind 3, and Game.actorSpeeds[kind]
+		// Speed is 62 for attack moves, 48 for a charging kind 3, and CampScreen.actorSpeeds[kind]
 		// otherwise.
-		int amount = attack ? 62 : (kind == 3 && climbing) ? 48 : Game.actorSpeeds[kind];
+		int amount = attack ? 62 : (kind == 3 && climbing) ? 48 : CampScreen.actorSpeeds[kind];
 		// Slow tiles divide the player's speed by 3 in every direction except 0.
-		if (index == Game.playerIndex && Rules.isSlowTile(Game.level.tiles[tileX][tileY]) && dir != 0) {
+		if (index == CampScreen.playerIndex && TileMap.isSpringTile(CampScreen.map.tiles[tileX][tileY]) && dir != 0) {
 			amount /= 3;
 		}
 		// Speeds are in tenths of a pixel, and the remainder carries over so fractional speeds
@@ -472,7 +472,7 @@ public final class Actor {
 	 */
 	public final boolean tryStep(int dir, boolean attack, boolean apply, int amount) {
 		if (dir == 0) {
-			if (py + height >= Game.level.pixelHeight) {
+			if (py + height >= CampScreen.map.pixelHeight) {
 				return false;
 			}
 		} else if (dir == 2) {
@@ -487,12 +487,12 @@ public final class Actor {
 			if (dir != 3) {
 				return false;
 			}
-			if (px + width >= Game.level.pixelWidth) {
+			if (px + width >= CampScreen.map.pixelWidth) {
 				return false;
 			}
 		}
-		int dx = engine.Directions.dx[dir] * amount;
-		int dy = engine.Directions.dy[dir] * amount;
+		int dx = engine.Screen.dirX[dir] * amount;
+		int dy = engine.Screen.dirY[dir] * amount;
 		// A downward step stops at the next row boundary. The horizontal part is clamped to no
 		// more than the vertical part, and the cut amount is added back to moveRemainder.
 		if (dy > 0 && subY + dy > 42) {
@@ -530,7 +530,7 @@ public final class Actor {
 			// sideways: check the row the actor is snapped to
 			int col = nx / 42;
 			if (subY <= 20) {
-				if (!Game.level.canEnter(col, gridY, false, index, dir)) {
+				if (!CampScreen.map.canMoveTo(col, gridY, false, index, dir)) {
 					return false;
 				}
 				int fixY;
@@ -544,7 +544,7 @@ public final class Actor {
 				if (subY < 21) {
 					return false;
 				}
-				if (!Game.level.canEnter(col, gridY + 1, false, index, dir)) {
+				if (!CampScreen.map.canMoveTo(col, gridY + 1, false, index, dir)) {
 					return false;
 				}
 				int fixY;
@@ -562,8 +562,8 @@ public final class Actor {
 				}
 				// Climbing from a row-aligned spot on a ladder tile snaps x to the nearest column
 				// before the move.
-				if (subY == 0 && action == -1 && !grounded && !submerged && Rules.isLadder(Game.level.tiles[tileX][tileY])) {
-					if (Game.level.canEnter(tileX, tileY - 1, false, index, dir)) {
+				if (subY == 0 && action == -1 && !grounded && !submerged && TileMap.isMovableTile(CampScreen.map.tiles[tileX][tileY])) {
+					if (CampScreen.map.canMoveTo(tileX, tileY - 1, false, index, dir)) {
 						int fixX = 0;
 						if (subX <= 20) {
 							fixX = -subX;
@@ -592,26 +592,26 @@ public final class Actor {
 			if (subX <= thresholdA) {
 				// The passability test is skipped for dir 2 while an action runs, and for dir 0
 				// while subY is not 0.
-				if ((dir != 2 || action == -1) && (dir != 0 || subY == 0) && !Game.level.canEnter(gridX, row, attack, index, dir)) {
+				if ((dir != 2 || action == -1) && (dir != 0 || subY == 0) && !CampScreen.map.canMoveTo(gridX, row, attack, index, dir)) {
 					return false;
 				}
-				if (dir == 2 && !grounded && action == -1 && !Rules.isLadder(Game.level.tiles[gridX][row])) {
+				if (dir == 2 && !grounded && action == -1 && !TileMap.isMovableTile(CampScreen.map.tiles[gridX][row])) {
 					return false;
 				}
 				applyMove(dir, (action == -1 && !attacking) ? -subX : 0, dy, apply);
 			} else if (subX >= thresholdB) {
-				if ((dir != 2 || action == -1) && (dir != 0 || subY == 0) && !Game.level.canEnter(gridX + 1, row, attack, index, dir)) {
+				if ((dir != 2 || action == -1) && (dir != 0 || subY == 0) && !CampScreen.map.canMoveTo(gridX + 1, row, attack, index, dir)) {
 					return false;
 				}
-				if (dir == 2 && !grounded && action == -1 && !Rules.isLadder(Game.level.tiles[gridX + 1][row])) {
+				if (dir == 2 && !grounded && action == -1 && !TileMap.isMovableTile(CampScreen.map.tiles[gridX + 1][row])) {
 					return false;
 				}
 				applyMove(dir, (action == -1 && !attacking) ? 42 - subX : 0, dy, apply);
 			} else {
-				if ((dir != 2 || action == -1) && (dir != 0 || subY == 0) && (!Game.level.canEnter(gridX, row, attack, index, dir) || !Game.level.canEnter(gridX + 1, row, attack, index, dir))) {
+				if ((dir != 2 || action == -1) && (dir != 0 || subY == 0) && (!CampScreen.map.canMoveTo(gridX, row, attack, index, dir) || !CampScreen.map.canMoveTo(gridX + 1, row, attack, index, dir))) {
 					return false;
 				}
-				if (dir == 2 && !grounded && action == -1 && !Rules.isLadder(Game.level.tiles[gridX][row]) && !Rules.isLadder(Game.level.tiles[gridX + 1][row])) {
+				if (dir == 2 && !grounded && action == -1 && !TileMap.isMovableTile(CampScreen.map.tiles[gridX][row]) && !TileMap.isMovableTile(CampScreen.map.tiles[gridX + 1][row])) {
 					return false;
 				}
 				applyMove(dir, 0, dy, apply);
@@ -632,7 +632,7 @@ public final class Actor {
 			} else if (facing == 3) {
 				facingLeft = true;
 			}
-			if (forceMove || index == Game.playerIndex) {
+			if (forceMove || index == CampScreen.playerIndex) {
 				setPosition(px + dx, py + dy);
 				updateState();
 			}
@@ -649,14 +649,14 @@ public final class Actor {
 		} else {
 			if (subX == 0) {
 				if (subY != 0) {
-					grounded = Rules.isLadder(Game.level.tiles[gridX][gridY]) || Rules.isLadder(Game.level.tiles[gridX][gridY + 1]);
+					grounded = TileMap.isMovableTile(CampScreen.map.tiles[gridX][gridY]) || TileMap.isMovableTile(CampScreen.map.tiles[gridX][gridY + 1]);
 				} else {
-					grounded = Rules.isLadder(Game.level.tiles[gridX][gridY]);
+					grounded = TileMap.isMovableTile(CampScreen.map.tiles[gridX][gridY]);
 				}
 			} else if (subY == 0) {
-				grounded = Rules.isLadder(Game.level.tiles[gridX][gridY]) && Rules.isLadder(Game.level.tiles[gridX + 1][gridY]);
+				grounded = TileMap.isMovableTile(CampScreen.map.tiles[gridX][gridY]) && TileMap.isMovableTile(CampScreen.map.tiles[gridX + 1][gridY]);
 			} else {
-				grounded = (Rules.isLadder(Game.level.tiles[gridX][gridY]) && Rules.isLadder(Game.level.tiles[gridX + 1][gridY])) || (Rules.isLadder(Game.level.tiles[gridX][gridY + 1]) && Rules.isLadder(Game.level.tiles[gridX + 1][gridY + 1]));
+				grounded = (TileMap.isMovableTile(CampScreen.map.tiles[gridX][gridY]) && TileMap.isMovableTile(CampScreen.map.tiles[gridX + 1][gridY])) || (TileMap.isMovableTile(CampScreen.map.tiles[gridX][gridY + 1]) && TileMap.isMovableTile(CampScreen.map.tiles[gridX + 1][gridY + 1]));
 			}
 			if (facing != 0 && facing != 2) {
 				grounded = false;
@@ -665,12 +665,12 @@ public final class Actor {
 		submerged = false;
 		// Everything below runs for the player only. eventState is cleared on every player update,
 		// so a value set by a trigger lasts until the next move.
-		if (index == Game.playerIndex) {
-			Game.eventState = 0;
+		if (index == CampScreen.playerIndex) {
+			CampScreen.hintIcon = 0;
 			// A deadly tile drains all health and skips the pickup and water checks.
-			if (Rules.isDeadly(Game.level.tiles[tileX][tileY])) {
-				SaveData.addHealth(-SaveData.health);
-				Game.spawnEffect((px + 42 + tileX * 42) / 2, (py + 42 + tileY * 42) / 2, 0);
+			if (TileMap.isFlagTile(CampScreen.map.tiles[tileX][tileY])) {
+				GameSession.changeHealth(-GameSession.health);
+				CampScreen.showEffect((px + 42 + tileX * 42) / 2, (py + 42 + tileY * 42) / 2, 0);
 				return;
 			}
 			int ex = tileX;
@@ -678,19 +678,19 @@ public final class Actor {
 			int i = ex;
 			Actor self = this;
 			byte tile;
-			if (Rules.isPickup(tile = Game.level.tiles[i][ey]) || Rules.isTreasure(tile)) {
+			if (TileMap.isDecorTile(tile = CampScreen.map.tiles[i][ey]) || TileMap.isEndTile(tile)) {
 				if (collectItem(tile, i, ey)) {
 					triggerEvents(i, ey);
 				}
 			} else if (tile == 51) {
 				triggerEvents(i, ey);
 			} else if (self.subY == 0 && (tile == 55 || tile == 117)) {
-				Game.finishLevel();
+				CampScreen.showLevelComplete();
 			}
 			// In water with subY 10 to 17, the player is pulled down to subY 21 and any action
 			// ends. Example: subY 12 moves py down by 9.
 			if (subY >= 10 && subY <= 17) {
-				if (Rules.isWater(Game.level.tiles[tileX][gridY])) {
+				if (TileMap.isPlatformTile(CampScreen.map.tiles[tileX][gridY])) {
 					submerged = true;
 					if (subY < 21) {
 						setPosition(px, py + 21 - subY);
@@ -702,10 +702,10 @@ public final class Actor {
 				}
 			} else if (subY == 0) {
 				byte tile2;
-				if (Rules.isPit(tile2 = Game.level.tiles[tileX][tileY]) || tile2 == 79) {
+				if (TileMap.isFireTile(tile2 = CampScreen.map.tiles[tileX][tileY]) || tile2 == 79) {
 					die(true, true);
-				} else if ((subX <= 9 || subX >= 32) && Rules.isSlowTile(tile2)) {
-					if (tileY < Game.level.rows - 1 && Game.level.tiles[tileX][tileY + 1] == 79) {
+				} else if ((subX <= 9 || subX >= 32) && TileMap.isSpringTile(tile2)) {
+					if (tileY < CampScreen.map.rows - 1 && CampScreen.map.tiles[tileX][tileY + 1] == 79) {
 						die(true, false);
 					}
 				} else if (attacking || action != -1) {
@@ -713,14 +713,14 @@ public final class Actor {
 					int centerX = drawX + drawW / 2;
 					int k = 0;
 					while (true) {
-						if (k >= Game.actors.length) {
+						if (k >= CampScreen.units.length) {
 							break;
 						}
 						Actor other;
-						if (k == index || !(other = Game.actors[k]).isAlive() || (other.kind == 3 && other.cooldown > 0) || other.tileY != tileY + 1 || centerX < other.drawX || centerX > other.drawX + other.drawW) {
+						if (k == index || !(other = CampScreen.units[k]).isAlive() || (other.kind == 3 && other.cooldown > 0) || other.tileY != tileY + 1 || centerX < other.drawX || centerX > other.drawX + other.drawW) {
 							k++;
 						} else {
-							Game.spawnEffect(centerX, drawY + drawH, 0);
+							CampScreen.showEffect(centerX, drawY + drawH, 0);
 							// A charging kind 3 loses its charge and gets a 16-tick cooldown
 							// instead of dying. During that cooldown it can't be stomped and deals
 							// no contact damage.
@@ -728,8 +728,8 @@ public final class Actor {
 								other.cooldown = 16;
 								other.stopClimbing();
 							} else {
-								SaveData.addScore(POINTS[other.kind]);
-								Game.showBonus(2, POINTS[other.kind]);
+								GameSession.addPending(POINTS[other.kind]);
+								CampScreen.showSplash(2, POINTS[other.kind]);
 								other.die(false, false);
 							}
 							// A hit restarts the bounce action toward the current facing.
@@ -738,18 +738,18 @@ public final class Actor {
 							break;
 						}
 					}
-					if (tileY < Game.level.rows - 1 && Rules.isBreakable(Game.level.tiles[tileX][tileY + 1])) {
-						byte next = Game.level.tiles[tileX][tileY + 1];
-						Game.level.breakTile(tileX, tileY + 1);
+					if (tileY < CampScreen.map.rows - 1 && TileMap.isSpecialTile(CampScreen.map.tiles[tileX][tileY + 1])) {
+						byte next = CampScreen.map.tiles[tileX][tileY + 1];
+						CampScreen.map.clearTile(tileX, tileY + 1);
 						// breakTile runs first, so the random item replaces whatever it left
 						// behind.
 						if (next == 53) {
-							Game.level.tiles[tileX][tileY + 1] = Rules.randomItem();
+							CampScreen.map.tiles[tileX][tileY + 1] = TileMap.randomGroundTile();
 						}
-						Game.debrisTimer = 0;
-						Game.debrisX = tileX * 42;
-						Game.debrisY = (tileY + 1) * 42;
-						Game.spawnEffect(drawX + drawW / 2, drawY + drawH, 0);
+						CampScreen.markerFrame = 0;
+						CampScreen.markerX = tileX * 42;
+						CampScreen.markerY = (tileY + 1) * 42;
+						CampScreen.showEffect(drawX + drawW / 2, drawY + drawH, 0);
 						frame = 0;
 						action = facingLeft ? 3 : 1;
 					}
@@ -774,65 +774,65 @@ public final class Actor {
 	 */
 	public static boolean collectItem(byte tile, int x, int y) {
 		if (tile == 101) {
-			Game.level.tiles[x][y] = 0;
-			SaveData.addScore(50);
-			Game.showBonus(2, 50);
+			CampScreen.map.tiles[x][y] = 0;
+			GameSession.addPending(50);
+			CampScreen.showSplash(2, 50);
 			return true;
 		}
 		if (tile == 109) {
-			Game.level.tiles[x][y] = 0;
-			SaveData.addScore(100);
-			Game.showBonus(2, 100);
+			CampScreen.map.tiles[x][y] = 0;
+			GameSession.addPending(100);
+			CampScreen.showSplash(2, 100);
 			return true;
 		}
 		if (tile == 110) {
-			Game.level.tiles[x][y] = 0;
-			SaveData.addScore(300);
-			Game.showBonus(2, 300);
+			CampScreen.map.tiles[x][y] = 0;
+			GameSession.addPending(300);
+			CampScreen.showSplash(2, 300);
 			return true;
 		}
 		if (tile == 112) {
-			Game.level.tiles[x][y] = 0;
-			SaveData.addScore(600);
-			Game.showBonus(2, 600);
+			CampScreen.map.tiles[x][y] = 0;
+			GameSession.addPending(600);
+			CampScreen.showSplash(2, 600);
 			return true;
 		}
 		if (tile == 113) {
-			Game.level.tiles[x][y] = 0;
-			SaveData.addScore(900);
-			Game.showBonus(2, 900);
+			CampScreen.map.tiles[x][y] = 0;
+			GameSession.addPending(900);
+			CampScreen.showSplash(2, 900);
 			return true;
 		}
 		if (tile == 100) {
-			Game.level.tiles[x][y] = 0;
+			CampScreen.map.tiles[x][y] = 0;
 			// At full health, healing turns into 200 points.
-			if (SaveData.health >= SaveData.maxHealth()) {
-				SaveData.addScore(200);
-				Game.showBonus(2, 200);
+			if (GameSession.health >= GameSession.getMaxHealth()) {
+				GameSession.addPending(200);
+				CampScreen.showSplash(2, 200);
 			} else {
-				SaveData.addHealth(1);
-				Game.showBonus(1, 1);
+				GameSession.changeHealth(1);
+				CampScreen.showSplash(1, 1);
 			}
 			return true;
 		}
 		if (tile == 108) {
-			Game.level.tiles[x][y] = 0;
-			SaveData.extraHearts++;
-			SaveData.addHealth(1);
-			Game.showBonus(1, 1);
+			CampScreen.map.tiles[x][y] = 0;
+			GameSession.maxHealth++;
+			GameSession.changeHealth(1);
+			CampScreen.showSplash(1, 1);
 			return true;
 		}
 		if (tile == 111) {
-			Game.level.tiles[x][y] = 0;
-			SaveData.setLives(SaveData.lives + 1);
-			Game.showBonus(3, 1);
+			CampScreen.map.tiles[x][y] = 0;
+			GameSession.setLevel(GameSession.levelNumber + 1);
+			CampScreen.showSplash(3, 1);
 			return true;
 		}
-		if (Rules.isTreasure(tile)) {
-			Game.level.tiles[x][y] = 0;
-			SaveData.addScore(2000);
-			Game.showBonus(2, 2000);
-			SaveData.treasures[SaveData.currentLevel] = true;
+		if (TileMap.isEndTile(tile)) {
+			CampScreen.map.tiles[x][y] = 0;
+			GameSession.addPending(2000);
+			CampScreen.showSplash(2, 2000);
+			GameSession.worldDone[GameSession.gameMode] = true;
 			return true;
 		}
 		return false;
@@ -843,62 +843,62 @@ public final class Actor {
 	 * Types 17 and 18 reactivate it and set eventState, so it can fire again.
 	 */
 	private static void triggerEvents(int x, int y) {
-		if (Game.triggers != null) {
-			for (int i = 0; i < Game.triggers.length; i++) {
+		if (CampScreen.overlays != null) {
+			for (int i = 0; i < CampScreen.overlays.length; i++) {
 				Trigger trigger;
-				if ((trigger = Game.triggers[i]).active && trigger.x == x && trigger.y == y) {
+				if ((trigger = CampScreen.overlays[i]).active && trigger.x == x && trigger.y == y) {
 					Trigger fired = trigger;
 					trigger.active = false;
 					for (int j = 0; j < fired.count; j++) {
 						int type;
 						if ((type = fired.actions[j]) == 0) {
 							Actor actor;
-							(actor = Game.actors[Game.playerIndex]).spawnX = fired.x;
+							(actor = CampScreen.units[CampScreen.playerIndex]).spawnX = fired.x;
 							actor.spawnY = fired.y;
 							actor.respawnFacingLeft = actor.facingLeft;
-							Game.level.refresh();
+							CampScreen.map.restoreMarkers();
 						} else if (type == 1) {
-							Game.level.breakTile(fired.targetsX[j], fired.targetsY[j]);
+							CampScreen.map.clearTile(fired.targetsX[j], fired.targetsY[j]);
 						} else if (type == 2) {
-							Game.level.tiles[fired.targetsX[j]][fired.targetsY[j]] = 101;
+							CampScreen.map.tiles[fired.targetsX[j]][fired.targetsY[j]] = 101;
 						} else if (type == 6) {
-							Game.level.tiles[fired.targetsX[j]][fired.targetsY[j]] = 109;
+							CampScreen.map.tiles[fired.targetsX[j]][fired.targetsY[j]] = 109;
 						} else if (type == 7) {
-							Game.level.tiles[fired.targetsX[j]][fired.targetsY[j]] = 110;
+							CampScreen.map.tiles[fired.targetsX[j]][fired.targetsY[j]] = 110;
 						} else if (type == 12) {
-							Game.level.tiles[fired.targetsX[j]][fired.targetsY[j]] = 112;
+							CampScreen.map.tiles[fired.targetsX[j]][fired.targetsY[j]] = 112;
 						} else if (type == 13) {
-							Game.level.tiles[fired.targetsX[j]][fired.targetsY[j]] = 113;
+							CampScreen.map.tiles[fired.targetsX[j]][fired.targetsY[j]] = 113;
 						} else if (type == 9) {
-							Game.level.tiles[fired.targetsX[j]][fired.targetsY[j]] = 111;
+							CampScreen.map.tiles[fired.targetsX[j]][fired.targetsY[j]] = 111;
 						} else if (type == 3) {
 							Actor actor;
-							(actor = Game.actors[fired.targetsX[j]]).reset(actor.index, fired.targetsY[j], actor.spawnX, actor.spawnY, actor.spawnX, actor.spawnY);
+							(actor = CampScreen.units[fired.targetsX[j]]).reset(actor.index, fired.targetsY[j], actor.spawnX, actor.spawnY, actor.spawnX, actor.spawnY);
 						} else if (type == 4) {
-							Game.finishLevel();
+							CampScreen.showLevelComplete();
 						} else if (type == 5) {
-							Game.level.tiles[fired.targetsX[j]][fired.targetsY[j]] = 106;
+							CampScreen.map.tiles[fired.targetsX[j]][fired.targetsY[j]] = 106;
 						} else if (type == 8) {
-							Game.level.tiles[fired.targetsX[j]][fired.targetsY[j]] = 103;
+							CampScreen.map.tiles[fired.targetsX[j]][fired.targetsY[j]] = 103;
 						} else if (type == 10) {
-							Game.level.tiles[fired.targetsX[j]][fired.targetsY[j]] = 105;
+							CampScreen.map.tiles[fired.targetsX[j]][fired.targetsY[j]] = 105;
 						} else if (type == 11) {
-							Game.level.tiles[fired.targetsX[j]][fired.targetsY[j]] = 107;
+							CampScreen.map.tiles[fired.targetsX[j]][fired.targetsY[j]] = 107;
 						} else if (type == 16) {
-							Game.level.tiles[fired.targetsX[j]][fired.targetsY[j]] = 104;
+							CampScreen.map.tiles[fired.targetsX[j]][fired.targetsY[j]] = 104;
 						} else if (type == 14) {
-							Game.level.tiles[fired.targetsX[j]][fired.targetsY[j]] = 8;
+							CampScreen.map.tiles[fired.targetsX[j]][fired.targetsY[j]] = 8;
 						} else if (type == 15) {
 							// Tile 7 is placed only where the tile is not solid.
-							if (!Rules.isSolid(Game.level.tiles[fired.targetsX[j]][fired.targetsY[j]])) {
-								Game.level.tiles[fired.targetsX[j]][fired.targetsY[j]] = 7;
+							if (!TileMap.isSolid(CampScreen.map.tiles[fired.targetsX[j]][fired.targetsY[j]])) {
+								CampScreen.map.tiles[fired.targetsX[j]][fired.targetsY[j]] = 7;
 							}
 						} else if (type == 18) {
 							fired.active = true;
-							Game.eventState = 1;
+							CampScreen.hintIcon = 1;
 						} else if (type == 17) {
 							fired.active = true;
-							Game.eventState = 2;
+							CampScreen.hintIcon = 2;
 						}
 					}
 				}
@@ -914,18 +914,18 @@ public final class Actor {
 		this.drowned = drowned;
 		dead = true;
 		frame = 0;
-		if (Game.level.occupants[tileX][tileY] == index + 1) {
-			Game.level.occupants[tileX][tileY] = 0;
+		if (CampScreen.map.tileOwners[tileX][tileY] == index + 1) {
+			CampScreen.map.tileOwners[tileX][tileY] = 0;
 		}
 		if (this.drowned && effect) {
-			Game.spawnEffect(px + width / 2, py + height / 2 - 3, 1);
+			CampScreen.showEffect(px + width / 2, py + height / 2 - 3, 1);
 		}
 	}
 	
 	public final void collideWith(Actor other) {
 		// Kind 1 deals no contact damage, since it hurts only through its lunge. A running
 		// cooldown also blocks damage.
-		if (isAlive() && kind != 1 && cooldown == 0 && Game.overlaps(px, py, width, height, other.px, other.py, other.width, other.height)) {
+		if (isAlive() && kind != 1 && cooldown == 0 && CampScreen.intersects(px, py, width, height, other.px, other.py, other.width, other.height)) {
 			if (kind == 3 && climbing) {
 				// A charging kind 3 hurts only when its centre lies strictly inside the other box.
 				int dx = px + 21 - other.px;
@@ -933,13 +933,13 @@ public final class Actor {
 				if (dx <= 0 || dx >= other.width || dy <= 0 || dy >= other.height) {
 					return;
 				}
-				SaveData.addHealth(-2);
+				GameSession.changeHealth(-2);
 			} else if (kind == 4) {
-				SaveData.addHealth(-2);
+				GameSession.changeHealth(-2);
 			} else {
-				SaveData.addHealth(-1);
+				GameSession.changeHealth(-1);
 			}
-			Game.spawnEffect((px + other.px + 42) / 2, (py + other.py + 42) / 2, 0);
+			CampScreen.showEffect((px + other.px + 42) / 2, (py + other.py + 42) / 2, 0);
 		}
 	}
 	
@@ -950,8 +950,8 @@ public final class Actor {
 	 * gives gridX 2, subX 21 and tileX 3, because offsets above 20 round up to the next tile.
 	 */
 	private void setPosition(int newX, int newY) {
-		if (tileX >= 0 && tileX < Game.level.columns && tileY >= 0 && tileY < Game.level.rows && Game.level.occupants[tileX][tileY] == index + 1) {
-			Game.level.occupants[tileX][tileY] = 0;
+		if (tileX >= 0 && tileX < CampScreen.map.columns && tileY >= 0 && tileY < CampScreen.map.rows && CampScreen.map.tileOwners[tileX][tileY] == index + 1) {
+			CampScreen.map.tileOwners[tileX][tileY] = 0;
 		}
 		px = newX;
 		py = newY;
@@ -969,8 +969,8 @@ public final class Actor {
 		} else {
 			tileY = gridY + 1;
 		}
-		if (Game.level.occupants[tileX][tileY] == 0) {
-			Game.level.occupants[tileX][tileY] = (byte) (index + 1);
+		if (CampScreen.map.tileOwners[tileX][tileY] == 0) {
+			CampScreen.map.tileOwners[tileX][tileY] = (byte) (index + 1);
 		}
 	}
 	
@@ -981,97 +981,97 @@ public final class Actor {
 	public final void paint(Graphics graphics, int screenX, int screenY) {
 		int offX = 0;
 		int offY = 0;
-		if (isAlive() && subY == 0 && tileY < Game.level.rows - 1) {
-			if (Rules.isSoft(Game.level.tiles[tileX][tileY + 1])) {
+		if (isAlive() && subY == 0 && tileY < CampScreen.map.rows - 1) {
+			if (TileMap.isBumperTile(CampScreen.map.tiles[tileX][tileY + 1])) {
 				screenY += 2;
-			} else if (Game.level.tiles[tileX][tileY] == 78) {
+			} else if (CampScreen.map.tiles[tileX][tileY] == 78) {
 				screenY -= 4;
 			}
 		}
-		if (index == Game.playerIndex) {
-			if (isAlive() && subY == 0 && tileY < Game.level.rows - 1 && Rules.isSinking(Game.level.tiles[tileX][tileY + 1])) {
+		if (index == CampScreen.playerIndex) {
+			if (isAlive() && subY == 0 && tileY < CampScreen.map.rows - 1 && TileMap.isPipeTile(CampScreen.map.tiles[tileX][tileY + 1])) {
 				screenY += 2;
 			}
 			// blink while hurt
-			if (SaveData.hurtTimer != 0 && (SaveData.hurtTimer / 4) % 2 == 0) {
+			if (GameSession.timer != 0 && (GameSession.timer / 4) % 2 == 0) {
 				return;
 			}
 		}
 		if (kind == 0) {
 			if (dead) {
-				drawW = Game.playerDeadSprite.width;
-				drawH = Game.playerDeadSprite.height;
+				drawW = CampScreen.playerDeadSprite.width;
+				drawH = CampScreen.playerDeadSprite.height;
 				// 42 - drawW >> 1 parses as (42 - drawW) >> 1, which centres the sprite in the 42
 				// px cell. Example: drawW 30 gives offX 6. offY aligns the sprite bottom with the
 				// cell bottom plus a small drop per kind.
 				offX = 42 - drawW >> 1;
 				offY = 42 - drawH + 3;
-				Game.playerDeadSprite.drawFrame(graphics, 0, screenX + offX, screenY + offY);
+				CampScreen.playerDeadSprite.paintFrame(graphics, 0, screenX + offX, screenY + offY);
 			} else if (submerged) {
 				if (frame >= SPIN_FRAMES.length) {
 					frame = 0;
 				}
 				if (facingLeft) {
-					drawW = Game.playerSwimLeftSprite.width;
-					drawH = Game.playerSwimLeftSprite.height;
+					drawW = CampScreen.playerSwimLeftSprite.width;
+					drawH = CampScreen.playerSwimLeftSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 14;
-					Game.playerSwimLeftSprite.drawFrame(graphics, WALK_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.playerSwimLeftSprite.paintFrame(graphics, WALK_FRAMES[frame], screenX + offX, screenY + offY);
 				} else {
-					drawW = Game.playerSwimRightSprite.width;
-					drawH = Game.playerSwimRightSprite.height;
+					drawW = CampScreen.playerSwimRightSprite.width;
+					drawH = CampScreen.playerSwimRightSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 14;
-					Game.playerSwimRightSprite.drawFrame(graphics, WALK_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.playerSwimRightSprite.paintFrame(graphics, WALK_FRAMES[frame], screenX + offX, screenY + offY);
 				}
 			} else if (action != -1 && frame < WALK_FRAMES.length) {
 				if (facingLeft) {
-					drawW = Game.playerBounceLeftSprite.width;
-					drawH = Game.playerBounceLeftSprite.height;
+					drawW = CampScreen.playerBounceLeftSprite.width;
+					drawH = CampScreen.playerBounceLeftSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 3;
-					Game.playerBounceLeftSprite.drawFrame(graphics, WALK_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.playerBounceLeftSprite.paintFrame(graphics, WALK_FRAMES[frame], screenX + offX, screenY + offY);
 				} else {
-					drawW = Game.playerBounceRightSprite.width;
-					drawH = Game.playerBounceRightSprite.height;
+					drawW = CampScreen.playerBounceRightSprite.width;
+					drawH = CampScreen.playerBounceRightSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 3;
-					Game.playerBounceRightSprite.drawFrame(graphics, WALK_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.playerBounceRightSprite.paintFrame(graphics, WALK_FRAMES[frame], screenX + offX, screenY + offY);
 				}
 			} else if (attacking) {
 				if (frame >= HIT_FRAMES.length) {
 					frame = 0;
 				}
-				drawW = Game.playerAttackSprite.width;
-				drawH = Game.playerAttackSprite.height;
+				drawW = CampScreen.playerAttackSprite.width;
+				drawH = CampScreen.playerAttackSprite.height;
 				offX = 42 - drawW >> 1;
 				offY = 42 - drawH + 3;
-				Game.playerAttackSprite.drawFrame(graphics, HIT_FRAMES[frame], screenX + offX, screenY + offY);
+				CampScreen.playerAttackSprite.paintFrame(graphics, HIT_FRAMES[frame], screenX + offX, screenY + offY);
 			} else if (grounded) {
 				if (frame >= FLOAT_FRAMES.length) {
 					frame = 0;
 				}
-				drawW = Game.playerClimbSprite.width;
-				drawH = Game.playerClimbSprite.height;
+				drawW = CampScreen.playerClimbSprite.width;
+				drawH = CampScreen.playerClimbSprite.height;
 				offX = 42 - drawW >> 1;
 				offY = 42 - drawH + 3;
-				Game.playerClimbSprite.drawFrame(graphics, FLOAT_FRAMES[frame], screenX + offX, screenY + offY);
+				CampScreen.playerClimbSprite.paintFrame(graphics, FLOAT_FRAMES[frame], screenX + offX, screenY + offY);
 			} else if (animating && (facing == 1 || facing == 3)) {
 				if (frame >= PULSE_FRAMES.length) {
 					frame = 0;
 				}
 				if (facingLeft) {
-					drawW = Game.playerWalkLeftSprite.width;
-					drawH = Game.playerWalkLeftSprite.height;
+					drawW = CampScreen.playerWalkLeftSprite.width;
+					drawH = CampScreen.playerWalkLeftSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 3;
-					Game.playerWalkLeftSprite.drawFrame(graphics, PULSE_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.playerWalkLeftSprite.paintFrame(graphics, PULSE_FRAMES[frame], screenX + offX, screenY + offY);
 				} else {
-					drawW = Game.playerWalkRightSprite.width;
-					drawH = Game.playerWalkRightSprite.height;
+					drawW = CampScreen.playerWalkRightSprite.width;
+					drawH = CampScreen.playerWalkRightSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 3;
-					Game.playerWalkRightSprite.drawFrame(graphics, PULSE_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.playerWalkRightSprite.paintFrame(graphics, PULSE_FRAMES[frame], screenX + offX, screenY + offY);
 				}
 			} else {
 				if (facingLeft) {
@@ -1079,32 +1079,32 @@ public final class Actor {
 				} else {
 					frame = 0;
 				}
-				drawW = Game.playerIdleSprite.width;
-				drawH = Game.playerIdleSprite.height;
+				drawW = CampScreen.playerIdleSprite.width;
+				drawH = CampScreen.playerIdleSprite.height;
 				offX = 42 - drawW >> 1;
 				offY = 42 - drawH + 3;
-				Game.playerIdleSprite.drawFrame(graphics, frame, screenX + offX, screenY + offY);
+				CampScreen.playerIdleSprite.paintFrame(graphics, frame, screenX + offX, screenY + offY);
 			}
 		} else if (kind == 1) {
 			if (dead) {
-				drawW = Game.enemy1DeadSprite.width;
-				drawH = Game.enemy1DeadSprite.height;
+				drawW = CampScreen.enemy1DeadSprite.width;
+				drawH = CampScreen.enemy1DeadSprite.height;
 				offX = 42 - drawW >> 1;
 				offY = 42 - drawH + 2;
-				Game.enemy1DeadSprite.drawFrame(graphics, 0, screenX + offX, screenY + offY);
+				CampScreen.enemy1DeadSprite.paintFrame(graphics, 0, screenX + offX, screenY + offY);
 			} else if (sinking) {
 				if (facingLeft) {
-					drawW = Game.enemy1LungeLeftSprite.width;
-					drawH = Game.enemy1LungeLeftSprite.height;
+					drawW = CampScreen.enemy1LungeLeftSprite.width;
+					drawH = CampScreen.enemy1LungeLeftSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 2;
-					Game.enemy1LungeLeftSprite.drawFrame(graphics, SINK_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.enemy1LungeLeftSprite.paintFrame(graphics, SINK_FRAMES[frame], screenX + offX, screenY + offY);
 				} else {
-					drawW = Game.enemy1LungeRightSprite.width;
-					drawH = Game.enemy1LungeRightSprite.height;
+					drawW = CampScreen.enemy1LungeRightSprite.width;
+					drawH = CampScreen.enemy1LungeRightSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 2;
-					Game.enemy1LungeRightSprite.drawFrame(graphics, SINK_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.enemy1LungeRightSprite.paintFrame(graphics, SINK_FRAMES[frame], screenX + offX, screenY + offY);
 				}
 			} else if (jumping) {
 				int lampFrame = JUMP_FRAMES[frame];
@@ -1113,11 +1113,11 @@ public final class Actor {
 					// result does too.
 					lampFrame = 4 - lampFrame;
 				}
-				drawW = Game.enemy1JumpSprite.width;
-				drawH = Game.enemy1JumpSprite.height;
+				drawW = CampScreen.enemy1JumpSprite.width;
+				drawH = CampScreen.enemy1JumpSprite.height;
 				offX = 42 - drawW >> 1;
 				offY = 42 - drawH + 2;
-				Game.enemy1JumpSprite.drawFrame(graphics, lampFrame, screenX + offX, screenY + offY);
+				CampScreen.enemy1JumpSprite.paintFrame(graphics, lampFrame, screenX + offX, screenY + offY);
 			} else {
 				if (!animating) {
 					frame = 0;
@@ -1125,35 +1125,35 @@ public final class Actor {
 					frame = 0;
 				}
 				if (facingLeft) {
-					drawW = Game.enemy1WalkLeftSprite.width;
-					drawH = Game.enemy1WalkLeftSprite.height;
+					drawW = CampScreen.enemy1WalkLeftSprite.width;
+					drawH = CampScreen.enemy1WalkLeftSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 2;
-					Game.enemy1WalkLeftSprite.drawFrame(graphics, KIND1_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.enemy1WalkLeftSprite.paintFrame(graphics, KIND1_FRAMES[frame], screenX + offX, screenY + offY);
 				} else {
-					drawW = Game.enemy1WalkRightSprite.width;
-					drawH = Game.enemy1WalkRightSprite.height;
+					drawW = CampScreen.enemy1WalkRightSprite.width;
+					drawH = CampScreen.enemy1WalkRightSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 2;
-					Game.enemy1WalkRightSprite.drawFrame(graphics, KIND1_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.enemy1WalkRightSprite.paintFrame(graphics, KIND1_FRAMES[frame], screenX + offX, screenY + offY);
 				}
 			}
 		} else if (kind == 2) {
 			if (dead) {
-				drawW = Game.enemy2DeadSprite.width;
-				drawH = Game.enemy2DeadSprite.height;
+				drawW = CampScreen.enemy2DeadSprite.width;
+				drawH = CampScreen.enemy2DeadSprite.height;
 				offX = 42 - drawW >> 1;
 				offY = 42 - drawH + 2;
-				Game.enemy2DeadSprite.drawFrame(graphics, facingLeft ? 1 : 0, screenX + offX, screenY + offY);
+				CampScreen.enemy2DeadSprite.paintFrame(graphics, facingLeft ? 1 : 0, screenX + offX, screenY + offY);
 			} else if (grounded) {
 				if (frame >= SPARK_FRAMES.length) {
 					frame = 0;
 				}
-				drawW = Game.enemy2ClimbSprite.width;
-				drawH = Game.enemy2ClimbSprite.height;
+				drawW = CampScreen.enemy2ClimbSprite.width;
+				drawH = CampScreen.enemy2ClimbSprite.height;
 				offX = 42 - drawW >> 1;
 				offY = 42 - drawH + 2;
-				Game.enemy2ClimbSprite.drawFrame(graphics, SPARK_FRAMES[frame], screenX + offX, screenY + offY);
+				CampScreen.enemy2ClimbSprite.paintFrame(graphics, SPARK_FRAMES[frame], screenX + offX, screenY + offY);
 			} else {
 				if (!animating) {
 					frame = 0;
@@ -1161,35 +1161,35 @@ public final class Actor {
 					frame = 0;
 				}
 				if (facingLeft) {
-					drawW = Game.enemy2WalkLeftSprite.width;
-					drawH = Game.enemy2WalkLeftSprite.height;
+					drawW = CampScreen.enemy2WalkLeftSprite.width;
+					drawH = CampScreen.enemy2WalkLeftSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 2;
-					Game.enemy2WalkLeftSprite.drawFrame(graphics, SAND_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.enemy2WalkLeftSprite.paintFrame(graphics, SAND_FRAMES[frame], screenX + offX, screenY + offY);
 				} else {
-					drawW = Game.enemy2WalkRightSprite.width;
-					drawH = Game.enemy2WalkRightSprite.height;
+					drawW = CampScreen.enemy2WalkRightSprite.width;
+					drawH = CampScreen.enemy2WalkRightSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 2;
-					Game.enemy2WalkRightSprite.drawFrame(graphics, SAND_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.enemy2WalkRightSprite.paintFrame(graphics, SAND_FRAMES[frame], screenX + offX, screenY + offY);
 				}
 			}
 		} else if (kind == 4) {
 			if (dead) {
-				drawW = Game.enemy4DeadSprite.width;
-				drawH = Game.enemy4DeadSprite.height;
+				drawW = CampScreen.enemy4DeadSprite.width;
+				drawH = CampScreen.enemy4DeadSprite.height;
 				offX = 42 - drawW >> 1;
 				offY = 42 - drawH + 2;
-				Game.enemy4DeadSprite.drawFrame(graphics, facingLeft ? 1 : 0, screenX + offX, screenY + offY);
+				CampScreen.enemy4DeadSprite.paintFrame(graphics, facingLeft ? 1 : 0, screenX + offX, screenY + offY);
 			} else if (grounded) {
 				if (frame >= EMBER_FRAMES.length) {
 					frame = 0;
 				}
-				drawW = Game.enemy4ClimbSprite.width;
-				drawH = Game.enemy4ClimbSprite.height;
+				drawW = CampScreen.enemy4ClimbSprite.width;
+				drawH = CampScreen.enemy4ClimbSprite.height;
 				offX = 42 - drawW >> 1;
 				offY = 42 - drawH + 2;
-				Game.enemy4ClimbSprite.drawFrame(graphics, EMBER_FRAMES[frame], screenX + offX, screenY + offY);
+				CampScreen.enemy4ClimbSprite.paintFrame(graphics, EMBER_FRAMES[frame], screenX + offX, screenY + offY);
 			} else {
 				if (!animating) {
 					frame = 0;
@@ -1197,77 +1197,77 @@ public final class Actor {
 					frame = 0;
 				}
 				if (facingLeft) {
-					drawW = Game.enemy4WalkLeftSprite.width;
-					drawH = Game.enemy4WalkLeftSprite.height;
+					drawW = CampScreen.enemy4WalkLeftSprite.width;
+					drawH = CampScreen.enemy4WalkLeftSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 2;
-					Game.enemy4WalkLeftSprite.drawFrame(graphics, PUDDLE_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.enemy4WalkLeftSprite.paintFrame(graphics, PUDDLE_FRAMES[frame], screenX + offX, screenY + offY);
 				} else {
-					drawW = Game.enemy4WalkRightSprite.width;
-					drawH = Game.enemy4WalkRightSprite.height;
+					drawW = CampScreen.enemy4WalkRightSprite.width;
+					drawH = CampScreen.enemy4WalkRightSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 2;
-					Game.enemy4WalkRightSprite.drawFrame(graphics, PUDDLE_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.enemy4WalkRightSprite.paintFrame(graphics, PUDDLE_FRAMES[frame], screenX + offX, screenY + offY);
 				}
 			}
 		} else if (kind == 3) {
 			if (dead) {
-				drawW = Game.enemy3DeadSprite.width;
-				drawH = Game.enemy3DeadSprite.height;
+				drawW = CampScreen.enemy3DeadSprite.width;
+				drawH = CampScreen.enemy3DeadSprite.height;
 				offX = 42 - drawW >> 1;
 				offY = 42 - drawH;
-				Game.enemy3DeadSprite.drawFrame(graphics, facingLeft ? 1 : 0, screenX + offX, screenY + offY);
+				CampScreen.enemy3DeadSprite.paintFrame(graphics, facingLeft ? 1 : 0, screenX + offX, screenY + offY);
 			} else if (climbing) {
 				if (frame < 0) {
 					// Frames -4 to -1 give wind-up frames 0, 0, 0, 1, because integer division
 					// truncates toward zero.
 					int ropeFrame = (frame + 3) / 2;
 					if (facingLeft) {
-						drawW = Game.enemy3TurnLeftSprite.width;
-						drawH = Game.enemy3TurnLeftSprite.height;
+						drawW = CampScreen.enemy3TurnLeftSprite.width;
+						drawH = CampScreen.enemy3TurnLeftSprite.height;
 						offX = 42 - drawW >> 1;
 						offY = 42 - drawH + 1;
-						Game.enemy3TurnLeftSprite.drawFrame(graphics, ropeFrame, screenX + offX, screenY + offY);
+						CampScreen.enemy3TurnLeftSprite.paintFrame(graphics, ropeFrame, screenX + offX, screenY + offY);
 					} else {
-						drawW = Game.enemy3TurnRightSprite.width;
-						drawH = Game.enemy3TurnRightSprite.height;
+						drawW = CampScreen.enemy3TurnRightSprite.width;
+						drawH = CampScreen.enemy3TurnRightSprite.height;
 						offX = 42 - drawW >> 1;
 						offY = 42 - drawH + 1;
-						Game.enemy3TurnRightSprite.drawFrame(graphics, ropeFrame, screenX + offX, screenY + offY);
+						CampScreen.enemy3TurnRightSprite.paintFrame(graphics, ropeFrame, screenX + offX, screenY + offY);
 					}
 				} else {
 					if (frame >= ROPE_FRAMES.length) {
 						frame = 0;
 					}
 					if (facingLeft) {
-						drawW = Game.enemy3ChargeLeftSprite.width;
-						drawH = Game.enemy3ChargeLeftSprite.height;
+						drawW = CampScreen.enemy3ChargeLeftSprite.width;
+						drawH = CampScreen.enemy3ChargeLeftSprite.height;
 						offX = 42 - drawW >> 1;
 						offY = 42 - drawH + 1;
-						Game.enemy3ChargeLeftSprite.drawFrame(graphics, ROPE_FRAMES[frame], screenX + offX, screenY + offY);
+						CampScreen.enemy3ChargeLeftSprite.paintFrame(graphics, ROPE_FRAMES[frame], screenX + offX, screenY + offY);
 					} else {
-						drawW = Game.enemy3ChargeRightSprite.width;
-						drawH = Game.enemy3ChargeRightSprite.height;
+						drawW = CampScreen.enemy3ChargeRightSprite.width;
+						drawH = CampScreen.enemy3ChargeRightSprite.height;
 						offX = 42 - drawW >> 1;
 						offY = 42 - drawH + 1;
-						Game.enemy3ChargeRightSprite.drawFrame(graphics, ROPE_FRAMES[frame], screenX + offX, screenY + offY);
+						CampScreen.enemy3ChargeRightSprite.paintFrame(graphics, ROPE_FRAMES[frame], screenX + offX, screenY + offY);
 					}
 				}
 			} else if (frame < 0) {
 				// Unwinding after stopClimbing: frames -4 to -1 give 1, 1, 0, 0.
 				int ropeFrame = (-frame - 1) / 2;
 				if (facingLeft) {
-					drawW = Game.enemy3TurnLeftSprite.width;
-					drawH = Game.enemy3TurnLeftSprite.height;
+					drawW = CampScreen.enemy3TurnLeftSprite.width;
+					drawH = CampScreen.enemy3TurnLeftSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 1;
-					Game.enemy3TurnLeftSprite.drawFrame(graphics, ropeFrame, screenX + offX, screenY + offY);
+					CampScreen.enemy3TurnLeftSprite.paintFrame(graphics, ropeFrame, screenX + offX, screenY + offY);
 				} else {
-					drawW = Game.enemy3TurnRightSprite.width;
-					drawH = Game.enemy3TurnRightSprite.height;
+					drawW = CampScreen.enemy3TurnRightSprite.width;
+					drawH = CampScreen.enemy3TurnRightSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 1;
-					Game.enemy3TurnRightSprite.drawFrame(graphics, ropeFrame, screenX + offX, screenY + offY);
+					CampScreen.enemy3TurnRightSprite.paintFrame(graphics, ropeFrame, screenX + offX, screenY + offY);
 				}
 			} else {
 				if (!animating) {
@@ -1276,22 +1276,22 @@ public final class Actor {
 					frame = 0;
 				}
 				if (facingLeft) {
-					drawW = Game.enemy3WalkLeftSprite.width;
-					drawH = Game.enemy3WalkLeftSprite.height;
+					drawW = CampScreen.enemy3WalkLeftSprite.width;
+					drawH = CampScreen.enemy3WalkLeftSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 1;
-					Game.enemy3WalkLeftSprite.drawFrame(graphics, SIDE_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.enemy3WalkLeftSprite.paintFrame(graphics, SIDE_FRAMES[frame], screenX + offX, screenY + offY);
 				} else {
-					drawW = Game.enemy3WalkRightSprite.width;
-					drawH = Game.enemy3WalkRightSprite.height;
+					drawW = CampScreen.enemy3WalkRightSprite.width;
+					drawH = CampScreen.enemy3WalkRightSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 1;
-					Game.enemy3WalkRightSprite.drawFrame(graphics, SIDE_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.enemy3WalkRightSprite.paintFrame(graphics, SIDE_FRAMES[frame], screenX + offX, screenY + offY);
 				}
 			}
 		}
-		drawX = screenX + offX + Game.level.scrollX;
-		drawY = screenY + offY + Game.level.scrollY;
+		drawX = screenX + offX + CampScreen.map.scrollX;
+		drawY = screenY + offY + CampScreen.map.scrollY;
 	}
 	
 	/**
@@ -1316,11 +1316,11 @@ public final class Actor {
 	 * reset sets facingLeft from kind, so the checkpoint facing must be applied after it.
 	 */
 	public final void respawn() {
-		SaveData.onRespawn();
+		GameSession.retryLevel();
 		reset(index, kind, spawnX, spawnY, spawnX, spawnY);
 		facingLeft = respawnFacingLeft;
-		if (!Game.demoMode) {
-			Game.level.refresh();
+		if (!CampScreen.alternateMode) {
+			CampScreen.map.restoreMarkers();
 		}
 	}
 	
@@ -1329,11 +1329,11 @@ public final class Actor {
 	 * drawn height, and the horizontal overlap on the facing side must be 1 to 41 px.
 	 */
 	private boolean canReachPlayer() {
-		if (SaveData.hurtTimer != 0) {
+		if (GameSession.timer != 0) {
 			return false;
 		}
 		Actor other;
-		if (!(other = Game.actors[Game.playerIndex]).isAlive()) {
+		if (!(other = CampScreen.units[CampScreen.playerIndex]).isAlive()) {
 			return false;
 		}
 		int reach;

@@ -1,9 +1,9 @@
 package unnamed;
 
 import engine.GameCanvas;
-import engine.GameScreen;
 import engine.GameSettings;
-import engine.TextResources;
+import engine.Localization;
+import engine.Screen;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
@@ -12,7 +12,7 @@ import javax.microedition.lcdui.game.Sprite;
  * Level map screen: shows the route of ordered units, lets the player pick an unlocked unit, then
  * walks the cursor to it before starting that level.
  */
-public final class BattleScreen extends GameScreen
+public final class BattleScreen extends Screen
 {
   public static byte levelIndex;
 
@@ -43,11 +43,11 @@ public final class BattleScreen extends GameScreen
   private static int endTimer;
   private static int animFrame;
 
-  public static Animation[] tileSprites;
-  public static Animation   pathDot;
-  public static Animation   unitTag;
-  public static Animation   cursorSprite;
-  public static Animation   selectionBubble;
+  public static SpriteSheet[] tileSprites;
+  public static SpriteSheet pathDot;
+  public static SpriteSheet unitTag;
+  public static SpriteSheet cursorSprite;
+  public static SpriteSheet selectionBubble;
 
   /**
    * Path dots for the whole route; startLevel writes up to pathLength entries with no bounds
@@ -56,7 +56,7 @@ public final class BattleScreen extends GameScreen
   private static int[] pathXs;
   private static int[] pathYs;
 
-  public static MessageBox2 dialog;
+  public static MessageBox dialog;
   private static boolean needsScoreDialog;
   private static boolean hintsDisabled;
   private static boolean exitPrompted;
@@ -136,7 +136,7 @@ public final class BattleScreen extends GameScreen
   public final void startLevel()
   {
     exitPrompted = false;
-    hintsDisabled = ByteCycler.verify(GameSettings.rankKey);
+    hintsDisabled = CodeChecker.isValidCode(GameSettings.rankKey);
 
     endTimer = -1;
     animFrame = 0;
@@ -144,8 +144,8 @@ public final class BattleScreen extends GameScreen
 
     // The map is centred across the screen and placed against the middle of the area above the
     // bottom bar, clamped to zero when the image is larger.
-    viewHeight = GameScreen.screenHeight - MainMenu.bottomBar.height;
-    mapX = (GameScreen.screenWidth - MainMenu.mapImage.getWidth()) / 2;
+    viewHeight = Screen.screenHeight - MainMenu.bottomBar.height;
+    mapX = (Screen.screenWidth - MainMenu.mapImage.getWidth()) / 2;
     mapY = viewHeight / 2 - MainMenu.mapImage.getHeight();
 
     if (mapX < 0)
@@ -165,7 +165,7 @@ public final class BattleScreen extends GameScreen
     // -1.
     byte unitIndex;
 
-    if ((unitIndex = GameSession.selections[levelIndex]) == -1)
+    if ((unitIndex = GameSession.lastCell[levelIndex]) == -1)
     {
       tileX = startXs[levelIndex];
       tileY = startYs[levelIndex];
@@ -182,9 +182,9 @@ public final class BattleScreen extends GameScreen
 
     // Scans from the highest index down, so selectedUnit ends as the highest unlocked unit and
     // stops once a second one proves there is a choice.
-    for (int index = GameSession.unitCounts[levelIndex] - 1; index >= 0; index--)
+    for (int index = GameSession.sectionSizes[levelIndex] - 1; index >= 0; index--)
     {
-      if (GameSession.lockStates[levelIndex][index] == 0)
+      if (GameSession.cellStates[levelIndex][index] == 0)
       {
         if (selectedUnit != -1)
         {
@@ -209,7 +209,7 @@ public final class BattleScreen extends GameScreen
     byte nextSel;
 
     // Dots along the route between consecutive ordered units
-    for (int order = 0; order < GameSession.unitCounts[levelIndex] && (nextSel = GameSession.orders[levelIndex][order]) != -1; order++)
+    for (int order = 0; order < GameSession.sectionSizes[levelIndex] && (nextSel = GameSession.solvedOrder[levelIndex][order]) != -1; order++)
     {
       curNodeX = unitXs[levelIndex][nextSel];
       curNodeY = unitYs[levelIndex][nextSel];
@@ -249,7 +249,7 @@ public final class BattleScreen extends GameScreen
     // With no unlocked unit a dialog is shown and update later sends the player to the menu.
     if (selectedUnit == -1)
     {
-      dialog = new MessageBox2(TextResources.getText(50), unitTag, 1);
+      dialog = new MessageBox(Localization.getString(50), unitTag, 1);
     }
     else
     {
@@ -259,14 +259,14 @@ public final class BattleScreen extends GameScreen
       // isCentering blocks input until the pan ends.
       if (hasOtherSelectable)
       {
-        centerCameraOn(cameraX + GameScreen.screenWidth / 2, cameraY + viewHeight / 2, true);
+        centerCameraOn(cameraX + Screen.screenWidth / 2, cameraY + viewHeight / 2, true);
         isCentering = true;
         centerCameraOn(unitXs[levelIndex][selectedUnit], unitYs[levelIndex][selectedUnit], false);
 
-        if (!trialMode && !GameSession.introShown)
+        if (!pointerEvents && !GameSession.campaignFlagA)
         {
-          GameSession.introShown = true;
-          dialog = new MessageBox2(TextResources.getText(42), unitTag, 1);
+          GameSession.campaignFlagA = true;
+          dialog = new MessageBox(Localization.getString(42), unitTag, 1);
         }
       }
       else
@@ -284,9 +284,9 @@ public final class BattleScreen extends GameScreen
    */
   private static void centerCameraOn(int pixelX, int pixelY, boolean snap)
   {
-    int centeredX = pixelX - GameScreen.screenWidth / 2;
+    int centeredX = pixelX - Screen.screenWidth / 2;
     int centeredY = pixelY - viewHeight / 2;
-    int viewWidth = MainMenu.mapImage.getWidth() - GameScreen.screenWidth;
+    int viewWidth = MainMenu.mapImage.getWidth() - Screen.screenWidth;
 
     if (viewWidth == 0)
     {
@@ -353,7 +353,7 @@ public final class BattleScreen extends GameScreen
 
     if (selectedUnit == -1)
     {
-      if (GameSession.hasRetries())
+      if (GameSession.allSolved())
       {
         if (exitPrompted)
         {
@@ -363,13 +363,13 @@ public final class BattleScreen extends GameScreen
         {
           exitPrompted = true;
           dialog =
-            new MessageBox2(
+            new MessageBox(
               new StringBuffer().
-                append(TextResources.getText(51)).
+                append(Localization.getString(51)).
                 append("\n\n").
-                append(TextResources.getText(52)).
+                append(Localization.getString(52)).
                 append(": ").
-                append(GameSession.bestScore).
+                append(GameSession.totalScore).
                 toString(),
               CampScreen.smokeSprite,
               0);
@@ -383,7 +383,7 @@ public final class BattleScreen extends GameScreen
     else if (needsScoreDialog)
     {
       needsScoreDialog = false;
-      GameSession.recordSelection(levelIndex, selectedUnit);
+      GameSession.solveCell(levelIndex, selectedUnit);
       startLevel();
     }
     else if (endTimer >= 0)
@@ -392,13 +392,13 @@ public final class BattleScreen extends GameScreen
       // otherwise the menu opens.
       if (++endTimer >= 18)
       {
-        if (ByteCycler.verify(GameSettings.rankKey) || selectedUnit < 7)
+        if (CodeChecker.isValidCode(GameSettings.rankKey) || selectedUnit < 7)
         {
           GameState.startGame(levelIndex, selectedUnit);
           return;
         }
 
-        GameState.currentScreen.trackEvent(1017);
+        GameState.currentScreen.onShow(1017);
         GameState.startMenu(false);
       }
     }
@@ -536,7 +536,7 @@ public final class BattleScreen extends GameScreen
     }
   }
 
-  public final void paint(Graphics graphics)
+  public final void paintView(Graphics graphics)
   {
     if (GameSettings.ready)
     {
@@ -544,7 +544,7 @@ public final class BattleScreen extends GameScreen
     }
 
     graphics.setColor(0x12, 0x17, 0x0e);
-    graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+    graphics.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
 
     // When the map is narrower than the screen it is centred by mapX and does not scroll
     // horizontally.
@@ -578,14 +578,14 @@ public final class BattleScreen extends GameScreen
     {
       for (int i = 0; i < spriteTypes[levelIndex].length; i++)
       {
-        tileSprites[spriteTypes[levelIndex][i]].draw(
+        tileSprites[spriteTypes[levelIndex][i]].paintFrame(
           graphics, 0, obstacleXs[levelIndex][i] - scrollX, obstacleYs[levelIndex][i] - scrollY);
       }
     }
 
     for (int i = 0; i < pathLength; i++)
     {
-      pathDot.draw(
+      pathDot.paintFrame(
         graphics, 5,
         pathXs[i] - scrollX + pathOffsetX,
         pathYs[i] - scrollY + pathOffsetY);
@@ -596,13 +596,13 @@ public final class BattleScreen extends GameScreen
       // A unit under the cursor is not drawn so the cursor covers it.
       if (tileX != unitXs[levelIndex][unit] || tileY != unitYs[levelIndex][unit])
       {
-        byte state = GameSession.lockStates[levelIndex][unit];
+        byte state = GameSession.cellStates[levelIndex][unit];
 
         if (selectedUnit == unit)
         {
           if (isMoving || animFrame / 4 % 2 == 0)
           {
-            pathDot.draw(
+            pathDot.paintFrame(
               graphics, 1,
               unitXs[levelIndex][unit] - scrollX + pathOffsetX,
               unitYs[levelIndex][unit] - scrollY + pathOffsetY);
@@ -613,11 +613,11 @@ public final class BattleScreen extends GameScreen
 
           if (bubbleY >= 0)
           {
-            selectionBubble.draw(
+            selectionBubble.paintFrame(
               graphics, 0,
               unitXs[levelIndex][unit] - scrollX - selectionBubble.width / 2,
               bubbleY);
-            unitTag.draw(
+            unitTag.paintFrame(
               graphics, unit % 2,
               unitXs[levelIndex][unit] - scrollX - unitTag.width / 2,
               unitYs[levelIndex][unit] - 12 - scrollY - unitTag.height - 2);
@@ -626,11 +626,11 @@ public final class BattleScreen extends GameScreen
           {
             // No room above the unit: draw the bubble below it
             bubbleY = unitYs[levelIndex][unit] - scrollY + 2;
-            selectionBubble.draw(
+            selectionBubble.paintTransformed(
               graphics, 0,
               unitXs[levelIndex][unit] - scrollX - selectionBubble.width / 2,
               bubbleY, 3);
-            unitTag.draw(
+            unitTag.paintFrame(
               graphics, unit % 2,
               unitXs[levelIndex][unit] - scrollX - unitTag.width / 2,
               bubbleY + 8);
@@ -638,7 +638,7 @@ public final class BattleScreen extends GameScreen
         }
         else
         {
-          pathDot.draw(
+          pathDot.paintFrame(
             graphics, state,
             unitXs[levelIndex][unit] - scrollX + pathOffsetX,
             unitYs[levelIndex][unit] - scrollY + pathOffsetY);
@@ -647,7 +647,7 @@ public final class BattleScreen extends GameScreen
         // Units from index 7 up get an extra marker while unlocked, unless the rank key verifies.
         if (!hintsDisabled && unit >= 7 && state == 0)
         {
-          pathDot.draw(
+          pathDot.paintFrame(
             graphics, 3,
             unitXs[levelIndex][unit] - scrollX + pathOffsetX,
             unitYs[levelIndex][unit] - scrollY + pathOffsetY);
@@ -655,16 +655,16 @@ public final class BattleScreen extends GameScreen
       }
     }
 
-    cursorSprite.draw(
+    cursorSprite.paintFrame(
       graphics, cursorDirection,
       tileX - scrollX - cursorSprite.width / 2,
       tileY - scrollY - cursorSprite.height / 2);
 
-    int barY = GameScreen.screenHeight - MainMenu.bottomBar.height;
+    int barY = Screen.screenHeight - MainMenu.bottomBar.height;
 
-    for (int barX = 0; barX < GameScreen.screenWidth; barX += MainMenu.bottomBar.width)
+    for (int barX = 0; barX < Screen.screenWidth; barX += MainMenu.bottomBar.width)
     {
-      MainMenu.bottomBar.draw(graphics, 0, barX, barY);
+      MainMenu.bottomBar.paintFrame(graphics, 0, barX, barY);
     }
 
     if (!isMoving && !isCentering)
@@ -673,11 +673,11 @@ public final class BattleScreen extends GameScreen
         graphics,
         true,
         true,
-        !trialMode && hasOtherSelectable,
+        !pointerEvents && hasOtherSelectable,
         true);
     }
 
-    CampScreen.drawSmoke(graphics, endTimer);
+    CampScreen.paintFade(graphics, endTimer);
 
     if (dialog != null)
     {
@@ -685,11 +685,11 @@ public final class BattleScreen extends GameScreen
     }
   }
 
-  public final void handleKey(int key)
+  public final void onKeyAction(int key)
   {
     if (dialog != null)
     {
-      dialog.onKeyPressed(key);
+      dialog.keyPressed(key);
     }
     else if (!isMoving && !isCentering)
     {
@@ -761,14 +761,14 @@ public final class BattleScreen extends GameScreen
     {
       if ((unitIndex += direction) < 0)
       {
-        unitIndex = GameSession.unitCounts[levelIndex] - 1;
+        unitIndex = GameSession.sectionSizes[levelIndex] - 1;
       }
-      else if (unitIndex >= GameSession.unitCounts[levelIndex])
+      else if (unitIndex >= GameSession.sectionSizes[levelIndex])
       {
         unitIndex = 0;
       }
     }
-    while (GameSession.lockStates[levelIndex][unitIndex] != 0);
+    while (GameSession.cellStates[levelIndex][unitIndex] != 0);
 
     selectUnit(unitIndex);
   }
@@ -780,23 +780,23 @@ public final class BattleScreen extends GameScreen
     centerCameraOn(unitXs[levelIndex][selectedUnit], unitYs[levelIndex][selectedUnit], false);
   }
 
-  public final void handleKeyRelease(int key)
+  public final void onKeyRelease(int key)
   {
     if (dialog != null)
     {
-      dialog.onKeyReleased(key);
+      dialog.keyReleased(key);
     }
   }
 
-  public final void handleNotify(int eventType, Object data)
+  public final void onEvent(int eventType, Object data)
   {
   }
 
-  public final void pointerPressed(int x, int y)
+  public final void onPointerPressed(int x, int y)
   {
     if (dialog != null)
     {
-      dialog.onPointerDragged(x, y);
+      dialog.pointerPressed(x, y);
     }
     else
     {
@@ -804,19 +804,19 @@ public final class BattleScreen extends GameScreen
     }
   }
 
-  public final void pointerReleased(int x, int y)
+  public final void onPointerReleased(int x, int y)
   {
     if (dialog != null)
     {
-      dialog.clearPointer();
+      dialog.pointerReleased();
     }
   }
 
-  public final void pointerDragged(int x, int y)
+  public final void onPointerDragged(int x, int y)
   {
     if (dialog != null)
     {
-      dialog.onPointerPressed(x, y);
+      dialog.pointerDragged(x, y);
     }
     else
     {
@@ -835,16 +835,16 @@ public final class BattleScreen extends GameScreen
       return;
     }
 
-    if (y >= GameScreen.screenHeight - MainMenu.bottomBar.height)
+    if (y >= Screen.screenHeight - MainMenu.bottomBar.height)
     {
       // Left and right quarters of the bottom bar act as soft keys
-      if ((x /= GameScreen.screenWidth / 4) == 0)
+      if ((x /= Screen.screenWidth / 4) == 0)
       {
-        handleKey(17);
+        onKeyAction(17);
       }
       else if (x == 3)
       {
-        handleKey(18);
+        onKeyAction(18);
       }
 
       return;
@@ -852,7 +852,7 @@ public final class BattleScreen extends GameScreen
 
     for (int unit = 0; unit < unitXs[levelIndex].length; unit++)
     {
-      if (GameSession.lockStates[levelIndex][unit] == 0)
+      if (GameSession.cellStates[levelIndex][unit] == 0)
       {
         int left = unitXs[levelIndex][unit] - scrollX;
         // The hit box is 48 pixels wide centred on the unit, and extends from its bottom edge up
@@ -881,15 +881,15 @@ public final class BattleScreen extends GameScreen
     endTimer = -1;
     animFrame = 0;
 
-    GameSession.totalScore += GameSession.pendingScore;
-    GameSession.pendingScore = 0;
+    GameSession.totalScore += GameSession.pendingPoints;
+    GameSession.pendingPoints = 0;
 
     dialog =
-      new MessageBox2(
+      new MessageBox(
         new StringBuffer().
-          append(TextResources.getText(45)).
+          append(Localization.getString(45)).
           append("\n\n").
-          append(TextResources.getText(46)).
+          append(Localization.getString(46)).
           append(": ").
           append(GameSession.totalScore).
           toString(),

@@ -1,10 +1,10 @@
 package unnamed;
 
-import engine.Core;
-import engine.Display;
+import engine.GameCanvas;
 import engine.GameMidlet;
-import engine.GameScreen;
-import engine.Texts;
+import engine.GameSettings;
+import engine.Localization;
+import engine.Screen;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
  * paints tiles, units, effects, the border and the HUD. Most state is static and shared by
  * whichever instance is current.
  */
-public final class CampScreen extends GameScreen {
+public final class CampScreen extends Screen {
     /**
      * Switches wind, particles and the flash and spark effects.
      */
@@ -58,84 +58,84 @@ public final class CampScreen extends GameScreen {
      * X offsets of the 36-pixel pieces inside frameImage.
      */
     private static int[] frameOffsets = {0, 36, 72, 108, 144, 180, 216, 252, 288};
-    public static final int[] layoutSizes = {64, 36, 44, 36, 40};
+    public static final int[] actorSpeeds = {64, 36, 44, 36, 40};
     public static int decor64OffsetX;
     public static int decor67OffsetX;
     public static int decor70OffsetX;
     public static int decor64OffsetY;
     public static int decor67OffsetY;
     public static int decor70OffsetY;
-    public static Unit[] units;
+    public static Actor[] units;
     public static TileMap map;
     public static int playerIndex;
-    public static Sprite tileSprite;
-    public static Sprite backgroundSprite;
-    public static Sprite decor64Sprite;
-    public static Sprite decor67Sprite;
-    public static Sprite overlaySprite;
-    public static Sprite decor70Sprite;
-    public static Sprite tentSprite;
-    public static Sprite sprite08;
-    public static Sprite sprite09;
+    public static SpriteSheet tileSprite;
+    public static SpriteSheet backgroundSprite;
+    public static SpriteSheet decor64Sprite;
+    public static SpriteSheet decor67Sprite;
+    public static SpriteSheet overlaySprite;
+    public static SpriteSheet decor70Sprite;
+    public static SpriteSheet tentSprite;
+    public static SpriteSheet fireSprite;
+    public static SpriteSheet barrelSprite;
     public static Image frameImage;
-    public static Sprite postSprite;
-    public static Sprite hudSprite;
-    public static Sprite digitSprite;
-    public static Sprite flashSprite;
-    public static Sprite sprite14;
-    public static Sprite sprite15;
-    public static Sprite sprite16;
-    public static Sprite sprite17;
-    public static Sprite sprite18;
-    public static Sprite sprite19;
-    public static Sprite sprite20;
-    public static Sprite sprite21;
-    public static Sprite sprite22;
-    public static Sprite sprite23;
-    public static Sprite sprite24;
-    public static Sprite sprite25;
-    public static Sprite sprite26;
-    public static Sprite sprite27;
-    public static Sprite sprite28;
-    public static Sprite sprite29;
-    public static Sprite animatedSprite;
-    public static Sprite overheadDecorSprite;
-    public static Sprite topSprite;
-    public static Sprite markerSprite;
-    public static Sprite tile50Sprite;
-    public static Sprite sprite35;
-    public static Sprite sprite36;
-    public static Sprite sprite37;
-    public static Sprite sprite38;
-    public static Sprite sprite39;
-    public static Sprite smokeSprite;
-    public static Sprite sparkSprite;
-    public static Sprite shadowSprite;
-    public static Sprite itemSprite;
-    public static Sprite burstSprite;
-    public static Sprite fadeSprite;
-    public static Sprite sprite46;
-    public static Sprite sprite47;
-    public static Sprite sprite48;
-    public static Sprite sprite49;
-    public static Sprite sprite50;
-    public static Sprite propSprite;
-    public static Sprite sprite52;
-    public static Sprite badgeSprite;
-    public static Sprite sprite54;
-    public static Sprite sprite55;
-    public static Sprite sprite56;
-    public static Sprite sprite57;
-    public static Sprite sprite58;
-    public static Sprite sprite59;
-    public static Sprite sprite60;
-    public static Sprite sprite61;
-    public static Sprite sprite62;
-    public static Sprite sprite63;
-    public static Sprite sprite64;
+    public static SpriteSheet postSprite;
+    public static SpriteSheet hudSprite;
+    public static SpriteSheet digitSprite;
+    public static SpriteSheet flashSprite;
+    public static SpriteSheet playerIdleSprite;
+    public static SpriteSheet playerWalkRightSprite;
+    public static SpriteSheet playerWalkLeftSprite;
+    public static SpriteSheet playerClimbSprite;
+    public static SpriteSheet playerSwimRightSprite;
+    public static SpriteSheet playerSwimLeftSprite;
+    public static SpriteSheet playerAttackSprite;
+    public static SpriteSheet playerDeadSprite;
+    public static SpriteSheet playerBounceRightSprite;
+    public static SpriteSheet playerBounceLeftSprite;
+    public static SpriteSheet enemy1WalkRightSprite;
+    public static SpriteSheet enemy1WalkLeftSprite;
+    public static SpriteSheet enemy1JumpSprite;
+    public static SpriteSheet enemy1LungeRightSprite;
+    public static SpriteSheet enemy1LungeLeftSprite;
+    public static SpriteSheet enemy1DeadSprite;
+    public static SpriteSheet animatedSprite;
+    public static SpriteSheet overheadDecorSprite;
+    public static SpriteSheet topSprite;
+    public static SpriteSheet markerSprite;
+    public static SpriteSheet tile50Sprite;
+    public static SpriteSheet enemy2WalkRightSprite;
+    public static SpriteSheet enemy2WalkLeftSprite;
+    public static SpriteSheet enemy2ClimbSprite;
+    public static SpriteSheet enemy2DeadSprite;
+    public static SpriteSheet typeOneSprite;
+    public static SpriteSheet smokeSprite;
+    public static SpriteSheet sparkSprite;
+    public static SpriteSheet shadowSprite;
+    public static SpriteSheet itemSprite;
+    public static SpriteSheet burstSprite;
+    public static SpriteSheet fadeSprite;
+    public static SpriteSheet typeOneSpriteFlipped;
+    public static SpriteSheet typeTwoSprite;
+    public static SpriteSheet typeTwoSpriteFlipped;
+    public static SpriteSheet typeZeroSprite;
+    public static SpriteSheet typeFourSprite;
+    public static SpriteSheet propSprite;
+    public static SpriteSheet cactusSprite;
+    public static SpriteSheet badgeSprite;
+    public static SpriteSheet enemy3WalkRightSprite;
+    public static SpriteSheet enemy3WalkLeftSprite;
+    public static SpriteSheet enemy3DeadSprite;
+    public static SpriteSheet enemy3ChargeRightSprite;
+    public static SpriteSheet enemy3ChargeLeftSprite;
+    public static SpriteSheet enemy3TurnRightSprite;
+    public static SpriteSheet enemy3TurnLeftSprite;
+    public static SpriteSheet enemy4WalkRightSprite;
+    public static SpriteSheet enemy4WalkLeftSprite;
+    public static SpriteSheet enemy4DeadSprite;
+    public static SpriteSheet enemy4ClimbSprite;
     private static long tickCount;
-    public static Overlay[] overlays;
-    public static Particle[] particles;
+    public static Trigger[] overlays;
+    public static Sprite2[] particles;
     public static MessageBox messageBox;
     private int animatedFrame;
     private int cycleCounter;
@@ -162,7 +162,7 @@ public final class CampScreen extends GameScreen {
         playerIndex = -1;
     }
 
-    public CampScreen(Display display) {
+    public CampScreen(GameCanvas display) {
         super(display);
     }
 
@@ -178,14 +178,14 @@ public final class CampScreen extends GameScreen {
         Splash.next = 0;
         // The map path is built from camp and level; camp 1, level 3 gives /maps/camp1/map3.map.
         // On failure, effects are released, the menu starts and init returns false.
-        if (!TileMap.load("/maps/camp" + SaveData.camp + "/map" + SaveData.level + ".map", SaveData.level)) {
+        if (!TileMap.load("/maps/camp" + GameSession.gameMode + "/map" + GameSession.difficulty + ".map", GameSession.difficulty)) {
             releaseEffects();
-            Core.loading = true;
+            GameSettings.ready = true;
             GameMidlet.canvas.repaint();
-            new MenuScreen().start();
+            new ReturnToTitleThread().start();
             return false;
         }
-        SaveData.resetLevel();
+        GameSession.startLevel();
         cycleCounter = 0;
         messageBox = null;
         animatedFrame = 0;
@@ -199,26 +199,26 @@ public final class CampScreen extends GameScreen {
         if (!alternateMode) {
             int roll;
             int textId;
-            if ((roll = Core.random(0, 2)) == 0) {
+            if ((roll = GameSettings.randomInt(0, 2)) == 0) {
                 textId = 25;
             } else if (roll == 1) {
                 textId = 60;
             } else {
                 textId = 61;
             }
-            messageBox = new MessageBox(Texts.get(textId), Settings.callback, 1);
-        } else if (alternateMode && (SaveData.level == 1 || !SaveData.introShown)) {
-            SaveData.introShown = true;
-            messageBox = new MessageBox(Texts.get(29), Settings.callback, 1);
+            messageBox = new MessageBox(Localization.getString(textId), BattleScreen.unitTag, 1);
+        } else if (alternateMode && (GameSession.difficulty == 1 || !GameSession.campaignFlagA)) {
+            GameSession.campaignFlagA = true;
+            messageBox = new MessageBox(Localization.getString(29), BattleScreen.unitTag, 1);
         }
         return true;
     }
 
     public final void update() {
-        if (Core.loading) {
+        if (GameSettings.ready) {
             return;
         }
-        if (ScreenManager.current == null) {
+        if (GameState.currentScene == null) {
             return;
         }
         // Effects advance before the message box check, so they keep playing while a box is shown.
@@ -248,10 +248,10 @@ public final class CampScreen extends GameScreen {
             // play hands over to the next level; the last painted frame, 17, shows 5 fade layers.
             fadeFrame++;
             if (fadeFrame >= 18) {
-                finish();
-                Core.loading = true;
+                releaseButtons();
+                GameSettings.ready = true;
                 GameMidlet.canvas.repaint();
-                new NextLevelScreen().start();
+                new ShowMenuThread().start();
             }
             return;
         }
@@ -280,29 +280,29 @@ public final class CampScreen extends GameScreen {
         if (effectsEnabled) {
             Wind.update();
             for (int index = 0; index < particles.length; index++) {
-                Particle particle;
+                Sprite2 particle;
                 if ((particle = particles[index]).type != -1) {
                     // positions are fixed-point with 4 fractional bits
-                    particle.fx += Wind.dx + particle.vx;
-                    particle.fy += Wind.dy + particle.vy;
+                    particle.posX += Wind.strength + particle.delay;
+                    particle.posY += Wind.offset + particle.kind;
                     // For example, fx 100 gives x 6, since 100 >> 4 is 6.
-                    particle.x = particle.fx >> 4;
-                    particle.y = particle.fy >> 4;
+                    particle.prevX = particle.posX >> 4;
+                    particle.prevY = particle.posY >> 4;
                     // Each frame is held for frameDelay + 1 updates, because tick counts from 0 up
                     // to frameDelay. A non-looping particle frees its slot by setting type to -1
                     // after its last frame.
-                    if (particle.tick >= particle.frameDelay) {
-                        particle.tick = 0;
-                        particle.frame++;
-                        if (particle.frame >= particle.frameCount) {
-                            if (particle.looping) {
-                                particle.frame = 0;
+                    if (particle.stepIndex >= particle.cycle) {
+                        particle.stepIndex = 0;
+                        particle.phase++;
+                        if (particle.phase >= particle.speed) {
+                            if (particle.active) {
+                                particle.phase = 0;
                             } else {
                                 particle.type = -1;
                             }
                         }
                     } else {
-                        particle.tick++;
+                        particle.stepIndex++;
                     }
                 }
             }
@@ -322,33 +322,33 @@ public final class CampScreen extends GameScreen {
                 }
             }
         }
-        map.update();
+        map.animateScroll();
         if (alternateMode) {
             MapCursor.update();
         } else {
             for (int index = 0; index < units.length; index++) {
                 units[index].update();
-                units[index].animate();
+                units[index].moveStep();
             }
         }
-        Weather.update();
-        SaveData.update();
-        Unit player;
+        Enemy.update();
+        GameSession.tick();
+        Actor player;
         // The camera follows the player only while it is alive. Other units react to the player
         // only in phase 0, after every unit has updated this tick.
         if (!alternateMode && (player = units[playerIndex]).isAlive()) {
-            map.centerOnPoint(units[playerIndex], false);
-            if (SaveData.phase == 0) {
+            map.centerOn(units[playerIndex], false);
+            if (GameSession.timer == 0) {
                 for (int index = 0; index < units.length; index++) {
                     if (index != playerIndex) {
-                        units[index].react(player);
+                        units[index].collideWith(player);
                     }
                 }
             }
         }
     }
 
-    public final void keyPressed(int key) {
+    public final void onKeyAction(int key) {
         if (messageBox != null) {
             messageBox.keyPressed(key);
             return;
@@ -366,26 +366,26 @@ public final class CampScreen extends GameScreen {
             }
             return;
         }
-        ScreenManager.goBack(false, false);
+        GameState.startLevel(false, false);
     }
 
-    public final void keyReleased(int key) {
+    public final void onKeyRelease(int key) {
         if (messageBox != null) {
             messageBox.keyReleased(key);
         }
     }
 
     public static boolean handleCurrentInput() {
-        if (ScreenManager.current != null) {
-            return ScreenManager.current.handleMovementKeys();
+        if (GameState.currentScene != null) {
+            return GameState.currentScene.handleMovementKeys();
         }
         return false;
     }
 
     private void updateCursorDirection() {
         // Keys 12 or 2 win over keys 14 or 8 when both are held.
-        if (!keys[12] && !keys[2]) {
-            if (!keys[14] && !keys[8]) {
+        if (!keysPressed[12] && !keysPressed[2]) {
+            if (!keysPressed[14] && !keysPressed[8]) {
                 MapCursor.direction = -1;
                 return;
             }
@@ -404,44 +404,44 @@ public final class CampScreen extends GameScreen {
             updateCursorDirection();
             return false;
         }
-        Unit player;
+        Actor player;
         if ((player = units[playerIndex]).isActive()) {
             // While a direction is locked, a sideways key works only if the lock allows that side,
             // and a successful move resets the lock to 0.
-            if (player.lockedDirection != -1) {
-                if ((player.lockedDirection == 0 || player.lockedDirection == 3) && (keys[15] || keys[4])
-                        && player.move(1, false, true, false)) {
-                    player.lockedDirection = 0;
+            if (player.action != -1) {
+                if ((player.action == 0 || player.action == 3) && (keysPressed[15] || keysPressed[4])
+                        && player.tryMove(1, false, true, false)) {
+                    player.action = 0;
                     return true;
                 }
-                if ((player.lockedDirection == 0 || player.lockedDirection == 1) && (keys[13] || keys[6])
-                        && player.move(3, false, true, false)) {
-                    player.lockedDirection = 0;
+                if ((player.action == 0 || player.action == 1) && (keysPressed[13] || keysPressed[6])
+                        && player.tryMove(3, false, true, false)) {
+                    player.action = 0;
                 }
-            } else if (player.climbing) {
+            } else if (player.grounded) {
                 // Keys 5 and 16 climb toward the side the player faces: direction 3 when facing
                 // right, direction 1 when facing left.
-                if (player.lockedDirection != 1
-                        && (keys[15] || keys[4] || keys[1] || !player.facingRight && (keys[5] || keys[16]))
-                        && player.climb(1, false, true, 3)) {
-                    if (player.lockedDirection == 3) {
-                        player.lockedDirection = 0;
+                if (player.action != 1
+                        && (keysPressed[15] || keysPressed[4] || keysPressed[1] || !player.facingLeft && (keysPressed[5] || keysPressed[16]))
+                        && player.tryStep(1, false, true, 3)) {
+                    if (player.action == 3) {
+                        player.action = 0;
                     }
                     return true;
                 }
-                if (player.lockedDirection != 3
-                        && (keys[13] || keys[6] || keys[3] || player.facingRight && (keys[5] || keys[16]))
-                        && player.climb(3, false, true, 3) && player.lockedDirection == 1) {
-                    player.lockedDirection = 0;
+                if (player.action != 3
+                        && (keysPressed[13] || keysPressed[6] || keysPressed[3] || player.facingLeft && (keysPressed[5] || keysPressed[16]))
+                        && player.tryStep(3, false, true, 3) && player.action == 1) {
+                    player.action = 0;
                 }
             } else {
                 int direction = -1;
                 // When several keys are held, the priority is 12/2 (direction 2), then 14/8 (0),
                 // then 15/4 (1), then 13/6 (3).
-                if (!keys[12] && !keys[2]) {
-                    if (!keys[14] && !keys[8]) {
-                        if (!keys[15] && !keys[4]) {
-                            if (keys[13] || keys[6]) {
+                if (!keysPressed[12] && !keysPressed[2]) {
+                    if (!keysPressed[14] && !keysPressed[8]) {
+                        if (!keysPressed[15] && !keysPressed[4]) {
+                            if (keysPressed[13] || keysPressed[6]) {
                                 direction = 3;
                             }
                         } else {
@@ -456,19 +456,19 @@ public final class CampScreen extends GameScreen {
                 if (direction != -1) {
                     // A turn-in-place unit only changes facing on sideways input, and direction 3
                     // means facing right.
-                    if (player.turnInPlace && (direction == 1 || direction == 3)) {
-                        player.facingRight = direction == 3;
+                    if (player.submerged && (direction == 1 || direction == 3)) {
+                        player.facingLeft = direction == 3;
                     } else {
                         boolean moved;
                         // A failed move in direction 2 sets action 0 instead of clearing moving.
-                        if (!(moved = player.move(direction, false, true, false)) && direction == 2) {
+                        if (!(moved = player.tryMove(direction, false, true, false)) && direction == 2) {
                             player.setAction(0);
                         } else {
-                            player.moving = moved;
+                            player.animating = moved;
                         }
                     }
-                } else if (!keys[1] && (player.facingRight || !keys[5] && !keys[16])) {
-                    if (!keys[3] && (!player.facingRight || !keys[5] && !keys[16])) {
+                } else if (!keysPressed[1] && (player.facingLeft || !keysPressed[5] && !keysPressed[16])) {
+                    if (!keysPressed[3] && (!player.facingLeft || !keysPressed[5] && !keysPressed[16])) {
                         return false;
                     }
                     player.setAction(3);
@@ -480,54 +480,54 @@ public final class CampScreen extends GameScreen {
         return true;
     }
 
-    public final void paint(Graphics graphics) {
-        if (Core.loading) {
+    public final void paintView(Graphics graphics) {
+        if (GameSettings.ready) {
             return;
         }
-        if (ScreenManager.current == null) {
+        if (GameState.currentScene == null) {
             return;
         }
         // A positive background offset leaves an uncovered strip at the top or left, so the screen
         // is cleared to black first.
-        if (map.backgroundX > 0 || map.backgroundY > 0) {
+        if (map.cameraX > 0 || map.cameraY > 0) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
         }
-        backgroundSprite.draw(graphics, 0, map.backgroundX, map.backgroundY);
+        backgroundSprite.paintFrame(graphics, 0, map.cameraX, map.cameraY);
         // One 42-pixel row past the bottom of the screen is also walked, because tall and stacked
         // tiles are drawn up to 30 pixels above their cell, so a tile in that row can still reach
         // into view.
         int bottom = screenHeight + 42;
-        Unit player = null;
+        Actor player = null;
         if (!alternateMode) {
             player = units[playerIndex];
         }
-        int screenY = map.startY;
-        int row = map.startRow;
+        int screenY = map.offsetY;
+        int row = map.firstRow;
         // Tiles are 42 pixels square, and each loop stops at the map edge or the drawing limit.
         for (; screenY < bottom && row < map.rows; screenY += 42, row++) {
-            int screenX = map.startX;
-            int column = map.startColumn;
+            int screenX = map.offsetX;
+            int column = map.firstCol;
             for (; screenX < screenWidth && column < map.columns; screenX += 42, column++) {
                 byte tile = map.tiles[column][row];
                 int offsetY = 0;
-                if (TileMap.isTallTile(tile)) {
+                if (TileMap.isPipeTile(tile)) {
                     offsetY = tallTileOffset;
                     // A tall tile one row below a grounded player is pushed 2 pixels down.
                     if (!alternateMode && player.isAlive() && player.tileX == column && player.tileY + 1 == row
-                            && player.airState == 0) {
+                            && player.subY == 0) {
                         offsetY += 2;
                     }
-                } else if (TileMap.isSunkenTile(tile)) {
+                } else if (TileMap.isBumperTile(tile)) {
                     offsetY += 2;
-                } else if (TileMap.isLowTile(tile)) {
+                } else if (TileMap.isDoorTile(tile)) {
                     offsetY = lowTileOffset;
-                } else if (TileMap.isOverlayTile(tile)) {
+                } else if (TileMap.isGateTile(tile)) {
                     if (decorationsEnabled) {
-                        overlaySprite.draw(graphics, tile - 58, screenX, screenY + overlayOffset);
+                        overlaySprite.paintFrame(graphics, tile - 58, screenX, screenY + overlayOffset);
                     }
                     tile = 0;
-                } else if (row > 0 && TileMap.isStackedTile(tile)) {
+                } else if (row > 0 && TileMap.isRampTile(tile)) {
                     // height offset depends on the tile above
                     byte above;
                     if ((above = map.tiles[column][row - 1]) != 1 && above != 2 && above != 3) {
@@ -545,7 +545,7 @@ public final class CampScreen extends GameScreen {
                     } else {
                         offsetY = stackOffsetLow;
                     }
-                } else if (row > 0 && TileMap.isStackedOverlayTile(tile)) {
+                } else if (row > 0 && TileMap.isSwitchTile(tile)) {
                     // Uses the same lift rule as stacked tiles. The tile is cleared even when
                     // decorations are off, so nothing is drawn for it then.
                     if (decorationsEnabled) {
@@ -565,60 +565,60 @@ public final class CampScreen extends GameScreen {
                         } else {
                             offsetY = stackOffsetLow;
                         }
-                        overlaySprite.draw(graphics, tile - 58, screenX, screenY + offsetY);
+                        overlaySprite.paintFrame(graphics, tile - 58, screenX, screenY + offsetY);
                     }
                     tile = 0;
-                } else if (TileMap.isDecor64Tile(tile)) {
+                } else if (TileMap.isBridgeTile(tile)) {
                     if (decorationsEnabled) {
                         offsetY = decor64OffsetY;
-                        decor64Sprite.draw(graphics, tile - 64, screenX + decor64OffsetX, screenY + offsetY);
+                        decor64Sprite.paintFrame(graphics, tile - 64, screenX + decor64OffsetX, screenY + offsetY);
                     }
                     tile = 0;
-                } else if (TileMap.isDecor67Tile(tile)) {
+                } else if (TileMap.isCrateTile(tile)) {
                     if (decorationsEnabled) {
                         offsetY = decor67OffsetY;
-                        decor67Sprite.draw(graphics, tile - 67, screenX + decor67OffsetX, screenY + offsetY);
+                        decor67Sprite.paintFrame(graphics, tile - 67, screenX + decor67OffsetX, screenY + offsetY);
                     }
                     tile = 0;
-                } else if (TileMap.isDecor70Tile(tile)) {
+                } else if (TileMap.isBarrelTile(tile)) {
                     if (decorationsEnabled) {
                         offsetY = decor70OffsetY;
-                        decor70Sprite.draw(graphics, tile - 70, screenX + decor70OffsetX, screenY + offsetY);
+                        decor70Sprite.paintFrame(graphics, tile - 70, screenX + decor70OffsetX, screenY + offsetY);
                     }
                     tile = 0;
-                } else if (TileMap.isItemTile(tile)) {
+                } else if (TileMap.isDecorTile(tile)) {
                     if (showFrame) {
-                        shadowSprite.draw(graphics, 0, screenX + shadowOffsetX, screenY + shadowOffsetY + bobOffsets[bobFrame]);
+                        shadowSprite.paintFrame(graphics, 0, screenX + shadowOffsetX, screenY + shadowOffsetY + bobOffsets[bobFrame]);
                     }
-                    itemSprite.draw(graphics, tile - 100, screenX, screenY + bobOffsets[bobFrame]);
+                    itemSprite.paintFrame(graphics, tile - 100, screenX, screenY + bobOffsets[bobFrame]);
                     tile = 0;
-                } else if (TileMap.isMarkerTile(tile)) {
-                    markerSprite.draw(graphics, 0, screenX, screenY);
+                } else if (TileMap.isSpecialTile(tile)) {
+                    markerSprite.paintFrame(graphics, 0, screenX, screenY);
                     tile = 0;
-                } else if (TileMap.isAnimatedTile(tile)) {
-                    if (TileMap.hasTopSprite(tile) && decorationsEnabled) {
-                        topSprite.draw(graphics, tile - 73, screenX, screenY + topSpriteOffset + bobOffsets[bobFrame]);
+                } else if (TileMap.isFireTile(tile)) {
+                    if (TileMap.isLavaTile(tile) && decorationsEnabled) {
+                        topSprite.paintFrame(graphics, tile - 73, screenX, screenY + topSpriteOffset + bobOffsets[bobFrame]);
                     }
                     tile = 0;
-                } else if (TileMap.isShiftedTile(tile)) {
+                } else if (TileMap.isLadderTile(tile)) {
                     // A shifted tile reuses the sheet frame of the tile 50 below it and is drawn
                     // 30 pixels lower.
                     offsetY = 30;
                     tile -= 50;
-                } else if (TileMap.isPropTile(tile)) {
-                    propSprite.draw(graphics, tile - 75, screenX, screenY);
+                } else if (TileMap.isFlagTile(tile)) {
+                    propSprite.paintFrame(graphics, tile - 75, screenX, screenY);
                     tile = 0;
                 } else if (tile == 55) {
                     // The post is centred in the 42-pixel cell, with its bottom 2 pixels below the
                     // cell's lower edge.
-                    postSprite.draw(graphics, 0, screenX + (42 - postSprite.width) / 2, screenY + 42 - postSprite.height + 2);
+                    postSprite.paintFrame(graphics, 0, screenX + (42 - postSprite.width) / 2, screenY + 42 - postSprite.height + 2);
                     tile = 0;
                 } else if (tile == 117) {
-                    postSprite.draw(graphics, 0, screenX + (42 - postSprite.width) / 2, screenY + 42 - postSprite.height + 2, true);
+                    postSprite.paintMirrored(graphics, 0, screenX + (42 - postSprite.width) / 2, screenY + 42 - postSprite.height + 2, true);
                     tile = 0;
-                } else if (TileMap.isBadgeTile(tile)) {
+                } else if (TileMap.isEndTile(tile)) {
                     if (showFrame) {
-                        shadowSprite.draw(graphics, 0, screenX + shadowOffsetX, screenY + shadowOffsetY + bobOffsets[bobFrame]);
+                        shadowSprite.paintFrame(graphics, 0, screenX + shadowOffsetX, screenY + shadowOffsetY + bobOffsets[bobFrame]);
                     }
                     // Badge tiles 114, 115 and 116 map to badge frames 1, 3 and 5, the same frames
                     // showLevelComplete uses for camps 0, 1 and 2. Any other badge tile uses its
@@ -630,9 +630,9 @@ public final class CampScreen extends GameScreen {
                     } else if (tile == 116) {
                         tile = 5;
                     }
-                    badgeSprite.draw(graphics, tile, screenX + badgeOffsetX, screenY + badgeOffsetY + bobOffsets[bobFrame]);
+                    badgeSprite.paintFrame(graphics, tile, screenX + badgeOffsetX, screenY + badgeOffsetY + bobOffsets[bobFrame]);
                     tile = 0;
-                } else if (TileMap.isOverheadTile(tile) || tile == 51 || TileMap.isOverheadDecorTile(tile)) {
+                } else if (TileMap.isSpikeTile(tile) || tile == 51 || TileMap.isSpringTile(tile)) {
                     tile = 0;
                 }
                 byte frame;
@@ -640,25 +640,25 @@ public final class CampScreen extends GameScreen {
                 // shared tile sheet is skipped. Any other tile uses sheet frame tile - 1; for
                 // example, tile 12 draws frame 11.
                 if ((frame = (byte) (tile - 1)) != -1) {
-                    tileSprite.draw(graphics, frame, screenX, screenY + offsetY);
+                    tileSprite.paintFrame(graphics, frame, screenX, screenY + offsetY);
                 }
             }
         }
         if (alternateMode) {
-            MapCursor.paint(graphics);
+            MapCursor.render(graphics);
         } else {
             if (markerFrame >= 0) {
-                markerSprite.draw(graphics, markerFrames[markerFrame], markerX - map.cameraX,
-                        markerY - map.cameraY + markerOffsets[markerFrame]);
+                markerSprite.paintFrame(graphics, markerFrames[markerFrame], markerX - map.scrollX,
+                        markerY - map.scrollY + markerOffsets[markerFrame]);
             }
             for (int index = units.length - 1; index >= 0; index--) {
-                Unit unit = units[index];
+                Actor unit = units[index];
                 // Units are drawn from the last index to the first. A highlighted, visible player
                 // is held back here and drawn after the overhead pass, so it appears above
                 // overhead tiles. Units with team -1 are never drawn.
-                if ((index != playerIndex || !unit.highlighted || unit.hidden) && unit.team != -1) {
-                    int unitX = unit.step - map.cameraX;
-                    int unitY = unit.state - map.cameraY;
+                if ((index != playerIndex || !unit.dead || unit.drowned) && unit.kind != -1) {
+                    int unitX = unit.px - map.scrollX;
+                    int unitY = unit.py - map.scrollY;
                     if (intersects(unitX, unitY, unit.width, unit.height, 0, 0, screenWidth, screenHeight)) {
                         unit.paint(graphics, unitX, unitY);
                     }
@@ -667,79 +667,79 @@ public final class CampScreen extends GameScreen {
         }
         // Weather is painted in two layers: the false layer goes under the overhead tiles and the
         // true layer goes above them.
-        Weather.paint(graphics, -map.cameraX, -map.cameraY, false);
-        int overlayY = map.startY;
-        int overlayRow = map.startRow;
+        Enemy.drawAll(graphics, -map.scrollX, -map.scrollY, false);
+        int overlayY = map.offsetY;
+        int overlayRow = map.firstRow;
         for (; overlayY < bottom && overlayRow < map.rows; overlayY += 42, overlayRow++) {
-            int screenX = map.startX;
-            int column = map.startColumn;
+            int screenX = map.offsetX;
+            int column = map.firstCol;
             for (; screenX < screenWidth && column < map.columns; screenX += 42, column++) {
                 byte tile;
-                if (TileMap.isAnimatedTile(tile = map.tiles[column][overlayRow])) {
+                if (TileMap.isFireTile(tile = map.tiles[column][overlayRow])) {
                     if (tile == 50) {
-                        tile50Sprite.draw(graphics, 0, screenX, overlayY);
+                        tile50Sprite.paintFrame(graphics, 0, screenX, overlayY);
                     } else {
-                        animatedSprite.draw(graphics, animatedFrames[animatedFrame], screenX, overlayY);
+                        animatedSprite.paintFrame(graphics, animatedFrames[animatedFrame], screenX, overlayY);
                     }
-                } else if (TileMap.isOverheadTile(tile)) {
-                    tileSprite.draw(graphics, tile - 1, screenX, overlayY);
-                } else if (TileMap.isOverheadDecorTile(tile)) {
-                    overheadDecorSprite.draw(graphics, tile - 78, screenX, overlayY);
+                } else if (TileMap.isSpikeTile(tile)) {
+                    tileSprite.paintFrame(graphics, tile - 1, screenX, overlayY);
+                } else if (TileMap.isSpringTile(tile)) {
+                    overheadDecorSprite.paintFrame(graphics, tile - 78, screenX, overlayY);
                 }
             }
         }
-        Weather.paint(graphics, -map.cameraX, -map.cameraY, true);
-        Unit topUnit;
-        if (!alternateMode && (topUnit = units[playerIndex]).highlighted && !topUnit.hidden) {
-            topUnit.paint(graphics, topUnit.step - map.cameraX, topUnit.state - map.cameraY);
+        Enemy.drawAll(graphics, -map.scrollX, -map.scrollY, true);
+        Actor topUnit;
+        if (!alternateMode && (topUnit = units[playerIndex]).dead && !topUnit.drowned) {
+            topUnit.paint(graphics, topUnit.px - map.scrollX, topUnit.py - map.scrollY);
         }
         // When the map is narrower or shorter than the screen, startX and startY are treated as
         // equal margins on both sides and filled black.
         if (map.pixelWidth < screenWidth) {
             graphics.setColor(0);
-            graphics.fillRect(0, 0, map.startX, screenHeight);
-            graphics.fillRect(screenWidth - map.startX, 0, map.startX, screenHeight);
+            graphics.fillRect(0, 0, map.offsetX, screenHeight);
+            graphics.fillRect(screenWidth - map.offsetX, 0, map.offsetX, screenHeight);
         }
         if (map.pixelHeight < screenHeight) {
             graphics.setColor(0);
-            graphics.fillRect(0, 0, screenWidth, map.startY);
-            graphics.fillRect(0, screenHeight - map.startY, screenWidth, map.startY);
+            graphics.fillRect(0, 0, screenWidth, map.offsetY);
+            graphics.fillRect(0, screenHeight - map.offsetY, screenWidth, map.offsetY);
         }
         if (effectsEnabled) {
             for (int index = 0; index < particles.length; index++) {
-                Particle particle;
+                Sprite2 particle;
                 if ((particle = particles[index]).type == 0) {
-                    int particleX = particle.x - map.cameraX;
-                    int particleY = particle.y - map.cameraY;
-                    if (intersects(particleX, particleY, particle.width, particle.height, 0, 0, screenWidth, screenHeight)) {
-                        sparkSprite.draw(graphics, particle.frame, particleX, particleY);
+                    int particleX = particle.prevX - map.scrollX;
+                    int particleY = particle.prevY - map.scrollY;
+                    if (intersects(particleX, particleY, particle.lifeTicks, particle.moveTicks, 0, 0, screenWidth, screenHeight)) {
+                        sparkSprite.paintFrame(graphics, particle.phase, particleX, particleY);
                     }
                 } else if (particle.type == 1) {
-                    int particleX = particle.x - map.cameraX;
-                    int particleY = particle.y - map.cameraY;
-                    if (intersects(particleX, particleY, particle.width, particle.height, 0, 0, screenWidth, screenHeight)) {
-                        smokeSprite.draw(graphics, particle.frame, particleX, particleY);
+                    int particleX = particle.prevX - map.scrollX;
+                    int particleY = particle.prevY - map.scrollY;
+                    if (intersects(particleX, particleY, particle.lifeTicks, particle.moveTicks, 0, 0, screenWidth, screenHeight)) {
+                        smokeSprite.paintFrame(graphics, particle.phase, particleX, particleY);
                     }
                 }
             }
         }
         for (int index = 0; index < splashes.length; index++) {
             Splash splash = splashes[index];
-            int cameraX = map.cameraX;
-            int cameraY = map.cameraY;
+            int cameraX = map.scrollX;
+            int cameraY = map.scrollY;
             if (splash.icon != -1) {
-                hudSprite.draw(graphics, splash.icon, splash.iconX - cameraX, splash.iconY - cameraY);
+                hudSprite.paintFrame(graphics, splash.icon, splash.iconX - cameraX, splash.iconY - cameraY);
                 drawNumber(graphics, splash.text, splash.textX - cameraX, splash.textY - cameraY, (byte) 0);
             }
         }
         if (effectFrame != -1) {
             if (effectType == 0) {
-                burstSprite.draw(graphics, effectFrame / 2, effectX - map.cameraX, effectY - map.cameraY);
+                burstSprite.paintFrame(graphics, effectFrame / 2, effectX - map.scrollX, effectY - map.scrollY);
             } else if (effectsEnabled) {
                 if (effectType == 1) {
-                    flashSprite.draw(graphics, effectFrame / 2, effectX - map.cameraX, effectY - map.cameraY);
+                    flashSprite.paintFrame(graphics, effectFrame / 2, effectX - map.scrollX, effectY - map.scrollY);
                 } else if (effectType == 2) {
-                    sparkSprite.draw(graphics, effectFrame, effectX - map.cameraX, effectY - map.cameraY);
+                    sparkSprite.paintFrame(graphics, effectFrame, effectX - map.scrollX, effectY - map.scrollY);
                 }
             }
         }
@@ -780,26 +780,26 @@ public final class CampScreen extends GameScreen {
         int iconX = 2;
         // One icon is drawn per life: frame 1 for lives still left and frame 0 for lost ones, each
         // hudSprite.width apart.
-        for (int life = 0; life < SaveData.getLives(); life++) {
-            hudSprite.draw(graphics, life < SaveData.livesLeft ? 1 : 0, iconX, 2);
+        for (int life = 0; life < GameSession.getMaxHealth(); life++) {
+            hudSprite.paintFrame(graphics, life < GameSession.health ? 1 : 0, iconX, 2);
             iconX += hudSprite.width;
         }
         int scoreX = screenWidth - 2 - hudSprite.width;
-        hudSprite.draw(graphics, 2, scoreX, 2);
+        hudSprite.paintFrame(graphics, 2, scoreX, 2);
         int scoreY = 2 + (hudSprite.height - digitSprite.height) / 2;
         // The score is right-aligned to end 1 pixel left of its icon and is centred vertically on
         // it.
-        drawNumber(graphics, SaveData.scoreChars, scoreX - 1, scoreY, (byte) 1);
+        drawNumber(graphics, GameSession.levelData, scoreX - 1, scoreY, (byte) 1);
         // The item row sits 1 pixel under the first HUD row, which starts at y 2.
         int itemIconY = hudSprite.height + 3;
-        hudSprite.draw(graphics, 3, 2, itemIconY);
+        hudSprite.paintFrame(graphics, 3, 2, itemIconY);
         int itemTextY = itemIconY + (hudSprite.height - digitSprite.height) / 2;
-        drawNumber(graphics, SaveData.itemChars, 3 + hudSprite.width, itemTextY, (byte) 0);
+        drawNumber(graphics, GameSession.levelTitle, 3 + hudSprite.width, itemTextY, (byte) 0);
         // A hintIcon of 0 means no hint. Otherwise itemSprite frame hintIcon + 13 is centred
         // across the screen, placed 21 pixels plus its own height above the player's state y.
-        if (!alternateMode && !hideHints && hintIcon != 0 && units[playerIndex].airState == 0) {
-            itemSprite.draw(graphics, hintIcon + 13, (screenWidth - itemSprite.width) / 2,
-                    units[playerIndex].state - map.cameraY - 21 - itemSprite.height);
+        if (!alternateMode && !pointerEvents && hintIcon != 0 && units[playerIndex].subY == 0) {
+            itemSprite.paintFrame(graphics, hintIcon + 13, (screenWidth - itemSprite.width) / 2,
+                    units[playerIndex].py - map.scrollY - 21 - itemSprite.height);
         }
         // An open message box is painted last, and the fade is painted only when no box is open.
         if (messageBox != null) {
@@ -821,7 +821,7 @@ public final class CampScreen extends GameScreen {
             for (int layer = 0; layer < layers; layer++) {
                 for (int x = 0; x < screenWidth; x += fadeSprite.width) {
                     for (int y = 0; y < screenHeight; y += fadeSprite.height) {
-                        fadeSprite.draw(graphics, 0, x, y);
+                        fadeSprite.paintFrame(graphics, 0, x, y);
                     }
                 }
             }
@@ -855,7 +855,7 @@ public final class CampScreen extends GameScreen {
     }
 
     public static void createUnits(int count) {
-        units = new Unit[count];
+        units = new Actor[count];
     }
 
     /**
@@ -863,11 +863,11 @@ public final class CampScreen extends GameScreen {
      * player and snaps the camera onto it; a later kind 0 unit takes over as player.
      */
     public static void addUnit(int index, int kind, int x, int y, int mode, int value) {
-        units[index] = new Unit();
-        units[index].init(index, kind, x, y, mode, value);
+        units[index] = new Actor();
+        units[index].reset(index, kind, x, y, mode, value);
         if (kind == 0) {
             playerIndex = index;
-            map.centerOnPoint(units[playerIndex], true);
+            map.centerOn(units[playerIndex], true);
         }
     }
 
@@ -904,7 +904,7 @@ public final class CampScreen extends GameScreen {
                     glyph = ch - 48;
                 }
             }
-            digitSprite.draw(graphics, glyph, x, y);
+            digitSprite.paintFrame(graphics, glyph, x, y);
             x += digitSprite.width - 1;
         }
     }
@@ -926,19 +926,19 @@ public final class CampScreen extends GameScreen {
      */
     public static void spawnParticle(int type, int x, int y, int extra) {
         for (int index = 0; index < particles.length; index++) {
-            Particle particle;
+            Sprite2 particle;
             if ((particle = particles[index]).type == -1) {
                 if (type == 0) {
-                    particle.spawn(type, x, y, 11, false, 0, -6, 1);
-                    particle.width = sparkSprite.width;
-                    particle.height = sparkSprite.height;
+                    particle.reset(type, x, y, 11, false, 0, -6, 1);
+                    particle.lifeTicks = sparkSprite.width;
+                    particle.moveTicks = sparkSprite.height;
                 } else if (type == 1) {
-                    particle.spawn(type, x, y, 8, false, 0, -6, 1);
-                    particle.width = smokeSprite.width;
-                    particle.height = smokeSprite.height;
+                    particle.reset(type, x, y, 8, false, 0, -6, 1);
+                    particle.lifeTicks = smokeSprite.width;
+                    particle.moveTicks = smokeSprite.height;
                 }
-                particle.fx -= particle.width / 2;
-                particle.fy -= particle.height / 2;
+                particle.posX -= particle.lifeTicks / 2;
+                particle.posY -= particle.moveTicks / 2;
                 return;
             }
         }
@@ -956,7 +956,7 @@ public final class CampScreen extends GameScreen {
             units = null;
         }
         if (map != null) {
-            map.unload();
+            map.release();
             map = null;
         }
         if (overlays != null) {
@@ -966,7 +966,7 @@ public final class CampScreen extends GameScreen {
             overlays = null;
         }
         releaseEffects();
-        Weather.reset();
+        Enemy.releaseAll();
         System.gc();
     }
 
@@ -991,21 +991,21 @@ public final class CampScreen extends GameScreen {
     public final void onEvent(int event, Object data) {
     }
 
-    public final void pointerPressed(int x, int y) {
+    public final void onPointerPressed(int x, int y) {
         if (messageBox != null) {
             messageBox.pointerPressed(x, y);
             return;
         }
     }
 
-    public final void pointerReleased(int x, int y) {
+    public final void onPointerReleased(int x, int y) {
         if (messageBox != null) {
             messageBox.pointerReleased();
             return;
         }
     }
 
-    public final void pointerDragged(int x, int y) {
+    public final void onPointerDragged(int x, int y) {
         if (messageBox != null) {
             messageBox.pointerDragged(x, y);
             return;
@@ -1021,7 +1021,7 @@ public final class CampScreen extends GameScreen {
             // sprite width and down by 5 pixels.
             splashes[Splash.next].start(icon, value, MapCursor.posX + tentSprite.width / 2, MapCursor.posY + 5);
         } else {
-            splashes[Splash.next].start(icon, value, units[playerIndex].step, units[playerIndex].state);
+            splashes[Splash.next].start(icon, value, units[playerIndex].px, units[playerIndex].py);
         }
         if (++Splash.next >= splashes.length) {
             Splash.next = 0;
@@ -1034,14 +1034,14 @@ public final class CampScreen extends GameScreen {
      * screen because it is an instance field.
      */
     public static void showLevelComplete() {
-        if (ScreenManager.current != null) {
-            if (SaveData.level == SaveData.levelCounts[SaveData.camp] - 1) {
-                messageBox = new MessageBox(Texts.get(54), badgeSprite, (SaveData.camp << 1) + 1);
+        if (GameState.currentScene != null) {
+            if (GameSession.difficulty == GameSession.sectionSizes[GameSession.gameMode] - 1) {
+                messageBox = new MessageBox(Localization.getString(54), badgeSprite, (GameSession.gameMode << 1) + 1);
             } else {
                 int textId;
                 if (alternateMode) {
                     int roll;
-                    if ((roll = Core.random(0, 2)) == 0) {
+                    if ((roll = GameSettings.randomInt(0, 2)) == 0) {
                         textId = 48;
                     } else if (roll == 1) {
                         textId = 64;
@@ -1050,7 +1050,7 @@ public final class CampScreen extends GameScreen {
                     }
                 } else {
                     int roll;
-                    if ((roll = Core.random(0, 2)) == 0) {
+                    if ((roll = GameSettings.randomInt(0, 2)) == 0) {
                         textId = 47;
                     } else if (roll == 1) {
                         textId = 62;
@@ -1058,23 +1058,23 @@ public final class CampScreen extends GameScreen {
                         textId = 63;
                     }
                 }
-                messageBox = new MessageBox(Texts.get(textId), Settings.callback, alternateMode ? 0 : 1);
+                messageBox = new MessageBox(Localization.getString(textId), BattleScreen.unitTag, alternateMode ? 0 : 1);
             }
-            ScreenManager.current.fadeFrame = 0;
+            GameState.currentScene.fadeFrame = 0;
         }
     }
 
     /**
      * True only when there is no message box, no loading and no fade.
      */
-    public final boolean isIdle() {
-        if (messageBox == null && !Core.loading && fadeFrame == -1) {
+    public final boolean hasButtons() {
+        if (messageBox == null && !GameSettings.ready && fadeFrame == -1) {
             return true;
         }
         return false;
     }
 
-    public final void showMenu() {
-        ScreenManager.goBack(false, false);
+    public final void hide() {
+        GameState.startLevel(false, false);
     }
 }

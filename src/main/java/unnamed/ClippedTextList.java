@@ -14,13 +14,13 @@ public final class ClippedTextList extends ListItem {
      * below the text.
      */
     public ClippedTextList(int textId, int clipTop, int clipHeight) {
-        super(textId, Screen.width / 2, 2, Screen.mainFont);
+        super(textId, Screen.screenWidth / 2, 2, Screen.fontSmall);
         this.clipTop = clipTop;
         this.clipHeight = clipHeight;
     }
 
     public ClippedTextList(String text, int clipTop, int clipHeight) {
-        super(text, Screen.width / 2, 2, Screen.mainFont);
+        super(text, Screen.screenWidth / 2, 2, Screen.fontSmall);
         this.clipTop = clipTop;
         this.clipHeight = clipHeight;
     }
@@ -30,14 +30,14 @@ public final class ClippedTextList extends ListItem {
         for (int i = 0; i < super.lines.length; i++) {
             // Draws only lines that overlap the band from clipTop to clipTop + clipHeight. The
             // others still advance lineY.
-            if (lineY + Screen.mainFont.getLineHeight() > this.clipTop && lineY < this.clipTop + this.clipHeight) {
-                Screen.mainFont.drawString(graphics, super.lines[i], super.textX, lineY, highlightColor, super.anchor);
+            if (lineY + Screen.fontSmall.getLineHeight() > this.clipTop && lineY < this.clipTop + this.clipHeight) {
+                Screen.fontSmall.drawAligned(graphics, super.lines[i], super.textX, lineY, highlightColor, super.anchor);
             }
-            lineY += Screen.mainFont.getLineHeight();
+            lineY += Screen.fontSmall.getLineHeight();
         }
     }
 
-    public final boolean isFocusable() {
+    public final boolean isSelectable() {
         return false;
     }
 

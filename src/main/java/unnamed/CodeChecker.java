@@ -9,7 +9,7 @@ public final class CodeChecker {
     public static boolean isValidCode(String code) {
         // A string shorter than 15 characters or holding a non-digit makes substring or parseInt
         // throw, which the catch turns into false.
-        String str = StringCipher.decode(code);
+        String str = DataChunk.digitsOf(code);
         try {
             int[] nums = new int[15];
             for (int i = 0; i < nums.length; i++) {

@@ -3,12 +3,12 @@
  * type -1 marks a free slot. spawn turns grid cells into pixel positions for kinds 1 to 3 and
  * fills the first free slot. update advances every live entry once per tick: it moves entries,
  * lets kind 3 fire kind 4 shots, and tests contact against the player frame held in target.
- * checkHit lets the Hitboxes attack boxes remove kinds 1 and 2, and drawAll paints the pool.
+ * checkHit lets the MapCursor attack boxes remove kinds 1 and 2, and drawAll paints the pool.
  * releaseAll drops both the pool and target, so the next spawn rebuilds the pool.
  */
 package unnamed;
 
-import engine.GameConfig;
+import engine.GameSettings;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -41,7 +41,7 @@ public final class Enemy
      * Player frame captured at the start of each update outside attract mode. Facing, firing and
      * contact tests all read it.
      */
-    private static Frames target;
+    private static Actor target;
     private static byte typeZeroFrames[] =
     {
         0, 1, 2
@@ -128,35 +128,35 @@ public final class Enemy
 
                 if (kind == 0)
                 {
-                    spawned.width = Assets.typeZeroSprite.width;
-                    spawned.height = Assets.typeZeroSprite.height;
+                    spawned.width = CampScreen.typeZeroSprite.width;
+                    spawned.height = CampScreen.typeZeroSprite.height;
                     spawned.frameCount = typeZeroFrames.length;
                     spawned.frameIndex = 0;
                 }
                 else if (kind == 1)
                 {
-                    spawned.width = Assets.typeOneSprite.width;
-                    spawned.height = Assets.typeOneSprite.height;
+                    spawned.width = CampScreen.typeOneSprite.width;
+                    spawned.height = CampScreen.typeOneSprite.height;
                     spawned.frameCount = typeOneFrames.length;
-                    // Kinds 1 to 3 take x and y as grid cells 28 pixels wide. Column 3 becomes
-                    // centre x 3*28+14 = 98. The lane comes from the row, offset differently per
+                    // Kinds 1 to 3 take x and y as grid cells 42 pixels wide. Column 3 becomes
+                    // centre x 3*42+21 = 147. The lane comes from the row, offset differently per
                     // kind.
                     spawned.lane = y - 1;
-                    x = x * 28 + 14;
-                    y = y * 28 + 14 + spawned.height / 2;
+                    x = x * 42 + 21;
+                    y = y * 42 + 21 + spawned.height / 2;
                     // Starting at a random index in the zero-offset tail staggers entries so they
                     // do not jump in unison.
-                    spawned.frameIndex = GameConfig.randomInt(24, typeOneFrames.length - 1);
+                    spawned.frameIndex = GameSettings.randomInt(24, typeOneFrames.length - 1);
                 }
                 else if (kind == 2)
                 {
-                    spawned.width = Assets.typeTwoSprite.width;
-                    spawned.height = Assets.typeTwoSprite.height;
+                    spawned.width = CampScreen.typeTwoSprite.width;
+                    spawned.height = CampScreen.typeTwoSprite.height;
                     spawned.frameCount = typeTwoFrames.length;
                     spawned.lane = y + 2;
-                    x = x * 28 + 14;
-                    y = y * 28 + spawned.height / 2;
-                    spawned.frameIndex = GameConfig.randomInt(18, typeTwoFrames.length - 1);
+                    x = x * 42 + 21;
+                    y = y * 42 + spawned.height / 2;
+                    spawned.frameIndex = GameSettings.randomInt(18, typeTwoFrames.length - 1);
                     // For kind 2 the facing flag also sets persistent, which exempts the entry
                     // from the lane wait in update.
                     spawned.persistent = facing;
@@ -166,19 +166,19 @@ public final class Enemy
                     spawned.width = 0;
                     spawned.height = 0;
                     spawned.lane = y;
-                    x = x * 28 + 14;
-                    y = y * 28 + 14;
+                    x = x * 42 + 21;
+                    y = y * 42 + 21;
                     // Kind 3 has no size and no sprite. It waits 75 to 115 ticks before its first
                     // shot.
-                    spawned.waitTicks = GameConfig.randomInt(75, 115);
+                    spawned.waitTicks = GameSettings.randomInt(75, 115);
                 }
                 else
                 {
                     // An unknown kind leaves the loop without claiming the slot and returns -1.
                     if (kind != 4)
                         break;
-                    spawned.width = Assets.typeFourSprite.width;
-                    spawned.height = Assets.typeFourSprite.height;
+                    spawned.width = CampScreen.typeFourSprite.width;
+                    spawned.height = CampScreen.typeFourSprite.height;
                 }
                 spawned.type = kind;
                 spawned.updateFrame();
@@ -204,8 +204,8 @@ public final class Enemy
         if (pool == null)
             return;
         // In attract mode target keeps its previous value, which may be null.
-        if (!Assets.attractMode)
-            target = Assets.playerFrames[Assets.playerIndex];
+        if (!CampScreen.alternateMode)
+            target = CampScreen.units[CampScreen.playerIndex];
         for (int i = 0; i < poolSize; i++)
         {
             if (pool[i].type == -1)
@@ -215,21 +215,21 @@ public final class Enemy
             if (enemy.type == 3)
             {
                 // Kind 3 only acts once its wait is over and the player lies entirely on the side
-                // it shoots toward. With facingLeft set, shots start 14 px to the right and travel
+                // it shoots toward. With facingLeft set, shots start 21 px to the right and travel
                 // toward larger x.
-                if (enemy.animTicks >= enemy.waitTicks && target != null && ((!enemy.facingLeft && target.x + target.width < enemy.x) || (enemy.facingLeft && target.x > enemy.x)))
+                if (enemy.animTicks >= enemy.waitTicks && target != null && ((!enemy.facingLeft && target.px + target.width < enemy.x) || (enemy.facingLeft && target.px > enemy.x)))
                 {
                     int distance;
-                    // Range is measured as |target.x - enemy.x + 28|. For example, target.x 200
-                    // and enemy.x 100 give 128, which is within 140.
-                    if ((distance = target.x - enemy.x + 28) < 0)
+                    // Range is measured as |target.px - enemy.x + 42|. For example, target.px 200
+                    // and enemy.x 100 give 142, which is within 210.
+                    if ((distance = target.px - enemy.x + 42) < 0)
                         distance = -distance;
-                    if (distance < 140)
+                    if (distance < 210)
                     {
-                        int shotX = enemy.x + (enemy.facingLeft ? 14 : -14);
+                        int shotX = enemy.x + (enemy.facingLeft ? 21 : -21);
                         if (spawn(4, shotX, enemy.y, enemy.facingLeft) != -1)
                         {
-                            Assets.spawnEffect(shotX, enemy.y, 2);
+                            CampScreen.showEffect(shotX, enemy.y, 2);
                             enemy.animTicks = 0;
                         }
                     }
@@ -251,7 +251,7 @@ public final class Enemy
                 else
                     enemy.x -= 4;
                 // Shots leave the pool once they pass either horizontal edge.
-                if (enemy.x < -enemy.width || enemy.x > Assets.bounds.rightEdge)
+                if (enemy.x < -enemy.width || enemy.x > CampScreen.map.pixelWidth)
                 {
                     enemy.type = -1;
                     continue;
@@ -260,14 +260,14 @@ public final class Enemy
             else
             if (enemy.type == 1 || enemy.type == 2)
             {
-                if (!Assets.attractMode)
+                if (!CampScreen.alternateMode)
                 {
                     // An entry turns only after the player has moved entirely past its sprite, so
                     // partial overlap never flips it.
-                    if (enemy.facingLeft && target.x + target.width < enemy.x)
+                    if (enemy.facingLeft && target.px + target.width < enemy.x)
                         enemy.facingLeft = false;
                     else
-                    if (!enemy.facingLeft && enemy.x + enemy.width < target.x)
+                    if (!enemy.facingLeft && enemy.x + enemy.width < target.px)
                         enemy.facingLeft = true;
                 }
                 int dy = 0;
@@ -280,40 +280,40 @@ public final class Enemy
                 // A resting entry whose lane differs from the player's skips the rest of the tick.
                 // It gets no hit test, its timer does not advance and its frame does not change,
                 // so it stays frozen until the player enters its lane.
-                if (!Assets.attractMode && dy == 0 && enemy.frame == 2 && target.lane != enemy.lane && !enemy.persistent)
+                if (!CampScreen.alternateMode && dy == 0 && enemy.frame == 2 && target.tileY != enemy.lane && !enemy.persistent)
                     continue;
                 enemy.y += dy;
             }
             else
             if (enemy.type == 0)
             {
-                // Kind 0 follows Frames.jumpOffsets upward, then the same table downward, then
+                // Kind 0 follows Actor.STEP_DELAYS upward, then the same table downward, then
                 // falls 7 px per tick. It is freed once it leaves the sides or the bottom.
-                int jumpLength = Frames.jumpOffsets.length;
+                int jumpLength = Actor.STEP_DELAYS.length;
                 if (enemy.animTicks < jumpLength)
-                    enemy.y -= Frames.jumpOffsets[enemy.animTicks];
+                    enemy.y -= Actor.STEP_DELAYS[enemy.animTicks];
                 else
                 if (enemy.animTicks - jumpLength < jumpLength)
-                    enemy.y += Frames.jumpOffsets[enemy.animTicks - jumpLength];
+                    enemy.y += Actor.STEP_DELAYS[enemy.animTicks - jumpLength];
                 else
                     enemy.y += 7;
                 if (enemy.facingLeft)
                     enemy.x += 4;
                 else
                     enemy.x -= 4;
-                if (enemy.x < -enemy.width || enemy.x > Assets.bounds.rightEdge || enemy.y > Assets.bounds.bottomEdge)
+                if (enemy.x < -enemy.width || enemy.x > CampScreen.map.pixelWidth || enemy.y > CampScreen.map.pixelHeight)
                 {
                     enemy.type = -1;
                     continue;
                 }
             }
-            // Contact with the player is tested only while nothing is pending in Unlocks and the
+            // Contact with the player is tested only while the GameSession timer is 0 and the
             // target reports itself hittable. Kind 3 never collides.
-            if (canHit && !Assets.attractMode && enemy.type != 3 && target.isHittable() && Unlocks.pending == 0)
+            if (canHit && !CampScreen.alternateMode && enemy.type != 3 && target.isActive() && GameSession.timer == 0)
             {
                 // The contact point is converted to the target's hit box. Kinds 0 and 4 use their
                 // centre, kind 1 its top edge and kind 2 its bottom edge.
-                int relX = enemy.x + enemy.width / 2 - target.hitOffsetX;
+                int relX = enemy.x + enemy.width / 2 - target.drawX;
                 int relY;
                 if (enemy.type == 0 || enemy.type == 4)
                     relY = enemy.y + enemy.height / 2;
@@ -325,15 +325,15 @@ public final class Enemy
                     relY = enemy.y + enemy.height;
                 else
                     continue;
-                relY -= target.hitOffsetY;
+                relY -= target.drawY;
                 // Strict comparisons mean a point exactly on the box edge does not count.
-                if (relX > 0 && relX < target.hitWidth && relY > 0 && relY < target.hitHeight)
+                if (relX > 0 && relX < target.drawW && relY > 0 && relY < target.drawH)
                 {
                     if (enemy.type == 0 || enemy.type == 4)
-                        Assets.spawnEffect((relX + target.hitWidth) / 2 + target.hitOffsetX, (relY + target.hitHeight) / 2 + target.hitOffsetY, 0);
+                        CampScreen.showEffect((relX + target.drawW) / 2 + target.drawX, (relY + target.drawH) / 2 + target.drawY, 0);
                     else
-                        Assets.spawnEffect((relX + target.hitWidth) / 2 + target.hitOffsetX, relY + target.hitOffsetY, 0);
-                    Unlocks.dismiss(-1);
+                        CampScreen.showEffect((relX + target.drawW) / 2 + target.drawX, relY + target.drawY, 0);
+                    GameSession.changeHealth(-1);
                     // Kinds 0 and 4 are used up by a hit, while kinds 1 and 2 stay in play.
                     if (enemy.type == 0 || enemy.type == 4)
                     {
@@ -352,8 +352,8 @@ public final class Enemy
     }
 
     /**
-     * Tests kinds 1 and 2 against every Hitboxes box relative to the origin and returns true on
-     * the first overlap. The entry is removed only when consume is set and Assets.pressedIndex is
+     * Tests kinds 1 and 2 against every MapCursor box relative to the origin and returns true on
+     * the first overlap. The entry is removed only when consume is set and CampScreen.effectFrame is
      * -1. In that case all boxes are cleared, so one attack removes at most one entry.
      */
     public static boolean checkHit(int originX, int originY, boolean consume)
@@ -373,15 +373,15 @@ public final class Enemy
             else
                 continue;
             relY -= originY;
-            for (int box = 0; box < Hitboxes.boxY.length; box++)
+            for (int box = 0; box < MapCursor.offsetY.length; box++)
             {
                 // Strict comparisons mean a point on a box border misses.
-                if (relX <= Hitboxes.boxX[box] || relX >= Hitboxes.boxX[box] + Hitboxes.boxW[box] || relY <= Hitboxes.boxY[box] || relY >= Hitboxes.boxY[box] + Hitboxes.boxH[box])
+                if (relX <= MapCursor.offsetX[box] || relX >= MapCursor.offsetX[box] + MapCursor.widths[box] || relY <= MapCursor.offsetY[box] || relY >= MapCursor.offsetY[box] + MapCursor.heights[box])
                     continue;
-                if (consume && Assets.pressedIndex == -1)
+                if (consume && CampScreen.effectFrame == -1)
                 {
-                    Assets.spawnEffect(relX + originX, relY + originY, 0);
-                    Hitboxes.clear();
+                    CampScreen.showEffect(relX + originX, relY + originY, 0);
+                    MapCursor.abort();
                     enemy.type = -1;
                 }
                 return true;
@@ -421,26 +421,26 @@ public final class Enemy
     private void drawSelf(Graphics graphics, int offsetX, int offsetY)
     {
         if (type == 0)
-            Assets.typeZeroSprite.paintFrame(graphics, frame, x + offsetX, y + offsetY);
+            CampScreen.typeZeroSprite.paintFrame(graphics, frame, x + offsetX, y + offsetY);
         else
         if (type == 1)
         {
             if (facingLeft)
-                Assets.typeOneSpriteFlipped.paintFrame(graphics, frame, x + offsetX, y + offsetY);
+                CampScreen.typeOneSpriteFlipped.paintFrame(graphics, frame, x + offsetX, y + offsetY);
             else
-                Assets.typeOneSprite.paintFrame(graphics, frame, x + offsetX, y + offsetY);
+                CampScreen.typeOneSprite.paintFrame(graphics, frame, x + offsetX, y + offsetY);
         }
         else
         if (type == 2)
         {
             if (facingLeft)
-                Assets.typeTwoSpriteFlipped.paintFrame(graphics, frame, x + offsetX, y + offsetY);
+                CampScreen.typeTwoSpriteFlipped.paintFrame(graphics, frame, x + offsetX, y + offsetY);
             else
-                Assets.typeTwoSprite.paintFrame(graphics, frame, x + offsetX, y + offsetY);
+                CampScreen.typeTwoSprite.paintFrame(graphics, frame, x + offsetX, y + offsetY);
         }
         else
         if (type == 4)
-            Assets.typeFourSprite.paintMirrored(graphics, 0, x + offsetX, y + offsetY, facingLeft);
+            CampScreen.typeFourSprite.paintMirrored(graphics, 0, x + offsetX, y + offsetY, facingLeft);
     }
 
     /**

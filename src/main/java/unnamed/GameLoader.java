@@ -10,13 +10,12 @@ final class GameLoader extends Thread {
     @Override
     public final void run() {
         GameState.currentScene = new CampScreen(GameMidlet.canvas);
-        GameFlags.highScorePending = true;
-        GameState.introScreen.chooseRandomPage();
-        if(GameState.currentScene.loadLevel()) {
-            // Multiplayer and single player use different tracks.
-            if(CampScreen.multiplayer) MusicPlayer.startMusic("/music/lpad.mid");
-            else MusicPlayer.startMusic("/music/scrg.mid");
-            GameMidlet.canvas.setCurrentScreen(GameState.currentScene);
+        MainMenu.highScorePending = true;
+        if(GameState.currentScene.init()) {
+            // Plane levels and normal levels use different tracks.
+            if(CampScreen.alternateMode) SoundManager.play("/music/lpad.mid");
+            else SoundManager.play("/music/scrg.mid");
+            GameMidlet.canvas.setScreen(GameState.currentScene);
             GameSettings.ready = false;
         }
     }

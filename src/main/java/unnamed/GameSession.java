@@ -95,8 +95,8 @@ public final class GameSession {
      */
     public static void changeHealth(int amount) {
         if(amount < 0) {
-            // While the timer runs after a hit, further damage is ignored, except in multiplayer.
-            if(timer != 0 && !CampScreen.multiplayer) return;
+            // While the timer runs after a hit, further damage is ignored, except in plane mode.
+            if(timer != 0 && !CampScreen.alternateMode) return;
             // A hit that leaves health above 0 restarts the 60-tick timer.
             if(health + amount > 0) timer = 60;
             // Checks health before the hit: a short buzz if some was left, a longer one if it was
@@ -107,9 +107,9 @@ public final class GameSession {
         health += amount;
         if(health <= 0) {
             health = 0;
-            // At zero health only single player makes the selected unit die here.
-            if(!CampScreen.multiplayer)
-                CampScreen.units[CampScreen.selectedUnit].die(false, false);
+            // At zero health only a normal level makes the selected unit die here.
+            if(!CampScreen.alternateMode)
+                CampScreen.units[CampScreen.playerIndex].die(false, false);
         } else if(health > maxHealth) {
             health = maxHealth;
         }

@@ -88,8 +88,10 @@ public final class HttpFetcher implements Runnable {
 
             this.callback.onEvent(4, bytes);
         } catch (Exception ex) {
-            // This can also run after cancel() has cleared the callback.
-            this.callback.onEvent(5, null);
+            // After cancel() the callback has had code 3 and is cleared, so nothing more is sent.
+            if (!this.cancelled) {
+                this.callback.onEvent(5, null);
+            }
         }
 
         try {

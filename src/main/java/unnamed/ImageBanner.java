@@ -1,6 +1,6 @@
 package unnamed;
 
-import engine.GameScreen;
+import engine.Screen;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -21,7 +21,7 @@ public final class ImageBanner extends Item2
   {
     this.image = _image;
     this.imageHeight = this.image.getHeight();
-    this.imageX = (GameScreen.screenWidth - this.image.getWidth()) / 2;
+    this.imageX = (Screen.screenWidth - this.image.getWidth()) / 2;
   }
 
   public final int getHeight()
@@ -29,7 +29,7 @@ public final class ImageBanner extends Item2
     return imageHeight;
   }
 
-  public final void draw(Graphics graphics, int y)
+  public final void paint(Graphics graphics, int y)
   {
     graphics.drawImage(this.image, imageX, y, 0);
   }

@@ -11,15 +11,15 @@ final class LoadingThread extends Thread
 {
   public final void run()
   {
-    GameState.currentScreen.reset();
+    GameState.currentScreen.updateThumb();
 
-    GameState.currentScene.prepare();
+    GameState.currentScene.releaseButtons();
 
-    Progress.flush();
+    SoundManager.release();
 
-    Progress.load(null);
+    SoundManager.play(null);
 
-    GameState.currentScreen.configure(
+    GameState.currentScreen.setMenuState(
       true,
       false,
       GameState.isPaused(),

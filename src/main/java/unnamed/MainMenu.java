@@ -3,7 +3,7 @@ package unnamed;
 import engine.GameCanvas;
 import engine.GameMidlet;
 import engine.GameSettings;
-import engine.TextResources;
+import engine.Localization;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -13,27 +13,27 @@ public final class MainMenu extends ScrollController {
     public static int buttonMargin = 5;
     public static boolean highScorePending = false;
     private static int logoOffsetY;
-    private static Animation topBar;
-    private static Animation softKeys;
-    public static Animation bottomBar;
-    private static Animation shader;
-    private static Animation mapHider;
+    private static SpriteSheet topBar;
+    private static SpriteSheet softKeys;
+    public static SpriteSheet bottomBar;
+    private static SpriteSheet shader;
+    private static SpriteSheet mapHider;
     public static Image mapImage;
-    private static Animation logo;
-    private static Animation button;
-    private static Animation digitStrip;
-    private static Animation digitCursor;
+    private static SpriteSheet logo;
+    private static SpriteSheet button;
+    private static SpriteSheet digitStrip;
+    private static SpriteSheet digitCursor;
     private boolean pauseMenu;
     private boolean resultShown;
     private ItemList mainList;
-    private CountItem soundToggle;
-    private CountItem vibrationToggle;
+    private CountedOption soundToggle;
+    private CountedOption vibrationToggle;
     private StatusItem soundSlider;
     private static int pageIndex;
     private boolean confirmDialog;
     private boolean exitPending;
     private static boolean codeValid;
-    private RecordSubmitter recordSubmitter;
+    private ScoreUploader recordSubmitter;
     private int codeCursor;
     private int[] codeDigits;
     private String[] helpLines;
@@ -59,13 +59,13 @@ public final class MainMenu extends ScrollController {
 
     public final boolean loadResources() {
         try {
-            MainMenu.mapHider = Animation.load("menu/map_hider.png", 1);
-            MainMenu.shader = Animation.load("menu/shader.png", 2);
-            MainMenu.mapImage = Animation.load("menu/map.png");
-            BattleScreen.pathDot = Animation.load("menu/level.png", 6);
-            BattleScreen.unitTag = Animation.load("menu/heads.png", 2);
-            BattleScreen.cursorSprite = Animation.load("menu/plane.png", 12);
-            BattleScreen.selectionBubble = Animation.load("menu/frame.png", 1);
+            MainMenu.mapHider = SpriteSheet.loadSprite("menu/map_hider.png", 1);
+            MainMenu.shader = SpriteSheet.loadSprite("menu/shader.png", 2);
+            MainMenu.mapImage = SpriteSheet.loadImage("menu/map.png");
+            BattleScreen.pathDot = SpriteSheet.loadSprite("menu/level.png", 6);
+            BattleScreen.unitTag = SpriteSheet.loadSprite("menu/heads.png", 2);
+            BattleScreen.cursorSprite = SpriteSheet.loadSprite("menu/plane.png", 12);
+            BattleScreen.selectionBubble = SpriteSheet.loadSprite("menu/frame.png", 1);
             if (MainMenu.mapImage.getWidth() < ScrollController.screenWidth) {
                 MainMenu.mapOffsetX = (ScrollController.screenWidth - MainMenu.mapImage.getWidth()) / 2;
             } else {
@@ -74,53 +74,53 @@ public final class MainMenu extends ScrollController {
             // Places the map's lower edge at mid screen; paintMenu draws a flipped copy directly
             // below it.
             MainMenu.mapOffsetY = ScrollController.screenHeight / 2 - MainMenu.mapImage.getHeight();
-            if (!ScrollController.noTopBar) {
-                MainMenu.topBar = Animation.load("menu/top.png", 1);
+            if (!ScrollController.smallScreen) {
+                MainMenu.topBar = SpriteSheet.loadSprite("menu/top.png", 1);
                 if (ScrollController.screenHeight >= 240) {
-                    MainMenu.logo = Animation.load("menu/logo.png", 1);
+                    MainMenu.logo = SpriteSheet.loadSprite("menu/logo.png", 1);
                     MainMenu.logoOffsetY = 0;
                 } else {
-                    MainMenu.logo = Animation.load("menu/logo_small.png", 1);
+                    MainMenu.logo = SpriteSheet.loadSprite("menu/logo_small.png", 1);
                     // The small logo bar is drawn 13 pixels above the screen edge, so the scroll
                     // area starts that much higher.
                     MainMenu.logoOffsetY = -13;
                 }
             }
-            if (!ScrollController.touchMode) {
-                MainMenu.softKeys = Animation.load("menu/softkeys.png", 4);
-                MainMenu.bottomBar = Animation.load("menu/bottom.png", 1);
+            if (!ScrollController.pointerEvents) {
+                MainMenu.softKeys = SpriteSheet.loadSprite("menu/softkeys.png", 4);
+                MainMenu.bottomBar = SpriteSheet.loadSprite("menu/bottom.png", 1);
             } else {
-                MainMenu.softKeys = Animation.load("menu/softkeys_touch.png", 4);
-                MainMenu.bottomBar = Animation.load("menu/bottom_touch.png", 1);
+                MainMenu.softKeys = SpriteSheet.loadSprite("menu/softkeys_touch.png", 4);
+                MainMenu.bottomBar = SpriteSheet.loadSprite("menu/bottom_touch.png", 1);
             }
             if (ScrollController.screenHeight >= 208) {
-                MainMenu.button = Animation.load("menu/button.png", 6);
+                MainMenu.button = SpriteSheet.loadSprite("menu/button.png", 6);
             } else {
                 // Without the button frames, selection is drawn as a plain rectangle and needs no
                 // margin.
                 MainMenu.buttonMargin = 0;
             }
             MainMenu.pageIndex = 0;
-            MainMenu.digitStrip = Animation.load("menu/ek.png", 1);
-            MainMenu.digitCursor = Animation.load("menu/ek_cursor.png", 2);
+            MainMenu.digitStrip = SpriteSheet.loadSprite("menu/ek.png", 1);
+            MainMenu.digitCursor = SpriteSheet.loadSprite("menu/ek_cursor.png", 2);
             // The six icons are needed by buildMenu's games list, which is built under the same
             // condition.
             if (!GameInfo.contains("WOG")) {
                 this.gameIcons = new Image[6];
                 for (int i = 0; i < 6; i++) {
-                    this.gameIcons[i] = Animation.load("games/game" + i + ".png");
+                    this.gameIcons[i] = SpriteSheet.loadImage("games/game" + i + ".png");
                 }
             }
         } catch (final Throwable t) {}
         // Runs even when a load above threw; with shader, bottomBar or, when shown, topBar left
         // unloaded this throws, so those loads must come before anything that can fail.
-        this.scrollBase = MainMenu.shader.frameHeight;
-        if (!ScrollController.noTopBar) {
-            this.scrollBase += MainMenu.topBar.frameHeight + MainMenu.logoOffsetY;
+        this.scrollBase = MainMenu.shader.height;
+        if (!ScrollController.smallScreen) {
+            this.scrollBase += MainMenu.topBar.height + MainMenu.logoOffsetY;
         }
         // The visible list height is what is left between the top shader and the bottom shader
         // above the bottom bar.
-        this.viewSize = ScrollController.screenHeight - this.scrollBase - MainMenu.bottomBar.frameHeight - MainMenu.shader.frameHeight;
+        this.viewSize = ScrollController.screenHeight - this.scrollBase - MainMenu.bottomBar.height - MainMenu.shader.height;
         this.setMenuState(false, true, false, false, false);
         return true;
     }
@@ -159,65 +159,65 @@ public final class MainMenu extends ScrollController {
         final ItemList itemList4 = new ItemList(this);
         final ItemList itemList5 = new ItemList(this);
         // Cached so onLayoutChanged can rebuild the menu when the stored key's validity changes.
-        MainMenu.codeValid = ByteCycler.verify(GameSettings.rankKey);
+        MainMenu.codeValid = CodeChecker.isValidCode(GameSettings.rankKey);
         // Counts the entries above the settings entry, so back links land on the entry the user
         // came from; it starts at 1 for the first entry and grows with each optional one.
         int n = 1;
         if (this.pauseMenu) {
-            this.mainList.addItem(new MessageBox(41, 1008, null, -1));
+            this.mainList.addItem(new Control(41, 1008, null, -1));
             if (!MainMenu.codeValid) {
-                this.mainList.addItem(new MessageBox(19, 1017, null, -1));
+                this.mainList.addItem(new Control(19, 1017, null, -1));
                 ++n;
             }
             this.mainList.setLink(1008, null, -1);
         } else {
-            this.mainList.addItem(new MessageBox(5, 1008, null, -1));
+            this.mainList.addItem(new Control(5, 1008, null, -1));
             if (!MainMenu.codeValid) {
-                this.mainList.addItem(new MessageBox(19, 1017, null, -1));
+                this.mainList.addItem(new Control(19, 1017, null, -1));
                 ++n;
             }
             if (!GameInfo.contains("NOHOF")) {
-                this.mainList.addItem(new MessageBox(4, 1005, null, -1));
+                this.mainList.addItem(new Control(4, 1005, null, -1));
                 // Remembered so the score screen's back link returns to this row.
                 this.hallOfFameIndex = n;
                 ++n;
             }
             this.mainList.setLink(3, null, -1);
         }
-        this.mainList.addItem(new MessageBox(8, 0, itemList, 1));
-        this.mainList.addItem(new MessageBox(6, 0, itemList3, 0));
+        this.mainList.addItem(new Control(8, 0, itemList, 1));
+        this.mainList.addItem(new Control(6, 0, itemList3, 0));
         // Index in the main list of the entry two past the settings entry, used as the return
         // position by lists reached from there; n already counts the optional code and hall of
         // fame entries.
         final int n2 = n + 2;
         if (!this.pauseMenu) {
-            this.mainList.addItem(new MessageBox(7, 0, itemList2, 0));
+            this.mainList.addItem(new Control(7, 0, itemList2, 0));
         }
         if (this.pauseMenu) {
-            this.mainList.addItem(new MessageBox(39, 0, itemList5, 1));
-            itemList5.addItem(new ScrollingText(40, this.scrollBase, this.viewSize));
-            itemList5.addItem(new MessageBox(2, 1009, null, -1));
-            itemList5.addItem(new MessageBox(3, 0, this.mainList, n2));
+            this.mainList.addItem(new Control(39, 0, itemList5, 1));
+            itemList5.addItem(new ClippedTextList(40, this.scrollBase, this.viewSize));
+            itemList5.addItem(new Control(2, 1009, null, -1));
+            itemList5.addItem(new Control(3, 0, this.mainList, n2));
             itemList5.setLink(0, this.mainList, n2);
         } else {
             if (!GameInfo.contains("WOG")) {
                 final ItemList itemList6 = new ItemList(this);
-                itemList6.addItem(new ScrollingText(135, this.scrollBase, this.viewSize));
+                itemList6.addItem(new ClippedTextList(135, this.scrollBase, this.viewSize));
                 itemList6.addItem(new ScrollText(136, 4, ScrollController.screenWidth - 8, 0, this.scrollBase, this.viewSize));
                 for (int i = 0; i < 6; ++i) {
-                    itemList6.addItem(new ScrollingText(138 + (i << 1), this.scrollBase, this.viewSize));
+                    itemList6.addItem(new ClippedTextList(138 + (i << 1), this.scrollBase, this.viewSize));
                     itemList6.addItem(new ImageBanner(this.gameIcons[i]));
                     itemList6.addItem(new ScrollText(139 + (i << 1), 4, ScrollController.screenWidth - 8, 0, this.scrollBase, this.viewSize));
-                    itemList6.addItem(new MessageBox(137, 1012, null, -1));
+                    itemList6.addItem(new Control(137, 1012, null, -1));
                 }
-                itemList6.addItem(new MessageBox(43, 0, this.mainList, n2 + 1));
+                itemList6.addItem(new Control(43, 0, this.mainList, n2 + 1));
                 itemList6.setLink(0, this.mainList, n2 + 1);
                 this.gamesEntryIndex = this.mainList.getCount();
-                this.mainList.addItem(new MessageBox(135, 0, itemList6, 0));
+                this.mainList.addItem(new Control(135, 0, itemList6, 0));
             }
-            this.mainList.addItem(new MessageBox(44, 3, null, -1));
+            this.mainList.addItem(new Control(44, 3, null, -1));
         }
-        itemList3.addItem(new ScrollingText(100, this.scrollBase, this.viewSize));
+        itemList3.addItem(new ClippedTextList(100, this.scrollBase, this.viewSize));
         itemList3.addItem(new ScrollText(101, 4, ScrollController.screenWidth - 8, 0, this.scrollBase, this.viewSize));
         itemList3.addItem(new ScrollText(102, 4, ScrollController.screenWidth - 8, 0, this.scrollBase, this.viewSize));
         itemList3.addItem(new ScrollText(103, 4, ScrollController.screenWidth - 8, 0, this.scrollBase, this.viewSize));
@@ -225,37 +225,37 @@ public final class MainMenu extends ScrollController {
         itemList3.addItem(new ScrollText(105, 4, ScrollController.screenWidth - 8, 0, this.scrollBase, this.viewSize));
         itemList3.addItem(new ScrollText(106, 4, ScrollController.screenWidth - 8, 0, this.scrollBase, this.viewSize));
         itemList3.addItem(new ScrollText(107, 4, ScrollController.screenWidth - 8, 0, this.scrollBase, this.viewSize));
-        itemList3.addItem(new ScrollingText(108, this.scrollBase, this.viewSize));
+        itemList3.addItem(new ClippedTextList(108, this.scrollBase, this.viewSize));
         itemList3.addItem(new ScrollText(109, 4, ScrollController.screenWidth - 8, 0, this.scrollBase, this.viewSize));
         itemList3.addItem(new ScrollText(110, 4, ScrollController.screenWidth - 8, 0, this.scrollBase, this.viewSize));
-        itemList3.addItem(new MessageBox(43, 0, this.mainList, n + 1));
+        itemList3.addItem(new Control(43, 0, this.mainList, n + 1));
         itemList3.setLink(0, this.mainList, n + 1);
-        itemList.addItem(new ScrollingText(8, this.scrollBase, this.viewSize));
+        itemList.addItem(new ClippedTextList(8, this.scrollBase, this.viewSize));
         // Tracks the row index of the reset entry in the settings list, so its confirm dialog
         // returns to it; it grows with each optional row added before it.
         int n3 = 2;
-        this.soundToggle = new CountItem(9, true);
-        this.vibrationToggle = new CountItem(10, false);
-        if (Cleanup.enabled) {
+        this.soundToggle = new CountedOption(9, true);
+        this.vibrationToggle = new CountedOption(10, false);
+        if (SoundManager.enabled) {
             itemList.addItem(this.soundToggle);
             ++n3;
         }
-        itemList.addItem(new ModeItem(11, 6, GameSettings.vibrationOn ? 1 : 0));
+        itemList.addItem(new ToggleItem(11, 6, GameSettings.vibrationOn ? 1 : 0));
         if (!this.pauseMenu) {
             this.soundSlider = new StatusItem(27);
             itemList.addItem(this.soundSlider);
             ++n3;
         }
         if (!this.pauseMenu) {
-            itemList.addItem(new MessageBox(16, 0, itemList4, 0));
+            itemList.addItem(new Control(16, 0, itemList4, 0));
         }
         if (!GameInfo.contains("NOF")) {
-            itemList.addItem(new MessageBox(69, 1001, this.mainList, n));
+            itemList.addItem(new Control(69, 1001, this.mainList, n));
         }
-        itemList.addItem(new MessageBox(43, 0, this.mainList, n));
+        itemList.addItem(new Control(43, 0, this.mainList, n));
         itemList.setLink(0, this.mainList, n);
         if (!this.pauseMenu) {
-            itemList2.addItem(new ScrollingText("Duck Tales", this.scrollBase, this.viewSize));
+            itemList2.addItem(new ClippedTextList("Duck Tales", this.scrollBase, this.viewSize));
             String string = "";
             final String appProperty = GameSettings.getAppProperty("MIDlet-Version");
             if (!appProperty.equals("")) {
@@ -267,13 +267,13 @@ public final class MainMenu extends ScrollController {
             }
             itemList2.addItem(new ScrollText(string + GameInfo.title + "\n\nViệt hóa by\nvnfan01\nsản xuất:\nIvan Petrov\nPavel Sidorov\n\nĐồ họa:\nOleg Smirnov\n\nâm thanh:\nIgor Volkov\n\nmarketing:\nBoris Orlov\n\nxuất bản\nExample Publishing\nwww.publisher.example\n\nphát triển\nExample Studio\nwww.developer.example\n\n(c) Disney, 2011" + s, ScrollController.screenWidth / 2, ScrollController.screenWidth - 8, 2, this.scrollBase, this.viewSize));
             if (!GameInfo.contains("NOHOF") && !GameSettings.serverUrl.equals("") && !this.pauseMenu) {
-                itemList2.addItem(new MessageBox(74, 1000, null, -1));
+                itemList2.addItem(new Control(74, 1000, null, -1));
             }
-            itemList2.addItem(new MessageBox(43, 0, this.mainList, n2));
+            itemList2.addItem(new Control(43, 0, this.mainList, n2));
             itemList2.setLink(0, this.mainList, n2);
-            itemList4.addItem(new ScrollingText(37, this.scrollBase, this.viewSize));
-            itemList4.addItem(new MessageBox(2, 1007, itemList, n3));
-            itemList4.addItem(new MessageBox(3, 0, itemList, n3));
+            itemList4.addItem(new ClippedTextList(37, this.scrollBase, this.viewSize));
+            itemList4.addItem(new Control(2, 1007, itemList, n3));
+            itemList4.addItem(new Control(3, 0, itemList, n3));
             itemList4.setLink(0, itemList, n3);
         }
         // After a result the menu opens on a yes or no question instead of the main list.
@@ -281,21 +281,21 @@ public final class MainMenu extends ScrollController {
             this.soundToggle.value = 0;
             this.vibrationToggle.value = 0;
             final ItemList itemList6 = new ItemList(this);
-            itemList6.addItem(new ScrollingText(18, this.scrollBase, this.viewSize));
-            itemList6.addItem(new MessageBox(2, 1, this.mainList, 0));
-            itemList6.addItem(new MessageBox(3, 2, this.mainList, 0));
+            itemList6.addItem(new ClippedTextList(18, this.scrollBase, this.viewSize));
+            itemList6.addItem(new Control(2, 1, this.mainList, 0));
+            itemList6.addItem(new Control(3, 2, this.mainList, 0));
             // Preselects the first answer when sounds are pending, the second otherwise.
-            this.setModel(itemList6, (Cleanup.pendingCount() > 0) ? 1 : 2);
+            this.setModel(itemList6, (SoundManager.getVolume() > 0) ? 1 : 2);
             return;
         }
-        this.soundToggle.value = Cleanup.pendingCount();
+        this.soundToggle.value = SoundManager.getVolume();
         // Each flag is cleared once used so a later rebuild shows the main list.
         if (this.showWelcome) {
             this.showWelcome = false;
             final ItemList itemList7 = new ItemList(this);
-            itemList7.addItem(new ScrollText(TextResources.getText(55), ScrollController.screenWidth / 2, ScrollController.screenWidth - 8, 2, this.scrollBase, this.viewSize));
+            itemList7.addItem(new ScrollText(Localization.getString(55), ScrollController.screenWidth / 2, ScrollController.screenWidth - 8, 2, this.scrollBase, this.viewSize));
             this.menuMode = 1;
-            itemList7.addItem(new MessageBox(19, 1020, null, -1));
+            itemList7.addItem(new Control(19, 1020, null, -1));
             this.currentList = this.mainList;
             this.selectedIndex = 0;
             this.setModel(itemList7, 0);
@@ -304,22 +304,22 @@ public final class MainMenu extends ScrollController {
         if (this.showNameEntry) {
             this.showNameEntry = false;
             final ItemList model = new ItemList(this);
-            model.addItem(new ScrollingText(66, this.scrollBase, this.viewSize));
+            model.addItem(new ClippedTextList(66, this.scrollBase, this.viewSize));
             model.addItem(new ScrollText(71, ScrollController.screenWidth / 2, ScrollController.screenWidth - 8, 2, this.scrollBase, this.viewSize));
             this.menuMode = 2;
             this.currentList = model;
             this.selectedIndex = 2;
             this.savedList = model;
             this.savedIndex = 2;
-            model.addItem(new MessageBox(72, 1020, null, -1));
-            model.addItem(new MessageBox(67, 1021, null, -1));
+            model.addItem(new Control(72, 1020, null, -1));
+            model.addItem(new Control(67, 1021, null, -1));
             this.setModel(model, 0);
             return;
         }
         this.setModel(this.mainList, 0);
     }
 
-    public final void paintMenu(final Graphics graphics) {
+    public final void paintView(final Graphics graphics) {
         if (GameSettings.ready) {
             return;
         }
@@ -329,28 +329,28 @@ public final class MainMenu extends ScrollController {
         // Transform 3 draws the map rotated by 180 degrees under the original, filling the lower
         // half.
         graphics.drawRegion(MainMenu.mapImage, 0, 0, MainMenu.mapImage.getWidth(), MainMenu.mapImage.getHeight(), 3, MainMenu.mapOffsetX, MainMenu.mapOffsetY + MainMenu.mapImage.getHeight(), 0);
-        final int toY = ScrollController.screenHeight - MainMenu.bottomBar.frameHeight;
-        for (int i = 0; i < ScrollController.screenWidth; i += MainMenu.mapHider.frameWidth) {
+        final int toY = ScrollController.screenHeight - MainMenu.bottomBar.height;
+        for (int i = 0; i < ScrollController.screenWidth; i += MainMenu.mapHider.width) {
             // Tiles start under the top bar when there is one, so the hider never overdraws it.
-            for (int j = ScrollController.noTopBar ? 0 : (MainMenu.topBar.frameHeight + MainMenu.logoOffsetY); j < toY; j += MainMenu.mapHider.frameHeight) {
-                MainMenu.mapHider.draw(graphics, 0, i, j);
+            for (int j = ScrollController.smallScreen ? 0 : (MainMenu.topBar.height + MainMenu.logoOffsetY); j < toY; j += MainMenu.mapHider.height) {
+                MainMenu.mapHider.paintFrame(graphics, 0, i, j);
             }
         }
         if (this.codeEntryMode) {
             int n = this.textY;
             final int centerX = ScrollController.screenWidth / 2;
-            graphics.setFont(this.textRenderer.getFont());
+            graphics.setFont(ScrollController.fontLarge.getFont());
             for (int j = 0; j < this.helpLines.length; ++j) {
-                this.textRenderer.drawString(graphics, this.helpLines[j], centerX, n, 16777215, 2);
-                n += this.textRenderer.lineHeight();
+                ScrollController.fontLarge.drawAligned(graphics, this.helpLines[j], centerX, n, 16777215, 2);
+                n += ScrollController.fontLarge.getLineHeight();
             }
             // Three strip frames plus two 6 pixel gaps are centred across the screen; the 12 is
             // the sum of those gaps.
-            final int x = (ScrollController.screenWidth - MainMenu.digitStrip.frameWidth * 3 - 12) / 2;
+            final int x = (ScrollController.screenWidth - MainMenu.digitStrip.width * 3 - 12) / 2;
             int i = x;
             for (int j = 0; j < 3; ++j) {
-                MainMenu.digitStrip.draw(graphics, 0, i, this.codeRowY);
-                i += MainMenu.digitStrip.frameWidth + 6;
+                MainMenu.digitStrip.paintFrame(graphics, 0, i, this.codeRowY);
+                i += MainMenu.digitStrip.width + 6;
             }
             // the 15 digits are drawn in three groups of five
             for (int j = 0; j < 15; ++j) {
@@ -358,13 +358,13 @@ public final class MainMenu extends ScrollController {
                 // second, plus a 1, 5 or 9 pixel inset, so the cursor lines up with the digit
                 // strip frames drawn just above; e.g. with cursor width 8, digit 5 lands at x + 5
                 // + 40 + 6 = x + 51.
-                final int n2 = (j < 5) ? (x + 1 + j * MainMenu.digitCursor.frameWidth) : ((j < 10) ? (x + 5 + j * MainMenu.digitCursor.frameWidth + 6) : (x + 9 + j * MainMenu.digitCursor.frameWidth + 12));
+                final int n2 = (j < 5) ? (x + 1 + j * MainMenu.digitCursor.width) : ((j < 10) ? (x + 5 + j * MainMenu.digitCursor.width + 6) : (x + 9 + j * MainMenu.digitCursor.width + 12));
                 if (this.codeDigits[j] != -1) {
-                    CampScreen.digitFont.draw(graphics, this.codeDigits[j], n2, this.codeRowY + 1);
+                    CampScreen.digitSprite.paintFrame(graphics, this.codeDigits[j], n2, this.codeRowY + 1);
                 }
                 if (j == this.codeCursor) {
-                    MainMenu.digitCursor.draw(graphics, 0, n2, this.codeRowY - 6);
-                    MainMenu.digitCursor.draw(graphics, 1, n2, this.codeRowY + MainMenu.digitStrip.frameHeight + 2);
+                    MainMenu.digitCursor.paintFrame(graphics, 0, n2, this.codeRowY - 6);
+                    MainMenu.digitCursor.paintFrame(graphics, 1, n2, this.codeRowY + MainMenu.digitStrip.height + 2);
                 }
             }
         } else if (this.model != null) {
@@ -394,20 +394,20 @@ public final class MainMenu extends ScrollController {
                     } else {
                         final int n8 = n6 - MainMenu.buttonMargin;
                         final int n9 = n4 + MainMenu.buttonMargin;
-                        int j = n7 + MainMenu.button.frameWidth;
-                        final int n10 = n9 - MainMenu.button.frameHeight;
-                        int k = n5 - MainMenu.button.frameWidth;
+                        int j = n7 + MainMenu.button.width;
+                        final int n10 = n9 - MainMenu.button.height;
+                        int k = n5 - MainMenu.button.width;
                         // Top and bottom edges are tiled between the corner frames, then the four
                         // corners are drawn over the ends.
                         while (j < k) {
-                            MainMenu.button.draw(graphics2, 4, j, n8);
-                            MainMenu.button.draw(graphics2, 5, j, n10);
-                            j+= MainMenu.button.frameWidth;
+                            MainMenu.button.paintFrame(graphics2, 4, j, n8);
+                            MainMenu.button.paintFrame(graphics2, 5, j, n10);
+                            j+= MainMenu.button.width;
                         }
-                        MainMenu.button.draw(graphics2, 1, n7, n10);
-                        MainMenu.button.draw(graphics2, 3, k, n10);
-                        MainMenu.button.draw(graphics2, 0, n7, n8);
-                        MainMenu.button.draw(graphics2, 2, k, n8);
+                        MainMenu.button.paintFrame(graphics2, 1, n7, n10);
+                        MainMenu.button.paintFrame(graphics2, 3, k, n10);
+                        MainMenu.button.paintFrame(graphics2, 0, n7, n8);
+                        MainMenu.button.paintFrame(graphics2, 2, k, n8);
                     }
                 }
             }
@@ -426,21 +426,21 @@ public final class MainMenu extends ScrollController {
                 final Item2 item2;
                 // Only rows overlapping the window from offset to offset plus viewSize are drawn.
                 if (((item2 = scrollController.model.getItem(i)).layer + item2.getHeight() > scrollController.offset) && item2.layer < scrollController.offset + scrollController.viewSize) {
-                    item2.draw(graphics3, scrollController.scrollBase + scrollController.model.offsetX + item2.layer - scrollController.offset);
+                    item2.paint(graphics3, scrollController.scrollBase + scrollController.model.offsetX + item2.layer - scrollController.offset);
                 }
             }
             graphics3.setClip(0, 0, ScrollController.screenWidth, ScrollController.screenHeight);
         }
-        for (int i = ScrollController.screenHeight - MainMenu.bottomBar.frameHeight, j = 0; j < ScrollController.screenWidth; j += MainMenu.bottomBar.frameWidth) {
-            MainMenu.bottomBar.draw(graphics, 0, j, i);
+        for (int i = ScrollController.screenHeight - MainMenu.bottomBar.height, j = 0; j < ScrollController.screenWidth; j += MainMenu.bottomBar.width) {
+            MainMenu.bottomBar.paintFrame(graphics, 0, j, i);
         }
         boolean selectable = false;
         boolean link = false;
         boolean isKindOf = false;
         if (this.model != null && !this.confirmDialog && !this.codeEntryMode) {
-            for (int i = this.scrollBase - MainMenu.shader.frameHeight, j = ScrollController.screenHeight - MainMenu.bottomBar.frameHeight - MainMenu.shader.frameHeight, k = 0; k < ScrollController.screenWidth; k += MainMenu.shader.frameWidth) {
-                MainMenu.shader.draw(graphics, 0, k, i);
-                MainMenu.shader.draw(graphics, 1, k, j);
+            for (int i = this.scrollBase - MainMenu.shader.height, j = ScrollController.screenHeight - MainMenu.bottomBar.height - MainMenu.shader.height, k = 0; k < ScrollController.screenWidth; k += MainMenu.shader.width) {
+                MainMenu.shader.paintFrame(graphics, 0, k, i);
+                MainMenu.shader.paintFrame(graphics, 1, k, j);
             }
             if (this.model.totalHeight > this.viewSize) {
                 graphics.setColor(12303291);
@@ -466,22 +466,22 @@ public final class MainMenu extends ScrollController {
             selectable = true;
         }
         drawSoftKeys(graphics, selectable, link, isKindOf, false);
-        if (!ScrollController.noTopBar) {
-            for (int i = 0; i < ScrollController.screenWidth; i += MainMenu.topBar.frameWidth) {
-                MainMenu.topBar.draw(graphics, 0, i, MainMenu.logoOffsetY);
+        if (!ScrollController.smallScreen) {
+            for (int i = 0; i < ScrollController.screenWidth; i += MainMenu.topBar.width) {
+                MainMenu.topBar.paintFrame(graphics, 0, i, MainMenu.logoOffsetY);
             }
-            MainMenu.logo.draw(graphics, 0, (ScrollController.screenWidth - MainMenu.logo.frameWidth) / 2, (MainMenu.topBar.frameHeight + MainMenu.logoOffsetY - MainMenu.logo.frameHeight) / 2);
+            MainMenu.logo.paintFrame(graphics, 0, (ScrollController.screenWidth - MainMenu.logo.width) / 2, (MainMenu.topBar.height + MainMenu.logoOffsetY - MainMenu.logo.height) / 2);
         }
     }
 
-    public final void handleKey(final int n) {
+    public final void onKeyAction(final int n) {
         if (this.confirmDialog) {
             // Any of these keys closes the dialog; exitPending decides whether it also leaves to
             // the intro.
             if (n == 16 || n == 5 || n == 17 || n == 18 || n == 19 || n == 11) {
                 this.confirmDialog = false;
                 if (this.exitPending) {
-                    this.cleanup();
+                    this.releaseButtons();
                     GameState.startIntro();
                 }
             }
@@ -530,10 +530,10 @@ public final class MainMenu extends ScrollController {
         }
     }
 
-    public final void onCommand(final int n, final Object o) {
+    public final void onEvent(final int n, final Object o) {
         if (n == 100) {
             this.soundSlider.value = GameSettings.graphicsQuality;
-            this.applyGraphics();
+            this.releaseButtons();
             GameSettings.ready = false;
         } else if (n == 1) {
             if (Launcher.silent) {
@@ -543,7 +543,7 @@ public final class MainMenu extends ScrollController {
             } else {
                 this.showMessageRes(21, true, 1020, true, false);
             }
-        } else if (n == 2 || this.menuMode == 2) {
+        } else if (n == 2) {
             if (Launcher.silent) {
                 this.showMessageRes(22, true, 1050, true, false);
             } else {
@@ -554,10 +554,10 @@ public final class MainMenu extends ScrollController {
         } else if (n == 3 || n == 5) {
             if (this.recordSubmitter != null) {
                 this.recordSubmitter = null;
-                this.showMessage(TextResources.getText(28), true, 1005, false, false);
+                this.showMessage(Localization.getString(28), true, 1005, false, false);
             }
         } else if (n == 6) {
-            this.showMessage(TextResources.getText(35) + "\n\n" + TextResources.getText(36) + ": " + RecordSubmitter.rank, true, 1005, false, false);
+            this.showMessage(Localization.getString(35) + "\n\n" + Localization.getString(36) + ": " + ScoreUploader.place, true, 1005, false, false);
         } else if (n == 7) {
             this.showScore();
         } else if (n == 8) {
@@ -582,12 +582,12 @@ public final class MainMenu extends ScrollController {
             GameSettings.openUrl(GameSettings.serverUrl, false);
         } else if (n == 1051) {
             this.savedList = null;
-            GameSession.setPrice(Registration.get(Registration.selectedIndex).price);
-            if (CampScreen.multiplayer) {
-                GameSession.resetSession();
-                PlayerMover.start(PlayerMover.gridX, PlayerMover.gridY);
+            GameSession.setLevel(Registration.get(Registration.selectedIndex).price);
+            if (CampScreen.alternateMode) {
+                GameSession.retryLevel();
+                MapCursor.placeAt(MapCursor.cellX, MapCursor.cellY);
             } else {
-                CampScreen.units[CampScreen.selectedUnit].reset();
+                CampScreen.units[CampScreen.playerIndex].respawn();
             }
             // After resetting the unit or session, continues as if start had been chosen.
             this.onShow(1008);
@@ -598,7 +598,7 @@ public final class MainMenu extends ScrollController {
             // Saved so that leaving the text form can return to this row.
             this.savedList = this.model;
             this.savedIndex = this.model.selectedIndex;
-            new TextInputForm(1, this, TextResources.texts[15], TextResources.texts[70], TextResources.texts[23], TextResources.texts[24], 20, "+").show();
+            new TextInputForm(1, this, Localization.strings[15], Localization.strings[70], Localization.strings[23], Localization.strings[24], 20, "+").show();
         } else if (n == 1002) {
             GameSettings.openUrl("", true);
         } else if (n == 1003) {
@@ -606,32 +606,32 @@ public final class MainMenu extends ScrollController {
             this.showScore();
         } else if (n == 1006) {
             if (this.recordSubmitter != null) {
-                this.recordSubmitter.retry();
+                this.recordSubmitter.abort();
             }
         } else if (n == 1004) {
-            new TextInputForm(2, this, TextResources.texts[32], TextResources.texts[38], TextResources.texts[32], TextResources.texts[24], 20, RecordSubmitter.playerName).show();
+            new TextInputForm(2, this, Localization.strings[32], Localization.strings[38], Localization.strings[32], Localization.strings[24], 20, ScoreUploader.playerName).show();
         } else if (n == 1007) {
-            GameSession.prepare();
-            GameSession.start();
+            GameSession.resetProgress();
+            GameSession.saveProgress();
         } else if (n == 1021) {
             GameSettings.ready = true;
             GameMidlet.canvas.repaint();
             this.updateThumb();
-            this.cleanup();
+            this.releaseButtons();
             GameState.currentScene.unload();
             GameState.currentScene = null;
-            GameState.startGame(GameSession.mode, GameSession.subMode);
+            GameState.startGame(GameSession.gameMode, GameSession.difficulty);
         } else if (n == 1008) {
             if (this.pauseMenu) {
-                this.cleanup();
+                this.releaseButtons();
                 GameState.startIntro();
             } else {
                 final ItemList list = new ItemList(this);
-                list.addItem(new ScrollingText(53, this.scrollBase, this.viewSize));
+                list.addItem(new ClippedTextList(53, this.scrollBase, this.viewSize));
                 for (int i = 0; i < 3; ++i) {
-                    list.addItem(new UpgradeItem(TextResources.getText(i + 57), i));
+                    list.addItem(new OptionItem(Localization.getString(i + 57), i));
                 }
-                list.addItem(new MessageBox(43, 0, this.model, this.model.selectedIndex));
+                list.addItem(new Control(43, 0, this.model, this.model.selectedIndex));
                 list.setLink(0, this.model, this.model.selectedIndex);
                 this.setModel(list, 0);
             }
@@ -684,19 +684,19 @@ public final class MainMenu extends ScrollController {
         } else if (n == 1016) {
             this.setModel(this.mainList, 0);
         } else if (n == 1018) {
-            if (ScrollController.touchMode) {
-                new TextInputForm(3, this, TextResources.texts[165], TextResources.texts[165], TextResources.texts[20], TextResources.texts[24], 20, "").show();
+            if (ScrollController.pointerEvents) {
+                new TextInputForm(3, this, Localization.strings[165], Localization.strings[165], Localization.strings[20], Localization.strings[24], 20, "").show();
             } else {
                 this.codeCursor = 0;
                 this.codeDigits = new int[15];
                 for (int i = 0; i < 15; ++i) {
                     this.codeDigits[i] = -1;
                 }
-                this.helpLines = this.textRenderer.wrap(TextResources.getText(170), ScrollController.screenWidth - 8);
+                this.helpLines = ScrollController.fontLarge.wrapText(Localization.getString(170), ScrollController.screenWidth - 8);
                 // Centres the help text plus the digit row with its cursors above and below in the
                 // view; the 8 covers the gaps between them.
-                this.textY = this.scrollBase + (this.viewSize - (this.helpLines.length * this.textRenderer.lineHeight() + 8 + MainMenu.digitStrip.frameHeight + (MainMenu.digitCursor.frameHeight << 1))) / 2;
-                this.codeRowY = this.textY + this.helpLines.length * this.textRenderer.lineHeight() + 6 + MainMenu.digitCursor.frameHeight;
+                this.textY = this.scrollBase + (this.viewSize - (this.helpLines.length * ScrollController.fontLarge.getLineHeight() + 8 + MainMenu.digitStrip.height + (MainMenu.digitCursor.height << 1))) / 2;
+                this.codeRowY = this.textY + this.helpLines.length * ScrollController.fontLarge.getLineHeight() + 6 + MainMenu.digitCursor.height;
                 this.codeEntryMode = true;
             }
         } else if (n == 1019) {
@@ -706,8 +706,8 @@ public final class MainMenu extends ScrollController {
             } catch (final Exception ex) {}
         } else if (n == 1100) {
             int start;
-            if (RecordSubmitter.fetched) {
-                start = RecordSubmitter.rank;
+            if (ScoreUploader.loaded) {
+                start = ScoreUploader.place;
             } else {
                 start = 1;
             }
@@ -718,12 +718,12 @@ public final class MainMenu extends ScrollController {
     private void showMessage(final String s, final boolean b, final int n, final boolean b2, final boolean b3) {
         final ItemList model = new ItemList(this);
         if (b2) {
-            model.addItem(new ScrollingText(s, this.scrollBase, this.viewSize));
+            model.addItem(new ClippedTextList(s, this.scrollBase, this.viewSize));
         } else {
             model.addItem(new ScrollText(s, ScrollController.screenWidth / 2, ScrollController.screenWidth - 8, 2, this.scrollBase, this.viewSize));
         }
         if (b) {
-            model.addItem(new MessageBox(20, n, null, -1));
+            model.addItem(new Control(20, n, null, -1));
             this.setModel(model, 0);
         } else {
             // Without a button nothing is selected, and the link is set only when asked for.
@@ -735,21 +735,21 @@ public final class MainMenu extends ScrollController {
     }
 
     private void showMessageRes(final int n, final boolean b, final int n2, final boolean b2, final boolean b3) {
-        this.showMessage(TextResources.getText(n), b, n2, b2, b3);
+        this.showMessage(Localization.getString(n), b, n2, b2, b3);
     }
 
     private void submitRecord(final String s) {
         this.showMessageRes(26, false, 1006, true, true);
-        this.recordSubmitter = new RecordSubmitter();
+        this.recordSubmitter = new ScoreUploader();
         final String string = ("" + "http://scores.example/addrecord.php?") + "name=" + s + "&";
         final String string2 = string + "gameid=" + GameSettings.gameId + "&";
         final String string3 = string2 + "build_id=" + GameInfo.title + "&";
         final String string4 = string3 + "model=" + GameSettings.getDeviceModel() + "&";
-        final String string5 = string4 + "levels=" + GameSession.levelCount() + "&";
-        final String string6 = string5 + "score=" + GameSession.score + "&";
+        final String string5 = string4 + "levels=" + GameSession.countSolved() + "&";
+        final String string6 = string5 + "score=" + GameSession.totalScore + "&";
         final String string7 = string6 + "release=" + 1 + "&";
         // checksum over game id, build, score and levels sent along with the record
-        final String s2 = "" + GameSettings.gameId + GameInfo.title + GameSession.score + GameSession.levelCount();
+        final String s2 = "" + GameSettings.gameId + GameInfo.title + GameSession.totalScore + GameSession.countSolved();
         final byte[] bytes = s2.getBytes();
         long n = 0L;
         // Stops one byte short because each step also reads the next byte.
@@ -757,37 +757,37 @@ public final class MainMenu extends ScrollController {
             n += i + bytes[i] * (i % 21) - bytes[i + 1] * (i % 19);
         }
         final String s3 = string7 + "crc=" + n % 10000L;
-        this.recordSubmitter.submit(s3, s, this);
+        this.recordSubmitter.upload(s3, s, this);
     }
 
     private void showScore() {
         this.recordSubmitter = null;
         final ItemList model = new ItemList(this);
-        model.addItem(new ScrollingText(4, this.scrollBase, this.viewSize));
-        RecordSubmitter.load();
-        final int score = GameSession.score;
+        model.addItem(new ClippedTextList(4, this.scrollBase, this.viewSize));
+        ScoreUploader.loadSavedScore();
+        final int score = GameSession.totalScore;
         if (score == 0) {
-            model.addItem(new ScrollText(TextResources.getText(31) + ": 0\n\n" + TextResources.getText(34), ScrollController.screenWidth / 2, ScrollController.screenWidth - 8, 2, this.scrollBase, this.viewSize));
-        } else if (RecordSubmitter.fetched) {
-            model.addItem(new ScrollText(TextResources.getText(31) + ": \n" + score + "\n(" + TextResources.getText(17) + ": " + RecordSubmitter.topScore + ")", ScrollController.screenWidth / 2, ScrollController.screenWidth - 8, 2, this.scrollBase, this.viewSize));
+            model.addItem(new ScrollText(Localization.getString(31) + ": 0\n\n" + Localization.getString(34), ScrollController.screenWidth / 2, ScrollController.screenWidth - 8, 2, this.scrollBase, this.viewSize));
+        } else if (ScoreUploader.loaded) {
+            model.addItem(new ScrollText(Localization.getString(31) + ": \n" + score + "\n(" + Localization.getString(17) + ": " + ScoreUploader.score + ")", ScrollController.screenWidth / 2, ScrollController.screenWidth - 8, 2, this.scrollBase, this.viewSize));
         } else {
-            model.addItem(new ScrollText(TextResources.getText(31) + ": \n" + score + "\n\n" + TextResources.getText(33), ScrollController.screenWidth / 2, ScrollController.screenWidth - 8, 2, this.scrollBase, this.viewSize));
+            model.addItem(new ScrollText(Localization.getString(31) + ": \n" + score + "\n\n" + Localization.getString(33), ScrollController.screenWidth / 2, ScrollController.screenWidth - 8, 2, this.scrollBase, this.viewSize));
         }
         if (score != 0) {
-            model.addItem(new MessageBox(32, 1004, null, -1));
+            model.addItem(new Control(32, 1004, null, -1));
         }
-        model.addItem(new MessageBox(30, 1100, null, -1));
-        model.addItem(new MessageBox(43, 0, this.mainList, this.hallOfFameIndex));
+        model.addItem(new Control(30, 1100, null, -1));
+        model.addItem(new Control(43, 0, this.mainList, this.hallOfFameIndex));
         model.setLink(0, this.mainList, this.hallOfFameIndex);
         this.setModel(model, 0);
     }
 
     public final void onHide() {
         if (!this.pauseMenu) {
-            Cleanup.play("/music/menu.mid");
+            SoundManager.play("/music/menu.mid");
         }
         if (this.soundToggle != null) {
-            this.soundToggle.value = Cleanup.pendingCount();
+            this.soundToggle.value = SoundManager.getVolume();
         }
     }
 
@@ -814,7 +814,7 @@ public final class MainMenu extends ScrollController {
                     GameSettings.graphicsQuality = this.soundSlider.value;
                     GameSettings.ready = true;
                     this.canvas.repaint();
-                    this.cleanup();
+                    this.releaseButtons();
                     LoadingScreen.startLoading();
                     new CleanupThread().start();
                 }
@@ -824,13 +824,13 @@ public final class MainMenu extends ScrollController {
         }
         // A code entered elsewhere changes validity, so the list is rebuilt to show or hide the
         // code entry.
-        if (MainMenu.codeValid != ByteCycler.verify(GameSettings.rankKey)) {
+        if (MainMenu.codeValid != CodeChecker.isValidCode(GameSettings.rankKey)) {
             this.resultShown = false;
             this.buildMenu();
         }
         if (!GameInfo.contains("NOHOF") && MainMenu.highScorePending && !this.resultShown && !this.pauseMenu) {
-            RecordSubmitter.load();
-            if (GameSession.score > RecordSubmitter.topScore) {
+            ScoreUploader.loadSavedScore();
+            if (GameSession.totalScore > ScoreUploader.score) {
                 MainMenu.highScorePending = false;
                 this.onShow(1005);
             }
@@ -842,34 +842,34 @@ public final class MainMenu extends ScrollController {
         final RegionInfo region = Registration.get(Registration.selectedIndex);
         String s;
         if (this.menuMode == 1) {
-            s = TextResources.getText(159) + " - " + region.name + ", " + TextResources.getText(167) + "\n\n" + buildInfoText(region, this.menuMode, true) + "\n\n" + TextResources.getText(168) + " " + region.region + ".\n\n" + TextResources.getText(162) + " " + region.language + ".\n\n" + TextResources.getText(169);
+            s = Localization.getString(159) + " - " + region.name + ", " + Localization.getString(167) + "\n\n" + buildInfoText(region, this.menuMode, true) + "\n\n" + Localization.getString(168) + " " + region.region + ".\n\n" + Localization.getString(162) + " " + region.language + ".\n\n" + Localization.getString(169);
         } else {
             String text;
             // Picks one of three word forms by the last digit of the price: 1, 2 to 4, or any
             // other.
             if (region.price % 10 == 1) {
-                text = TextResources.getText(156);
+                text = Localization.getString(156);
             } else if (region.price % 10 > 1 && region.price % 10 < 5) {
-                text = TextResources.getText(157);
+                text = Localization.getString(157);
             } else {
-                text = TextResources.getText(158);
+                text = Localization.getString(158);
             }
-            s = TextResources.getText(159) + " - " + region.name + ", " + TextResources.getText(160) + " " + region.price + " " + text + " " + TextResources.getText(161) + ".\n\n" + TextResources.getText(162) + " " + region.icon + ".";
+            s = Localization.getString(159) + " - " + region.name + ", " + Localization.getString(160) + " " + region.price + " " + text + " " + Localization.getString(161) + ".\n\n" + Localization.getString(162) + " " + region.icon + ".";
         }
         model.addItem(new ScrollText(s, 4, ScrollController.screenWidth - 8, 0, this.scrollBase, this.viewSize));
-        model.addItem(new MessageBox(23, 1015, null, -1));
+        model.addItem(new Control(23, 1015, null, -1));
         this.currentList = model;
         if (this.menuMode == 1) {
-            model.addItem(new MessageBox(165, 1018, null, -1));
-            model.addItem(new MessageBox(164, 1014, null, -1));
-            model.addItem(new MessageBox(43, 0, this.mainList, this.pauseMenu ? 2 : 1));
+            model.addItem(new Control(165, 1018, null, -1));
+            model.addItem(new Control(164, 1014, null, -1));
+            model.addItem(new Control(43, 0, this.mainList, this.pauseMenu ? 2 : 1));
             model.setLink(0, this.mainList, this.pauseMenu ? 2 : 1);
             // Selection returned to after the game list: row 4, the second button, in mode 1; row
             // 2 otherwise.
             this.selectedIndex = 4;
         } else {
-            model.addItem(new MessageBox(164, 1014, null, -1));
-            model.addItem(new MessageBox(43, 0, this.savedList, this.savedIndex));
+            model.addItem(new Control(164, 1014, null, -1));
+            model.addItem(new Control(43, 0, this.savedList, this.savedIndex));
             model.setLink(0, this.savedList, this.savedIndex);
             this.selectedIndex = 2;
         }
@@ -878,11 +878,11 @@ public final class MainMenu extends ScrollController {
 
     private void showGameList() {
         final ItemList model = new ItemList(this);
-        model.addItem(new ScrollingText(155, this.scrollBase, this.viewSize));
+        model.addItem(new ClippedTextList(155, this.scrollBase, this.viewSize));
         for (int i = 0; i < Registration.count(); ++i) {
-            model.addItem(new MessageBox(Registration.get(i).name, 1013, null, -1));
+            model.addItem(new Control(Registration.get(i).name, 1013, null, -1));
         }
-        model.addItem(new MessageBox(43, 0, this.currentList, this.selectedIndex));
+        model.addItem(new Control(43, 0, this.currentList, this.selectedIndex));
         model.setLink(0, this.currentList, this.selectedIndex);
         // Row 0 is the header, so the stored region sits one below; with none chosen (-1) row 0 is
         // selected.
@@ -905,18 +905,18 @@ public final class MainMenu extends ScrollController {
             s += Integer.toString(this.codeDigits[i]);
         }
         this.codeEntryMode = false;
-        if (ByteCycler.verify(s)) {
+        if (CodeChecker.isValidCode(s)) {
             GameSettings.rankKey = s;
             GameSettings.saveSettings();
             final ItemList model = new ItemList(this);
-            model.addItem(new ScrollingText(171, this.scrollBase, this.viewSize));
-            model.addItem(new MessageBox(20, 0, this.mainList, 0));
+            model.addItem(new ClippedTextList(171, this.scrollBase, this.viewSize));
+            model.addItem(new Control(20, 0, this.mainList, 0));
             model.setLink(0, this.mainList, 0);
             this.setModel(model, 0);
         } else {
             final ItemList model2 = new ItemList(this);
-            model2.addItem(new ScrollingText(172, this.scrollBase, this.viewSize));
-            model2.addItem(new MessageBox(43, 0, this.model, this.model.selectedIndex));
+            model2.addItem(new ClippedTextList(172, this.scrollBase, this.viewSize));
+            model2.addItem(new Control(43, 0, this.model, this.model.selectedIndex));
             model2.setLink(0, this.model, this.model.selectedIndex);
             this.setModel(model2, 0);
         }
@@ -924,13 +924,13 @@ public final class MainMenu extends ScrollController {
 
     public static void drawSoftKeys(final Graphics graphics, final boolean b, final boolean b2, final boolean b3, final boolean b4) {
         // Vertically centres the key icons in the bottom bar, one pixel lower.
-        final int n = (MainMenu.bottomBar.frameHeight - MainMenu.softKeys.frameHeight) / 2 + 1;
-        if (ScrollController.touchMode) {
-            final int n2 = ScrollController.screenHeight - MainMenu.bottomBar.frameHeight + n;
+        final int n = (MainMenu.bottomBar.height - MainMenu.softKeys.height) / 2 + 1;
+        if (ScrollController.pointerEvents) {
+            final int n2 = ScrollController.screenHeight - MainMenu.bottomBar.height + n;
             final int n3 = ScrollController.screenWidth / 4;
             // In touch mode four icons are centred each in a quarter of the width, matching the
             // touch zones.
-            int n4 = (n3 - MainMenu.softKeys.frameWidth) / 2;
+            int n4 = (n3 - MainMenu.softKeys.width) / 2;
             for (int i = 0; i < 4; ++i) {
                 int n5 = -1;
                 if (i == 0 && b) {
@@ -943,29 +943,29 @@ public final class MainMenu extends ScrollController {
                     n5 = 1;
                 }
                 if (n5 != -1) {
-                    MainMenu.softKeys.draw(graphics, n5, n4, n2);
+                    MainMenu.softKeys.paintFrame(graphics, n5, n4, n2);
                 }
                 n4 += n3;
             }
         } else {
-            final int n6 = ScrollController.screenHeight - MainMenu.softKeys.frameHeight;
+            final int n6 = ScrollController.screenHeight - MainMenu.softKeys.height;
             if (b) {
-                MainMenu.softKeys.draw(graphics, 0, 0, n6);
+                MainMenu.softKeys.paintFrame(graphics, 0, 0, n6);
             }
             if (b2) {
-                MainMenu.softKeys.draw(graphics, 1, ScrollController.screenWidth - MainMenu.softKeys.frameWidth, n6);
+                MainMenu.softKeys.paintFrame(graphics, 1, ScrollController.screenWidth - MainMenu.softKeys.width, n6);
             }
             if (b3) {
-                MainMenu.softKeys.draw(graphics, b4 ? 3 : 2, (ScrollController.screenWidth - MainMenu.softKeys.frameWidth) / 2, n6);
+                MainMenu.softKeys.paintFrame(graphics, b4 ? 3 : 2, (ScrollController.screenWidth - MainMenu.softKeys.width) / 2, n6);
             }
         }
     }
 
-    public final void onPointerPressed2(final int touchX, final int touchY) {
-        if (!ScrollController.touchMode) {
+    public final void onPointerPressed(final int touchX, final int touchY) {
+        if (!ScrollController.pointerEvents) {
             return;
         }
-        if (touchY < ScrollController.screenHeight - MainMenu.bottomBar.frameHeight && this.model != null) {
+        if (touchY < ScrollController.screenHeight - MainMenu.bottomBar.height && this.model != null) {
             final int touchY2 = touchY;
             final ScrollController scrollController;
             // Touches above the list start are ignored.
@@ -1006,13 +1006,13 @@ public final class MainMenu extends ScrollController {
         // the soft key bar is split into four equal touch zones
         final int n2;
         if ((n2 = touchX / (ScrollController.screenWidth / 4)) == 0) {
-            this.handleKey(17);
+            this.onKeyAction(17);
         } else if (n2 == 1) {
-            this.handleKey(15);
+            this.onKeyAction(15);
         } else if (n2 == 2) {
-            this.handleKey(13);
+            this.onKeyAction(13);
         } else if (n2 == 3) {
-            this.handleKey(18);
+            this.onKeyAction(18);
         }
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import engine.Texts;
+import engine.Localization;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -48,17 +48,17 @@ public final class MapCursor {
             posX += 2;
             posY += 4;
             // Once out of view, restart from the start cell if a spare life is left, else end the game
-            if (posY > CampScreen.viewHeight + 42) {
-                if (SaveData.spareLives > 0) {
-                    SaveData.useSpareLife();
+            if (posY > CampScreen.screenHeight + 42) {
+                if (GameSession.levelNumber > 0) {
+                    GameSession.retryLevel();
                     placeAt(cellX, cellY);
                 } else {
-                    ScreenManager.endGame(false, true);
+                    GameState.startLevel(false, true);
                 }
                 return;
             }
         } else {
-            if (SaveData.energy <= 0) {
+            if (GameSession.health <= 0) {
                 finished = true;
                 return;
             }
@@ -73,7 +73,7 @@ public final class MapCursor {
             if (frame > 1) {
                 frame = 0;
             }
-            CampScreen.isInputBlocked();
+            CampScreen.handleCurrentInput();
             // speed is in eighths of a pixel and positive means downward. Direction -1 drifts down
             // by 1 per frame. Direction 2 pushes up by 4, and any other direction pushes down by
             // 4. Speed still going the other way is cut by 9 per frame, so reversing is quicker.
@@ -132,20 +132,20 @@ public final class MapCursor {
         // Keeps the sprite fully within the map's height.
         if (posY < 0) {
             posY = 0;
-        } else if (posY + CampScreen.tentSprite.height > CampScreen.map.height) {
-            posY = CampScreen.map.height - CampScreen.tentSprite.height;
+        } else if (posY + CampScreen.tentSprite.height > CampScreen.map.pixelHeight) {
+            posY = CampScreen.map.pixelHeight - CampScreen.tentSprite.height;
         }
-        if (CampScreen.map != null && !CampScreen.map.isBlocked(posX, posY, true)) {
+        if (CampScreen.map != null && !CampScreen.map.hitsWall(posX, posY, true)) {
             // Past the right edge of the map: go on to the next level
-            if (posX > CampScreen.map.width + 42) {
-                CampScreen.openNextLevel();
+            if (posX > CampScreen.map.pixelWidth + 42) {
+                CampScreen.showLevelComplete();
                 return;
             }
             // Remember the position to return to when the cells ahead and below are clear
-            if (!CampScreen.map.isBlocked(posX + 126, posY, false) && 
-                !CampScreen.map.isBlocked(posX + 42, posY, false) &&
-                !CampScreen.map.isBlocked(posX + 84, posY, false) &&
-                !CampScreen.map.isBlocked(posX, posY + 42, false)) {
+            if (!CampScreen.map.hitsWall(posX + 126, posY, false) && 
+                !CampScreen.map.hitsWall(posX + 42, posY, false) &&
+                !CampScreen.map.hitsWall(posX + 84, posY, false) &&
+                !CampScreen.map.hitsWall(posX, posY + 42, false)) {
                 savedX = posX;
                 savedY = posY;
             }
@@ -156,11 +156,11 @@ public final class MapCursor {
         int xPos = posX - CampScreen.map.scrollX;
         int yPos = posY - CampScreen.map.scrollY;
         if (finished) {
-            CampScreen.barrelSprite.draw(g, 0, xPos, yPos);
+            CampScreen.barrelSprite.paintFrame(g, 0, xPos, yPos);
         } else {
-            CampScreen.tentSprite.draw(g, 0, xPos, yPos);
+            CampScreen.tentSprite.paintFrame(g, 0, xPos, yPos);
             // The fire sits just right of the tent and alternates between frames 0 and 1.
-            CampScreen.fireSprite.draw(g, frame, xPos + CampScreen.tentSprite.width, yPos + 9);
+            CampScreen.fireSprite.paintFrame(g, frame, xPos + CampScreen.tentSprite.width, yPos + 9);
         }
     }
 
@@ -179,10 +179,10 @@ public final class MapCursor {
             // The first overlapping hit box returns true even for harmless rules. Harmlessness
             // only skips the marker and abort.
             if (bx < ax + bw && bx + aw > ax && by < ay + bh && by + ah > ay) {
-                if (autoHandleCollision && !Rules.isHarmless(otherRule)) {
+                if (autoHandleCollision && !TileMap.isDecorTile(otherRule)) {
                     // The marker goes midway between the centre of the hit box and the centre of
                     // the other rectangle.
-                    CampScreen.showMarker(((bx + (widths[i] / 2)) + minX + (collisionWidth / 2)) / 2, ((by + (heights[i] / 2)) + minY + (height / 2)) / 2, 0);
+                    CampScreen.showEffect(((bx + (widths[i] / 2)) + minX + (collisionWidth / 2)) / 2, ((by + (heights[i] / 2)) + minY + (height / 2)) / 2, 0);
                     abort();
                 }
                 return true;
@@ -194,19 +194,19 @@ public final class MapCursor {
     public static void abort() {
         // Each hit costs one energy and stops vertical motion. The moving flag makes the next
         // update return to the saved position.
-        SaveData.addEnergy(-1);
+        GameSession.changeHealth(-1);
         speed = 0;
         subPixel = 0;
-        if (ScreenManager.gameScreen != null) {
-            ScreenManager.gameScreen.resetInput();
+        if (GameState.currentScene != null) {
+            GameState.currentScene.releaseButtons();
             moving = true;
             // The first time energy reaches 0, text 49 is shown once without an icon. Every other
             // hit shows text 13.
-            if (SaveData.energy > 0 || SaveData.energyWarningShown) {
-                CampScreen.popup = new MessageBox(Texts.get(13), Settings.alertIcon, 0);
+            if (GameSession.health > 0 || GameSession.campaignFlagC) {
+                CampScreen.messageBox = new MessageBox(Localization.getString(13), BattleScreen.unitTag, 0);
             } else {
-                SaveData.energyWarningShown = true;
-                CampScreen.popup = new MessageBox(Texts.get(49), null, -1);
+                GameSession.campaignFlagC = true;
+                CampScreen.messageBox = new MessageBox(Localization.getString(49), null, -1);
             }
         }
     }
@@ -214,8 +214,8 @@ public final class MapCursor {
     private static void refreshView(boolean forceRedraw) {
         // Keeps the cursor one tenth of the view width from the left edge. Vertically it centres
         // the sprite: with viewHeight 200 and sprite height 40, the view top is posY - 80.
-        int xPos = posX - (CampScreen.viewWidth / 10);
-        int yPos = posY + ((CampScreen.tentSprite.height - CampScreen.viewHeight) / 2);
+        int xPos = posX - (CampScreen.screenWidth / 10);
+        int yPos = posY + ((CampScreen.tentSprite.height - CampScreen.screenHeight) / 2);
         CampScreen.map.scrollTo(xPos, yPos, forceRedraw);
     }
 }

@@ -12,12 +12,12 @@ final class MenuMusicThread extends Thread
         // Settings are saved first, before the scene is torn down.
         GameSettings.saveSettings();
 
-        GameState.currentScreen.unload();
+        GameState.currentScreen.updateThumb();
         // The scene is disposed before the reference is cleared, so nothing keeps using it.
-        GameState.currentScene.dispose();
+        GameState.currentScene.unload();
         GameState.currentScene = null;
-        GameState.currentScreen.reset(false, false, false, false, false);
-        Cleanup.playMusic("/music/menu.mid");
+        GameState.currentScreen.setMenuState(false, false, false, false, false);
+        SoundManager.play("/music/menu.mid");
         GameSettings.ready = false;
     }
 }

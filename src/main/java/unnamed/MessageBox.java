@@ -1,7 +1,7 @@
 package unnamed;
 
-import engine.Game;
 import engine.GameMidlet;
+import engine.GameSettings;
 import engine.Screen;
 
 import javax.microedition.lcdui.Graphics;
@@ -11,7 +11,7 @@ public class MessageBox {
     private int pointerX;
     private int pointerY;
     private String[] lines;
-    private Callback header;
+    private SpriteSheet header;
     private int headerId;
     private int pageCount;
     private int scrollOffset;
@@ -32,70 +32,70 @@ public class MessageBox {
     private int targetScroll;
     private int textX;
 
-    public MessageBox(String text, Callback icon, int iconId, boolean centered) {
+    public MessageBox(String text, SpriteSheet icon, int iconId, boolean centered) {
         // Centered text dialog
         setup(text, null, 0, true);
     }
 
-    public MessageBox(String text, Callback icon, int iconId) {
+    public MessageBox(String text, SpriteSheet icon, int iconId) {
         // Header dialog
         setup(text, icon, iconId, false);
     }
 
-    private void setup(String text, Callback icon, int iconId, boolean center) {
+    private void setup(String text, SpriteSheet icon, int iconId, boolean center) {
         int boxHeight;
         this.header = icon;
         this.headerId = iconId;
         this.scrollOffset = 0;
         this.centered = center;
         // margin is static, so the most recently built box sets it for all boxes.
-        margin = Screen.touchEnabled ? Screen.height / 6 : 16;
+        margin = Screen.pointerEvents ? Screen.screenHeight / 6 : 16;
         // The box is one cactus sprite wide, capped at the screen width and centred horizontally.
         int boxWidth = CampScreen.cactusSprite.width;
-        if (boxWidth > Screen.width) {
-            boxWidth = Screen.width;
+        if (boxWidth > Screen.screenWidth) {
+            boxWidth = Screen.screenWidth;
             this.offsetX = 0;
         } else {
-            this.offsetX = (Screen.width - boxWidth) / 2;
+            this.offsetX = (Screen.screenWidth - boxWidth) / 2;
         }
         int headerHeight = 0;
         if (this.header != null) {
-            this.headerX = (CampScreen.viewWidth - this.header.width) / 2;
+            this.headerX = (Screen.screenWidth - this.header.width) / 2;
             headerHeight = this.header.height;
         }
         // 24 px of side padding plus 2 px are taken from the text width.
-        this.lines = Screen.textFont.wrapText(text, (boxWidth - 24) - 2);
-        this.textHeight = this.lines.length * Screen.textFont.getLineHeight();
+        this.lines = Screen.fontLarge.wrapText(text, (boxWidth - 24) - 2);
+        this.textHeight = this.lines.length * Screen.fontLarge.getLineHeight();
         int contentHeight = headerHeight + 48 + this.textHeight;
         // For example, content 130 with a sprite height of 40 gives 140, which is drawn as 3 rows.
         int fullHeight = contentHeight + (contentHeight % CampScreen.cactusSprite.height);
         // Too tall for the screen minus both margins: the box height becomes the available height
         // rounded down to whole rows. For example, 300 available with 40 px rows gives 280, or 7
         // rows, and the text scrolls.
-        if (fullHeight > Screen.height - (margin << 1)) {
+        if (fullHeight > Screen.screenHeight - (margin << 1)) {
             this.scrollable = true;
-            int available = Screen.height - (margin << 1);
+            int available = Screen.screenHeight - (margin << 1);
             boxHeight = available - (available % CampScreen.cactusSprite.height);
-            this.top = (Screen.height - boxHeight) / 2;
+            this.top = (Screen.screenHeight - boxHeight) / 2;
             this.textY = this.top + headerHeight + 32;
             this.pageCount = boxHeight / CampScreen.cactusSprite.height;
             this.left = 8;
             // Text window height: the screen minus 48 px, minus the equal space above and below
             // the box, minus the header. maxScroll is how far the text overflows that window.
-            this.clipHeight = ((Screen.height - 48) - (this.top << 1)) - headerHeight;
+            this.clipHeight = ((Screen.screenHeight - 48) - (this.top << 1)) - headerHeight;
             this.maxScroll = this.textHeight - this.clipHeight;
         } else {
             this.left = 13;
             this.scrollable = false;
             boxHeight = fullHeight;
-            this.top = (Screen.height - boxHeight) / 2;
+            this.top = (Screen.screenHeight - boxHeight) / 2;
             this.textY = this.top + headerHeight + 32;
             this.pageCount = boxHeight / CampScreen.cactusSprite.height;
             this.maxScroll = 0;
             this.clipHeight = this.textHeight;
         }
         if (this.centered) {
-            this.textX = Screen.width / 2;
+            this.textX = Screen.screenWidth / 2;
         } else {
             // Centred text is anchored at the screen middle. Otherwise it starts at the box's
             // inner left edge, which is 8 px when scrollable and 13 px otherwise.
@@ -113,40 +113,40 @@ public class MessageBox {
         // During the opening animation only the rows grown so far are drawn, centred in the view.
         // No text is drawn yet.
         if (this.visibleLines < this.pageCount) {
-            int rowY = (CampScreen.viewHeight - (CampScreen.cactusSprite.height * this.visibleLines)) >> 1;
+            int rowY = (Screen.screenHeight - (CampScreen.cactusSprite.height * this.visibleLines)) >> 1;
             for (int i = 0; i < this.visibleLines; i++) {
-                CampScreen.cactusSprite.draw(graphics, 0, this.offsetX, rowY);
+                CampScreen.cactusSprite.paintFrame(graphics, 0, this.offsetX, rowY);
                 rowY += CampScreen.cactusSprite.height;
             }
             return;
         }
         int rowY = this.top;
         for (int i = 0; i < this.pageCount; i++) {
-            CampScreen.cactusSprite.draw(graphics, 0, this.offsetX, rowY);
+            CampScreen.cactusSprite.paintFrame(graphics, 0, this.offsetX, rowY);
             rowY += CampScreen.cactusSprite.height;
         }
         if (this.header != null) {
-            this.header.draw(graphics, this.headerId, this.headerX, this.top + 16);
+            this.header.paintFrame(graphics, this.headerId, this.headerX, this.top + 16);
         }
         if (this.scrollable) {
             // Clipping keeps scrolled text inside the window. Lines wholly outside it are skipped.
-            graphics.setClip(0, this.textY, Screen.width, this.clipHeight);
+            graphics.setClip(0, this.textY, Screen.screenWidth, this.clipHeight);
         }
         graphics.setColor(16777215);
-        graphics.setFont(Screen.textFont.getFont());
+        graphics.setFont(Screen.fontLarge.getFont());
         int lineY = this.textY - this.scrollOffset;
         for (int i = 0; i < this.lines.length; i++) {
-            if (!this.scrollable || (lineY + Screen.textFont.getLineHeight() >= this.textY && lineY <= this.textY + this.clipHeight)) {
-                Screen.textFont.drawString(graphics, this.lines[i], this.textX, lineY, 16777215, this.centered ? 2 : 0);
+            if (!this.scrollable || (lineY + Screen.fontLarge.getLineHeight() >= this.textY && lineY <= this.textY + this.clipHeight)) {
+                Screen.fontLarge.drawAligned(graphics, this.lines[i], this.textX, lineY, 16777215, this.centered ? 2 : 0);
             }
-            lineY += Screen.textFont.getLineHeight();
+            lineY += Screen.fontLarge.getLineHeight();
         }
         // Restores the main font for other drawing.
-        graphics.setFont(Screen.mainFont.getFont());
+        graphics.setFont(Screen.fontSmall.getFont());
         if (this.scrollable) {
             // Clipping must be reset before the scroll bar is drawn outside the text window.
-            graphics.setClip(0, 0, Screen.width, Screen.height);
-            int rightEdge = (Screen.width - this.offsetX) - 8;
+            graphics.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+            int rightEdge = (Screen.screenWidth - this.offsetX) - 8;
             // Thumb height is proportional to the visible share: clip 200 over text 400 gives 100.
             int thumbHeight = (this.clipHeight * this.clipHeight) / this.textHeight;
             barX = rightEdge - 2;
@@ -165,7 +165,7 @@ public class MessageBox {
                 this.visibleLines = this.pageCount;
             }
         } else if (this.scrollable) {
-            if (Screen.touchEnabled && this.targetScroll != this.scrollOffset) {
+            if (Screen.pointerEvents && this.targetScroll != this.scrollOffset) {
                 this.scrollVelocity = 0;
                 int delta = this.targetScroll - this.scrollOffset;
                 if (delta < -2 || delta > 2) {
@@ -232,14 +232,14 @@ public class MessageBox {
         } else if (key == 5 || key == 16 || key == 17 || key == 18 || key == 19) {
             // Clears held input on the screens so the closing press does not carry over after the
             // popup is dropped.
-            if (ScreenManager.gameScreen != null) {
-                ScreenManager.gameScreen.resetInput();
+            if (GameState.currentScene != null) {
+                GameState.currentScene.releaseButtons();
             }
-            ScreenManager.mainScreen.resetInput();
+            GameState.currentScreen.releaseButtons();
             this.lines = null;
             this.header = null;
-            CampScreen.popup = null;
-            Settings.pendingDialog = null;
+            CampScreen.messageBox = null;
+            BattleScreen.dialog = null;
         }
     }
 
@@ -264,7 +264,7 @@ public class MessageBox {
         // it.
         if (!this.scrollable) {
             keyPressed(5);
-        } else if (x < this.offsetX || x >= Screen.width - this.offsetX) {
+        } else if (x < this.offsetX || x >= Screen.screenWidth - this.offsetX) {
             keyPressed(5);
         } else if (y < this.top || y > (CampScreen.cactusSprite.height * this.pageCount) + this.top) {
             keyPressed(5);
@@ -300,9 +300,9 @@ public class MessageBox {
     public static byte[] readResource(String filename, boolean verify) {
         try {
             // Returns null after logging on any failure, so callers must handle null.
-            return StringCipher.decode(GameMidlet.inst.getClass().getResourceAsStream(filename), verify);
+            return DataChunk.readAll(GameMidlet.inst.getClass().getResourceAsStream(filename), verify);
         } catch (Exception e) {
-            Game.log((Object) new StringBuffer().append("file: ").append(e).toString());
+            GameSettings.notifyChange((Object) new StringBuffer().append("file: ").append(e).toString());
             return null;
         }
     }

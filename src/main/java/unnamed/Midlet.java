@@ -3,7 +3,7 @@ package unnamed;
 import engine.GameCanvas;
 import engine.GameMidlet;
 import engine.GameSettings;
-import engine.Loader;
+import engine.SplashScreen;
 
 public class Midlet extends GameMidlet {
 	/**
@@ -13,12 +13,12 @@ public class Midlet extends GameMidlet {
 	public static final int[] TOUCH_KEY_CODES = {17, 1, 2, 3, 4, 8, 6, 8, 2};
 	public static final int[] TOUCH_ICONS = {0, 3, 1, 3, 2, 1, 2, 3, 3};
 	public static final int[] TOUCH_TRANSFORMS = {0, 2, 0, 0, 2, 3, 0, 5, 0};
-	private static Loader ldr;
+	private static SplashScreen ldr;
 
     public void init() {
         GameSettings.ready = true;
         LoadingScreen ls = new LoadingScreen();
-        GameCanvas.loadingScreen = ls;
+        GameCanvas.hud = ls;
         canvas.repaint();
         // The loading screen is installed and painted before the init thread starts, so something
         // shows at once.
@@ -37,22 +37,22 @@ public class Midlet extends GameMidlet {
 
     public static void setPlaneTouch() {
         // Plane mode exposes only buttons 7 and 8 in its second group; game mode exposes 1 to 6.
-        canvas.setTouchLayout(1, 1, new int[]{0}, 2, 1, new int[]{7, 8});
+        canvas.setButtons(1, 1, new int[]{0}, 2, 1, new int[]{7, 8});
     }
 
     public static void setGameTouch() {
-        canvas.setTouchLayout(1, 1, new int[]{0}, 3, 2, new int[]{1, 2, 3, 4, 5, 6});
+        canvas.setButtons(1, 1, new int[]{0}, 3, 2, new int[]{1, 2, 3, 4, 5, 6});
     }
 
     /**
      * Returns its argument so it can be stored and used in one expression.
      */
-    static Loader setLoader(Loader loader) {
+    static SplashScreen setLoader(SplashScreen loader) {
         ldr = loader;
         return loader;
     }
 
-    static Loader getLoader() {
+    static SplashScreen getLoader() {
         return ldr;
     }
 }

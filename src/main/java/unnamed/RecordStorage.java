@@ -59,8 +59,9 @@ public final class RecordStorage {
                     if(c.kind == 0) {
                         stream.write(c.type);
                     } else if(c.kind == 1) {
-                        stream.write(DataChunk.intToBytes(c.text.length()));
-                        stream.write(c.text.getBytes());
+                        byte[] textBytes = c.text.getBytes();
+                        stream.write(DataChunk.intToBytes(textBytes.length));
+                        stream.write(textBytes);
                     } else if(c.kind == 2) {
                         String dataStr = c.data.length + "";
                         stream.write((byte)dataStr.length());
@@ -96,6 +97,10 @@ public final class RecordStorage {
     }
 
     public final void putLong(String key, long value) {
+        putString(key, value + "");
+    }
+
+    public final void putInt(String key, int value) {
         putString(key, value + "");
     }
 

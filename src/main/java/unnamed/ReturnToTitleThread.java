@@ -13,7 +13,7 @@ final class ReturnToTitleThread extends Thread {
         GameSettings.rankKey = "";
         GameSettings.saveSettings();
         GameState.currentScreen.setMenuState(false, false, false, true, false);
-        GameMidlet.canvas.setCurrentScreen(GameState.currentScreen);
+        GameMidlet.canvas.setScreen(GameState.currentScreen);
         GameSettings.ready = false;
     }
 }

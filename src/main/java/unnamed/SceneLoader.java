@@ -1,6 +1,6 @@
 /*
- * Background thread that starts music, picked by whether Game.multiplayer is set, then shows the
- * current scene on the canvas and clears GameSettings.ready.
+ * Background thread that starts music, picked by whether CampScreen.alternateMode is set, then
+ * shows the current scene on the canvas and clears GameSettings.ready.
  */
 package unnamed;
 
@@ -11,12 +11,12 @@ import engine.GameSettings;
 final class SceneLoader extends Thread {
 
     public final void run() {
-        if (Game.multiplayer) {
-            Cleanup.playMusic("/music/lpad.mid");
+        if (CampScreen.alternateMode) {
+            SoundManager.play("/music/lpad.mid");
         } else {
-            Cleanup.playMusic("/music/scrg.mid");
+            SoundManager.play("/music/scrg.mid");
         }
-        GameMidlet.canvas.show(Screens.currentScene);
+        GameMidlet.canvas.setScreen(GameState.currentScene);
         GameSettings.ready = false;
     }
 }

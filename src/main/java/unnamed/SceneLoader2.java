@@ -1,20 +1,17 @@
 /*
- * Background thread that updates the current screen's model, loads its optional content, loads the
- * intro screen and shows it, then clears GameSettings.ready.
+ * Background thread that loads the intro screen and shows it, then clears GameSettings.ready.
  */
 package unnamed;
 
 import engine.GameMidlet;
 import engine.GameSettings;
 
-/** Prepares the current screen and shows the intro screen in background. */
+/** Loads the intro screen and shows it in background. */
 final class SceneLoader2 extends Thread {
 
     public final void run() {
-        Screens.currentScreen.model.update();
-        Screens.currentScreen.loadOptional();
-        Screens.introScreen.load();
-        GameMidlet.canvas.show(Screens.introScreen);
+        GameState.introScreen.startLevel();
+        GameMidlet.canvas.setScreen(GameState.introScreen);
         GameSettings.ready = false;
     }
 }

@@ -1,15 +1,15 @@
 /*
  * Sends the player's name to a score server through HttpFetcher and handles the reply as the
- * fetcher's ResultListener. upload keeps the caller's listener and the name, onResult parses the
+ * fetcher's EventListener. upload keeps the caller's listener and the name, onEvent parses the
  * returned place and score, stores them in the "ohi" record store and forwards an outcome code to
  * that listener. loadSavedScore reads the stored values back into the static fields at startup.
  */
 package unnamed;
 
-import engine.ResultListener;
+import engine.EventListener;
 
 /** Uploads the player scores and user's name to server and handles response. */
-public final class ScoreUploader implements ResultListener {
+public final class ScoreUploader implements EventListener {
 
     /** Whether the loading had finished. */
     public static boolean loaded = false;
@@ -24,7 +24,7 @@ public final class ScoreUploader implements ResultListener {
     public static int place;
 
     private HttpFetcher downloader;
-    private ResultListener listener;
+    private EventListener listener;
     /**
      * Static, so the name given to the latest upload is the one saved when any reply arrives.
      */
@@ -37,7 +37,7 @@ public final class ScoreUploader implements ResultListener {
     }
 
     /** Uploads the name-score pair to server. */
-    public final void upload(String url, String playerName, ResultListener listener) {
+    public final void upload(String url, String playerName, EventListener listener) {
         this.listener = listener;
         ScoreUploader.pendingName = playerName;
         downloader = new HttpFetcher(url, false, this);
@@ -46,11 +46,11 @@ public final class ScoreUploader implements ResultListener {
 
     /** Aborts score uploading. */
     public final void abort() {
-        // Only valid while a request is running, because onResult clears downloader.
+        // Only valid while a request is running, because onEvent clears downloader.
         downloader.cancel();
     }
 
-    public final void onResult(int msg, Object data) {
+    public final void onEvent(int msg, Object data) {
         // Code 4 carries the response bytes; parsing and saving either end with 6 to the listener
         // or, on any exception, with 5.
         if (msg == 4) {
@@ -73,13 +73,13 @@ public final class ScoreUploader implements ResultListener {
                 store.putLong("splace", place);
                 store.save(); store.dispose();
                 ScoreUploader.loaded = true;
-                listener.onResult(6, null);
+                listener.onEvent(6, null);
             } catch (Exception ex) {
-                listener.onResult(5, null);
+                listener.onEvent(5, null);
             }
         } else if (msg == 3 ||
             msg == 5) {
-            listener.onResult(msg, data);
+            listener.onEvent(msg, data);
         }
         // The fetcher reference is cleared after every reply, whatever its code.
         downloader = null;

@@ -1,13 +1,15 @@
 package unnamed;
 
 import engine.GameCanvas;
-import engine.GameScreen;
+import engine.GameMidlet;
+import engine.GameSettings;
+import engine.Screen;
 
 /**
  * Scrolls a vertical list. offset eases toward target. An item's layer is its top edge, and
  * heights, viewSize and offsets share one unit. fineOffset tracks anchor times ten.
  */
-public abstract class ScrollController extends GameScreen {
+public abstract class ScrollController extends Screen {
 	public int scrollBase;
 	public int viewSize;
 	public int offset;
@@ -45,7 +47,7 @@ public abstract class ScrollController extends GameScreen {
 			--this.holdTimer;
 			if (this.holdTimer == 0) {
 				// After ten frames of holding, the key repeats if it is still down.
-				if (this.keysDown[this.lastKey]) {
+				if (this.keysPressed[this.lastKey]) {
 					repeated = true;
 					this.handleKey(this.lastKey, true);
 				} else {
@@ -397,8 +399,9 @@ public abstract class ScrollController extends GameScreen {
 		}
 	}
 
-	public final void onPointerPressed(int x, int y) {
-		// A press clears the last point, so the first drag only records its position.
+	public final void onPointerReleased(int x, int y) {
+		// A release clears the last point, so the first drag of the next touch only records its
+		// position.
 		this.touchX = -1;
 		this.touchY = -1;
 	}
@@ -420,6 +423,37 @@ public abstract class ScrollController extends GameScreen {
 		this.touchX = x;
 		this.touchY = y;
 	}
+
+    /**
+     * Runs a row's or a back link's action: switches to the target list when one is given, hands
+     * actions from 1000 on to onShow, and handles the sound answers (1 on, 2 off), exit (3), the
+     * music item (4) and vibration (6); onHide follows a sound change.
+     */
+    public final void performAction(int action, ItemList target, int focusIndex, Item2 item) {
+        if (target != null) {
+            this.setModel(target, focusIndex);
+        }
+
+        if (action >= 1000) {
+            this.onShow(action);
+        } else if (action == 1 || action == 2) {
+            // Yes turns the music on at the stored volume (at least 1), no turns it off.
+            GameSettings.musicOn = action == 1;
+            if (!GameSettings.musicOn) {
+                SoundManager.release();
+            } else if (GameSettings.musicVolume == 0) {
+                GameSettings.musicVolume = 1;
+            }
+            this.onHide();
+        } else if (action == 3) {
+            GameMidlet.inst.quit();
+        } else if (action == 4) {
+            SoundManager.setVolume(((ValueSlider) item).value);
+            this.onHide();
+        } else if (action == 6) {
+            GameSettings.vibrationOn = ((ValueSlider) item).value == 1;
+        }
+    }
 
     public void onShow(int state) {
     }

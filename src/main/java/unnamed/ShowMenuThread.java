@@ -10,11 +10,11 @@ final class ShowMenuThread extends Thread {
         // only after the switch.
         GameState.currentScreen.updateThumb();
         GameState.currentScreen.setMenuState(false, false, false, false, false);
-        Dialogs.showScoreDialog();
-        GameMidlet.canvas.setCurrentScreen(GameState.introScreen);
+        BattleScreen.showScoreDialog();
+        GameMidlet.canvas.setScreen(GameState.introScreen);
         GameState.currentScene.unload();
         GameState.currentScene = null;
-        MusicPlayer.startMusic("/music/menu.mid");
+        SoundManager.play("/music/menu.mid");
         GameSettings.ready = false;
     }
 }

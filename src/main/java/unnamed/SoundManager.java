@@ -1,12 +1,12 @@
 /*
  * Plays one looping MIDI track at a time through a single static Player. The effective volume is
- * zero whenever music is switched off in GameConfig. currentTrack is remembered even when nothing
+ * zero whenever music is switched off in GameSettings. currentTrack is remembered even when nothing
  * plays, so replay and setVolume can start it later. The VolumeControl level is the stored volume
  * times ten, so 7 becomes 70.
  */
 package unnamed;
 
-import engine.GameConfig;
+import engine.GameSettings;
 import engine.GameMidlet;
 
 import javax.microedition.media.Manager;
@@ -22,7 +22,7 @@ public final class SoundManager
 
     public static int getVolume()
     {
-        return GameConfig.musicOn ? GameConfig.musicVolume : 0;
+        return GameSettings.musicOn ? GameSettings.musicVolume : 0;
     }
 
     public static void play(String track)
@@ -32,7 +32,7 @@ public final class SoundManager
         currentTrack = track;
         if (track == null)
             return;
-        if (GameConfig.suspended)
+        if (GameSettings.vibrationMuted)
             return;
         if (getVolume() == 0)
             return;
@@ -98,8 +98,8 @@ public final class SoundManager
 
     public static void setVolume(int volume)
     {
-        GameConfig.musicVolume = volume;
-        GameConfig.musicOn = volume > 0;
+        GameSettings.musicVolume = volume;
+        GameSettings.musicOn = volume > 0;
         if (getVolume() == 0)
         {
             release();

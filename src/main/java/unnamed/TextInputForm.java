@@ -80,8 +80,9 @@ public final class TextInputForm implements Runnable, ItemCommandListener {
             if (text.equals("+")) {
                 return;
             }
-            Launcher.launch(text, GameInfo.siteUrl, this.listener, true);
+            // "Please wait" is shown before the send starts, so a quick result is not covered by it.
             this.listener.onEvent(0, text);
+            Launcher.launch(text, GameInfo.siteUrl, this.listener, true);
             dismiss();
         } else if (command == this.cancelCommand) {
             dismiss();

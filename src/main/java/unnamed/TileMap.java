@@ -1,7 +1,7 @@
 package unnamed;
 
-import engine.GameScreen;
 import engine.GameSettings;
+import engine.Screen;
 
 import java.util.Vector;
 
@@ -81,8 +81,8 @@ public final class TileMap
 		this.columns = mapX;
 		this.rows = mapY;
 		
-		this.pixelWidth = this.columns * 28;
-		this.pixelHeight = this.rows * 28;
+		this.pixelWidth = this.columns * 42;
+		this.pixelHeight = this.rows * 42;
 		
 		this.tiles = new byte[this.columns][this.rows];
 		this.tileOwners = new byte[this.columns][this.rows];
@@ -104,28 +104,28 @@ public final class TileMap
 
 	public final void scrollTo(int x, int y, boolean instant)
 	{
-		if (GameScreen.widened)
+		if (Screen.pointerEvents)
 		{
-			// A widened screen looks 28 pixels, one tile, further down.
-			y += 28;
+			// A widened screen looks 42 pixels, one tile, further down.
+			y += 42;
 		}
 		
 		if (x < 0)
 		{
 			x = 0;
 		}
-		else if (x > this.pixelWidth - GameScreen.screenWidth)
+		else if (x > this.pixelWidth - Screen.screenWidth)
 		{
-			x = this.pixelWidth - GameScreen.screenWidth;
+			x = this.pixelWidth - Screen.screenWidth;
 		}
 		
 		if (y < 0)
 		{
 			y = 0;
 		}
-		else if (y > this.pixelHeight - GameScreen.screenHeight)
+		else if (y > this.pixelHeight - Screen.screenHeight)
 		{
-			y = this.pixelHeight - GameScreen.screenHeight;
+			y = this.pixelHeight - Screen.screenHeight;
 		}
 		
 		this.targetX = x;
@@ -145,12 +145,12 @@ public final class TileMap
 		}
 		else
 		{
-			if (this.pixelWidth <= GameScreen.screenWidth)
+			if (this.pixelWidth <= Screen.screenWidth)
 			{
 				this.updateCameraX();
 			}
 			
-			if (this.pixelHeight <= GameScreen.screenHeight)
+			if (this.pixelHeight <= Screen.screenHeight)
 			{
 				this.updateCameraY();
 			}
@@ -160,13 +160,13 @@ public final class TileMap
 
 	private void updateCameraX()
 	{
-		if (this.pixelWidth <= GameScreen.screenWidth)
+		if (this.pixelWidth <= Screen.screenWidth)
 		{
 			this.firstCol = 0;
 			
 			// A map narrower than the screen gets a negative scroll, centering it; offsetX is then
 			// positive.
-			this.setScrollX((this.pixelWidth - GameScreen.screenWidth) / 2);
+			this.setScrollX((this.pixelWidth - Screen.screenWidth) / 2);
 
 			this.targetX = this.scrollX;
 			this.offsetX = -this.scrollX;
@@ -183,32 +183,32 @@ public final class TileMap
 			{
 				this.setScrollX(GameSettings.randomInt(0, 4));
 			}
-			else if (this.scrollX > this.pixelWidth - GameScreen.screenWidth)
+			else if (this.scrollX > this.pixelWidth - Screen.screenWidth)
 			{
-				this.setScrollX(this.pixelWidth - GameScreen.screenWidth - GameSettings.randomInt(0, 4));
+				this.setScrollX(this.pixelWidth - Screen.screenWidth - GameSettings.randomInt(0, 4));
 			}
 		}
 		
         // One column before the visible first is included so partly scrolled tiles draw; offsetX
-        // is then 0 or negative, for example scrollX 100 gives firstCol 2 and offsetX -44.
-        this.firstCol = this.scrollX / 28;
+        // is then 0 or negative, for example scrollX 100 gives firstCol 1 and offsetX -58.
+        this.firstCol = this.scrollX / 42;
         
         if (this.firstCol != 0)
         {
         	this.firstCol--;
         }
         
-        this.offsetX = this.firstCol * 28 - this.scrollX;
+        this.offsetX = this.firstCol * 42 - this.scrollX;
 	}
 	
 	
 	private void updateCameraY()
 	{
-		if (this.pixelHeight <= GameScreen.screenHeight)
+		if (this.pixelHeight <= Screen.screenHeight)
 		{
 			this.firstRow = 0;
 			
-			this.setScrollY((this.pixelHeight - GameScreen.screenHeight) / 2);
+			this.setScrollY((this.pixelHeight - Screen.screenHeight) / 2);
 			
 			this.targetY = this.scrollY;
 			this.offsetY = -this.scrollY;
@@ -224,20 +224,20 @@ public final class TileMap
 			{
 				this.setScrollY(GameSettings.randomInt(0, 4));
 			}
-			else if (this.scrollY > this.pixelHeight - GameScreen.screenHeight)
+			else if (this.scrollY > this.pixelHeight - Screen.screenHeight)
 			{
-				this.setScrollY(this.pixelHeight - GameScreen.screenHeight - GameSettings.randomInt(0, 4));
+				this.setScrollY(this.pixelHeight - Screen.screenHeight - GameSettings.randomInt(0, 4));
 			}
 		}
 		
-        this.firstRow = this.scrollY / 28;
+        this.firstRow = this.scrollY / 42;
         
         if (this.firstRow != 0)
         {
         	this.firstRow--;
         }
         
-        this.offsetY = this.firstRow * 28 - this.scrollY;
+        this.offsetY = this.firstRow * 42 - this.scrollY;
 	}
 	
 
@@ -249,7 +249,7 @@ public final class TileMap
 		}
 	
 		// ease toward the target, positions kept in 1/8 pixel steps
-		if (this.scrollX != this.targetX && this.pixelWidth > GameScreen.screenWidth)
+		if (this.scrollX != this.targetX && this.pixelWidth > Screen.screenWidth)
 		{
 			int target;	int delta;
 
@@ -271,7 +271,7 @@ public final class TileMap
 			this.updateCameraX();
 		}
 		
-		if (this.scrollY != this.targetY && this.pixelHeight > GameScreen.screenHeight)
+		if (this.scrollY != this.targetY && this.pixelHeight > Screen.screenHeight)
 		{
 			int target;	int delta;
 
@@ -299,29 +299,29 @@ public final class TileMap
 		this.scrollX = x;
 
 		
-		if (TileMap.levelPixelWidth == GameScreen.screenWidth)
+		if (TileMap.levelPixelWidth == Screen.screenWidth)
 		{
 			this.cameraX = 0;	
 		}
-		else if (TileMap.levelPixelWidth < GameScreen.screenWidth)
+		else if (TileMap.levelPixelWidth < Screen.screenWidth)
 		{
-			this.cameraX = (GameScreen.screenWidth - TileMap.levelPixelWidth) / 2;
+			this.cameraX = (Screen.screenWidth - TileMap.levelPixelWidth) / 2;
 		}
 		else
 		{
-        	if (this.scrollX >= 0 && this.pixelWidth > GameScreen.screenWidth)
+        	if (this.scrollX >= 0 && this.pixelWidth > Screen.screenWidth)
         	{
         		// Maps scroll position onto the level backdrop range in proportion; for example
         		// scroll 100 of 400 over 200 extra backdrop gives 50, stored negated.
-        		this.cameraX = (this.scrollX * (TileMap.levelPixelWidth - GameScreen.screenWidth)) / (this.pixelWidth - GameScreen.screenWidth);
+        		this.cameraX = (this.scrollX * (TileMap.levelPixelWidth - Screen.screenWidth)) / (this.pixelWidth - Screen.screenWidth);
         		
         		if (this.cameraX < 0)
         		{
         			this.cameraX = 0;
         		}
-        		else if (this.cameraX > TileMap.levelPixelWidth - GameScreen.screenWidth)
+        		else if (this.cameraX > TileMap.levelPixelWidth - Screen.screenWidth)
         		{
-        			this.cameraX = TileMap.levelPixelWidth - GameScreen.screenWidth;
+        			this.cameraX = TileMap.levelPixelWidth - Screen.screenWidth;
         		}
         		
         		this.cameraX = -this.cameraX;
@@ -339,27 +339,27 @@ public final class TileMap
 		this.scrollY = y;
 		
 
-		if (TileMap.levelPixelHeight == GameScreen.screenHeight)
+		if (TileMap.levelPixelHeight == Screen.screenHeight)
 		{
 			this.cameraY = 0;	
 		}
-		else if (TileMap.levelPixelHeight < GameScreen.screenHeight)
+		else if (TileMap.levelPixelHeight < Screen.screenHeight)
 		{
-			this.cameraY = (GameScreen.screenHeight - TileMap.levelPixelHeight) / 2;
+			this.cameraY = (Screen.screenHeight - TileMap.levelPixelHeight) / 2;
 		}
 		else
 		{
-        	if (this.scrollY >= 0 && this.pixelHeight > GameScreen.screenHeight)
+        	if (this.scrollY >= 0 && this.pixelHeight > Screen.screenHeight)
         	{
-        		this.cameraY = (this.scrollY * (TileMap.levelPixelHeight - GameScreen.screenHeight)) / (this.pixelHeight - GameScreen.screenHeight);
+        		this.cameraY = (this.scrollY * (TileMap.levelPixelHeight - Screen.screenHeight)) / (this.pixelHeight - Screen.screenHeight);
         		
         		if (this.cameraY < 0)
         		{
         			this.cameraY = 0;
         		}
-        		else if (this.cameraY > TileMap.levelPixelHeight - GameScreen.screenHeight)
+        		else if (this.cameraY > TileMap.levelPixelHeight - Screen.screenHeight)
         		{
-        			this.cameraY = TileMap.levelPixelHeight - GameScreen.screenHeight;
+        			this.cameraY = TileMap.levelPixelHeight - Screen.screenHeight;
         		}
         		
         		this.cameraY = -this.cameraY;
@@ -372,33 +372,33 @@ public final class TileMap
 	}
 	
 	
-	public final void centerOn(Creature creature, boolean instant)
+	public final void centerOn(Actor creature, boolean instant)
 	{
-		int cx = creature.posX + (creature.width - GameScreen.screenWidth) / 2;
-		int cy = creature.posY + (creature.height - GameScreen.screenHeight) / 2;
+		int cx = creature.px + (creature.width - Screen.screenWidth) / 2;
+		int cy = creature.py + (creature.height - Screen.screenHeight) / 2;
 		
-		if (!creature.onClimbable && !creature.dead)
+		if (!creature.grounded && !creature.dead)
 		{
-			if (creature.facingRight)
+			if (creature.facingLeft)
 			{
 				// The view leads the creature by 20 px plus one eighth of the screen in its facing
 				// direction; while climbing it leads by heading instead.
-				cx += 20 + GameScreen.screenWidth / 8;
+				cx += 20 + Screen.screenWidth / 8;
 			}
 			else
 			{
-				cx -= 20 + GameScreen.screenWidth / 8;
+				cx -= 20 + Screen.screenWidth / 8;
 			}
 		}
-		else if (creature.onClimbable)
+		else if (creature.grounded)
 		{
-			if (creature.heading == 0)
+			if (creature.facing == 0)
 			{
-				cy += 20 + GameScreen.screenHeight / 8;
+				cy += 20 + Screen.screenHeight / 8;
 			}
-			else if (creature.heading == 2)
+			else if (creature.facing == 2)
 			{
-				cy -= 20 + GameScreen.screenHeight / 8;
+				cy -= 20 + Screen.screenHeight / 8;
 			}
 		}
 			
@@ -567,20 +567,20 @@ public final class TileMap
 		int mapX;
 				
 		// below the bottom edge of the map
-		if ((mapX = y + Hitbox.sizes[2] + Hitbox.offsets[2]) > this.pixelHeight - 9)
+		if ((mapX = y + MapCursor.heights[2] + MapCursor.offsetY[2]) > this.pixelHeight - 9)
 		{
-			if (instant && Game.cursorTimer == -1)
+			if (instant && CampScreen.effectFrame == -1)
 			{
-				Game.setCursor(x + Game.selectorSprite.width / 2, mapX - 9, 1); 
+				CampScreen.showEffect(x + CampScreen.tentSprite.width / 2, mapX - 9, 1); 
 
-				Hitbox.clear();
+				MapCursor.abort();
 			}
 			
 			return true;
 		}
 		
 		
-		if (Effects.isBlocked(x, y, instant))
+		if (Enemy.checkHit(x, y, instant))
 		{
 			return true;
 		}
@@ -588,14 +588,14 @@ public final class TileMap
 		
 		int mapY;
 				
-		mapX = x / 28;
-		mapY = y / 28;
+		mapX = x / 42;
+		mapY = y / 42;
 		
 		
 		// Covers every tile the selector sprite overlaps; boxX/boxY clamp at 0 and the far corner
 		// at the last column and row.
-		final int className = (x + Game.selectorSprite.width) / 28;
-		final int packageName = (y + Game.selectorSprite.height) / 28;
+		final int className = (x + CampScreen.tentSprite.width) / 42;
+		final int packageName = (y + CampScreen.tentSprite.height) / 42;
 		
 		final int boxX = mapX <= 0 ? 0 : mapX;
 		final int boxY = mapY <= 0 ? 0 : mapY;
@@ -603,7 +603,7 @@ public final class TileMap
 		final int boxHeight = packageName >= this.rows ? this.rows - 1 : packageName;
 		
 		
-		int tileX = boxX * 28;
+		int tileX = boxX * 42;
 		int tileY;
 		
 
@@ -619,40 +619,40 @@ public final class TileMap
 		
 		for (int col = boxX; col <= boxWidth; col++)
 		{
-			tileY = boxY * 28;
+			tileY = boxY * 42;
 			
 			for (int row = boxY; row <= boxHeight; row++)
 			{
 				owner = -1;
 				
-				// Each solid tile kind has its own collision strip: full 28 px, top 16, top 12,
-				// lower 16 from +12, or lower 12 from +16.
+				// Each solid tile kind has its own collision strip: full 42 px, top 24, top 18,
+				// lower 24 from +18, or lower 18 from +24.
 				if ((tileId = this.tiles[col][row]) > 0 && tileId <= 3 || tileId >= 11 && tileId <= 13 || tileId >= 34 && tileId <= 36 || tileId >= 37 && tileId <= 39 || tileId == 44 || tileId == 47 || tileId == 48)
 				{
 					hitX = tileY;
-					hitHeight = 28;
+					hitHeight = 42;
 				}
 				else
 				{
 					if (tileId == 4 || tileId == 5 || tileId == 40 || tileId == 42 || tileId == 43)
 					{
 						hitX = tileY;
-						hitHeight = 16;
+						hitHeight = 24;
 					}
 					else if (tileId == 6 || tileId == 7 || tileId == 41)
 					{
 						hitX = tileY;
-						hitHeight = 12;
+						hitHeight = 18;
 					}
 					else if (tileId == 32 || tileId == 33 || tileId == 49)
 					{
-						hitX = tileY + 12;
-						hitHeight = 16;
+						hitX = tileY + 18;
+						hitHeight = 24;
 					}
 					else if (tileId == 56 || tileId == 57)
 					{
-						hitX = tileY + 16;
-						hitHeight = 12;
+						hitX = tileY + 24;
+						hitHeight = 18;
 					}
 					else if (TileMap.isDecorTile(tileId))
 					{
@@ -661,19 +661,19 @@ public final class TileMap
 						owner = tileId;
 						
 						hitX = tileY;
-						hitHeight = 28;
+						hitHeight = 42;
 					}
 					else
 					{
 						// The row position must still advance before skipping an empty tile.
-						tileY += 28;
+						tileY += 42;
 						
 						continue;
 					}
 				}
 				
 				
-				if (Hitbox.collides(x, y, tileX, hitX, 28, hitHeight, tileId, instant))
+				if (MapCursor.collidesWithRect(x, y, tileX, hitX, 42, hitHeight, tileId, instant))
 				{
 					if(owner==-1)
 					{
@@ -682,15 +682,15 @@ public final class TileMap
 					else
 					{
 						if(instant==true)
-						Creature.collectItem(owner,col,row);
+						Actor.collectItem(owner,col,row);
 					}
 				}
 				
 				
-				tileY += 28;
+				tileY += 42;
 			}
 			
-			tileX += 28;
+			tileX += 42;
 		}
 
 
@@ -729,7 +729,7 @@ public final class TileMap
 
 	public static byte randomGroundTile()
 	{
-		return TileMap.groundTilesByLevel[Difficulty.level][GameSettings.randomInt(0, TileMap.groundTilesByLevel[Difficulty.level].length - 1)];
+		return TileMap.groundTilesByLevel[GameSession.gameMode][GameSettings.randomInt(0, TileMap.groundTilesByLevel[GameSession.gameMode].length - 1)];
 	}
 	
 	
@@ -871,7 +871,7 @@ public final class TileMap
 	
 		// Units other than the selected one also check ownership of the cell; tileOwners stores
 		// owner plus one, 0 meaning free.
-		if (!attacking && unitId != -1 && unitId != Game.selectedUnit)
+		if (!attacking && unitId != -1 && unitId != CampScreen.playerIndex)
 		{
 			final int owner;
 			
@@ -879,20 +879,20 @@ public final class TileMap
 			{
 				if (attacking)
 				{
-					Game.units[unitId].forceUpdate = true;
+					CampScreen.units[unitId].forceMove = true;
 					
 					return false;
 				}
 				else
 				{
-					Game.units[unitId].forceUpdate = false;
+					CampScreen.units[unitId].forceMove = false;
 				}
 			}
 			else
 			{
-				Game.units[unitId].forceUpdate = true;
+				CampScreen.units[unitId].forceMove = true;
 				
-				if (owner != -1 && owner != unitId && owner != Game.selectedUnit)
+				if (owner != -1 && owner != unitId && owner != CampScreen.playerIndex)
 				{
 					return false;
 				}
@@ -931,7 +931,7 @@ public final class TileMap
 			
 				// On level 2 stored ground 1 is handled as 28, so it takes floor tiles instead of
 				// 1 to 7.
-				if (Difficulty.level == 2 && tile == 1)
+				if (GameSession.gameMode == 2 && tile == 1)
 				{
 					tile = 28;
 				}
@@ -1122,7 +1122,7 @@ public final class TileMap
 					this.placeFlame(col, row);
 					
 					
-					Effects.spawn(1, col, row, false);
+					Enemy.spawn(1, col, row, false);
 				}
 				else if (tile >= 19 && tile <= 22)
 				{
@@ -1132,7 +1132,7 @@ public final class TileMap
 				{
 					this.tiles[col][row] = (byte) (34 + GameSettings.randomInt(0, 2));
 					
-					Effects.spawn(2, col, row, tile == 40);
+					Enemy.spawn(2, col, row, tile == 40);
 				}
 				else if (tile == 24)
 				{
@@ -1178,13 +1178,13 @@ public final class TileMap
 				{
 					this.tiles[col][row] = 47;
 					
-					Effects.spawn(3, col, row, false);
+					Enemy.spawn(3, col, row, false);
 				}
 				else if (tile == 35)
 				{
 					this.tiles[col][row] = 48;
 					
-					Effects.spawn(3, col, row, true);
+					Enemy.spawn(3, col, row, true);
 				}
 				else if (tile >= 36 && tile <= 38)
 				{
@@ -1199,7 +1199,7 @@ public final class TileMap
 			}
 		}
 		
-		if (Game.multiplayer)
+		if (CampScreen.alternateMode)
 		{
 			for (int col = 0; col < this.columns; col++)
 			{
@@ -1267,26 +1267,32 @@ public final class TileMap
 	
 	public static boolean load(String levelName, int levelIndex)
 	{		
-		byte[] data = LevelCodec.decode(levelName, false);	
+		byte[] data = MessageBox.readResource(levelName, false);	
+
+		// A missing or unreadable level file gives no data; the caller then goes back to the menu.
+		if (data == null)
+		{
+			return false;
+		}
 
 		
 		// The map is built with 4 more rows than stored when the screen is widened, but only
 		// data[1] rows are read from the level data; the rest are filled below.
-		Game.map = new TileMap(data[0], data[1] + (GameScreen.widened ? 4 : 0));
+		CampScreen.map = new TileMap(data[0], data[1] + (Screen.pointerEvents ? 4 : 0));
 
-		Game.multiplayer = data[2] == 1;
+		CampScreen.alternateMode = data[2] == 1;
 				 
 		if (data[3] == 0)
 		{
-			Effects.spriteDelay = 20;
+			Enemy.poolSize = 20;
 		}
 		else
 		{
-			Effects.spriteDelay = data[3];
+			Enemy.poolSize = data[3];
 		}
 		
 		
-		if (Game.multiplayer)
+		if (CampScreen.alternateMode)
 		{
 			Midlet.setPlaneTouch();
 		}
@@ -1310,7 +1316,7 @@ public final class TileMap
 		{	
 			for (int row = 0; row < data[1]; row++)
 			{
-				Game.map.tiles[col][row] = data[index];
+				CampScreen.map.tiles[col][row] = data[index];
 				
 				index++;
 			}
@@ -1319,7 +1325,7 @@ public final class TileMap
 		
 		
 		// extend the last stored row down into the extra rows
-		if (GameScreen.widened)
+		if (Screen.pointerEvents)
 		{
 			// Uses endY - 1 below, so a widened level needs at least two stored rows.
 			final int endY = data[1] - 1;
@@ -1328,13 +1334,13 @@ public final class TileMap
 			byte tileId;
 			int fill;
 			
-			for (int col = 0; col < Game.map.columns; col++)
+			for (int col = 0; col < CampScreen.map.columns; col++)
 			{				
 				// A column ending in tile 8 or 18 is continued with 13 if the row above is also 8
 				// or 18, otherwise with one 8 and then 13 for every further row.
-				if ((tileId = Game.map.tiles[col][endY]) == 8 || tileId == 18)
+				if ((tileId = CampScreen.map.tiles[col][endY]) == 8 || tileId == 18)
 				{
-					if ((tileId = Game.map.tiles[col][endY - 1]) == 8 || tileId == 18)
+					if ((tileId = CampScreen.map.tiles[col][endY - 1]) == 8 || tileId == 18)
 					{
 						fill = 13;
 					}
@@ -1354,9 +1360,9 @@ public final class TileMap
 				}
 				
 				
-				for (int row = endY + 1; row < Game.map.rows; row++)
+				for (int row = endY + 1; row < CampScreen.map.rows; row++)
 				{
-					Game.map.tiles[col][row] = (byte) fill;
+					CampScreen.map.tiles[col][row] = (byte) fill;
 					
 					if (fill == 8)
 					{
@@ -1369,60 +1375,60 @@ public final class TileMap
 		
 		// Tile generation must run before the fill passes, because those test the generated ids
 		// with isSolid.
-		Game.map.generateTiles();
+		CampScreen.map.generateTiles();
 		
 		TileMap.fillRandomBelow();
 		TileMap.fillTopLayer();
 		
 	
-		if (Game.multiplayer)
+		if (CampScreen.alternateMode)
 		{
-			Game.effects = null;
+			CampScreen.overlays = null;
 			 
 			// In multiplayer the unit and item sections are not read; the player position is taken
 			// from index + 2 and index + 3 past the tile block.
-			Hitbox.placePlayer(data[index + 2], data[index + 3]);
+			MapCursor.placeAt(data[index + 2], data[index + 3]);
 		}
 		else
 		{
-			Game.createUnits(data[index]);
+			CampScreen.createUnits(data[index]);
 
 			// Each unit record is five bytes after the unit count byte.
 			index++;
 
-			for (int i = 0; i < Game.units.length; i++)
+			for (int i = 0; i < CampScreen.units.length; i++)
 			{				
-				Game.addUnit(i, data[index], data[index + 1], data[index + 2], data[index + 3], data[index + 4]);
+				CampScreen.addUnit(i, data[index], data[index + 1], data[index + 2], data[index + 3], data[index + 4]);
 
 				index += 5;
 			}
 			
 			
-			// A zero item count leaves Game.effects null; otherwise each entry has three header
+			// A zero item count leaves CampScreen.overlays null; otherwise each entry has three header
 			// bytes and then count triples.
 			if (data[index] == 0)
 			{
-				Game.effects = null;
+				CampScreen.overlays = null;
 			}
 			else
 			{
-				Game.effects = new ItemTable[data[index]];
+				CampScreen.overlays = new Trigger[data[index]];
 				
 				index++;
 
 
-				for (int i = 0; i < Game.effects.length; i++)
+				for (int i = 0; i < CampScreen.overlays.length; i++)
 				{
-					Game.effects[i] = new ItemTable(i, data[index], data[index + 1], data[index + 2]);
+					CampScreen.overlays[i] = new Trigger(i, data[index], data[index + 1], data[index + 2]);
 					
 					index += 3;
 					
 					
-					for (int j = 0; j < Game.effects[i].count; j++)
+					for (int j = 0; j < CampScreen.overlays[i].count; j++)
 					{
-						Game.effects[i].slots[j] = data[index];
-						Game.effects[i].values[j] = data[index + 1];
-						Game.effects[i].extras[j] = data[index + 2];
+						CampScreen.overlays[i].actions[j] = data[index];
+						CampScreen.overlays[i].targetsX[j] = data[index + 1];
+						CampScreen.overlays[i].targetsY[j] = data[index + 2];
 						
 						index += 3;
 					}
@@ -1442,11 +1448,11 @@ public final class TileMap
 		byte current = -1;
 		
 		
-		for (int row = 0; row < Game.map.rows - 1; row++)
+		for (int row = 0; row < CampScreen.map.rows - 1; row++)
 		{
-			for (int col = 0; col < Game.map.columns; col++)
+			for (int col = 0; col < CampScreen.map.columns; col++)
 			{
-				if (TileMap.isSolid(Game.map.tiles[col][row]) && Game.map.tiles[col][row + 1] == 0)
+				if (TileMap.isSolid(CampScreen.map.tiles[col][row]) && CampScreen.map.tiles[col][row + 1] == 0)
 				{
 					// Draws again until the pick differs from the previous one, so two
 					// neighbouring picks never repeat; the tables hold several distinct values, so
@@ -1455,7 +1461,7 @@ public final class TileMap
 					{
 					}
 
-					Game.map.tiles[col][row + 1] = tileId;
+					CampScreen.map.tiles[col][row + 1] = tileId;
 					
 					current = tileId;
 				}
@@ -1471,21 +1477,21 @@ public final class TileMap
 		byte current = -1;
 		
 	
-		if (Game.decorEnabled)
+		if (CampScreen.decorationsEnabled)
 		{
-			for (int row = 1; row < Game.map.rows; row++)
+			for (int row = 1; row < CampScreen.map.rows; row++)
 			{
 				// Steps by two columns and skips 4 more after a nonzero crate, spacing decorations
 				// apart along a row.
-				for (int col = 1; col < Game.map.columns; col += 2)
+				for (int col = 1; col < CampScreen.map.columns; col += 2)
 				{
-					if (TileMap.isSolid(Game.map.tiles[col][row]) && TileMap.isSolid(Game.map.tiles[col - 1][row]) && Game.map.tiles[col - 1][row - 1] == 0)
+					if (TileMap.isSolid(CampScreen.map.tiles[col][row]) && TileMap.isSolid(CampScreen.map.tiles[col - 1][row]) && CampScreen.map.tiles[col - 1][row - 1] == 0)
 					{
 						while ((tileId = TileMap.crateTiles[GameSettings.randomInt(0, TileMap.crateTiles.length - 1)]) == current)
 						{
 						}
 
-						Game.map.tiles[col - 1][row - 1] = tileId;
+						CampScreen.map.tiles[col - 1][row - 1] = tileId;
 						
 
 						current = tileId;
@@ -1502,17 +1508,17 @@ public final class TileMap
 		}
 	
 		
-		for (int row = 1; row < Game.map.rows; row++)
+		for (int row = 1; row < CampScreen.map.rows; row++)
 		{
-			for (int col = 0; col < Game.map.columns; col++)
+			for (int col = 0; col < CampScreen.map.columns; col++)
 			{
-				if (TileMap.isSolid(Game.map.tiles[col][row]) && Game.map.tiles[col][row - 1] == 0)
+				if (TileMap.isSolid(CampScreen.map.tiles[col][row]) && CampScreen.map.tiles[col][row - 1] == 0)
 				{
 					while ((tileId = TileMap.gateTiles[GameSettings.randomInt(0, TileMap.gateTiles.length - 1)]) == current)
 					{
 					}
 					
-					Game.map.tiles[col][row - 1] = tileId;
+					CampScreen.map.tiles[col][row - 1] = tileId;
 					
 					current = tileId;
 				}

@@ -9,7 +9,7 @@ public abstract class TimedSoundTask extends ValueSlider
     public TimedSoundTask(int index, boolean soundOn)
     {
         // The slider ranges from 0 to 10 and starts at the current music volume.
-        super(index, 0, Cleanup.currentMusicVolume(), 0, 10);
+        super(index, 0, SoundManager.getVolume(), 0, 10);
         this.soundEnabled = soundOn;
     }
 
@@ -18,7 +18,7 @@ public abstract class TimedSoundTask extends ValueSlider
      */
     public final void notifyChanged()
     {
-        handler.dispatch(this.soundEnabled ? 4 : 5, null, -1, this);
+        host.performAction(this.soundEnabled ? 4 : 5, null, -1, this);
     }
 
     /**
@@ -31,7 +31,7 @@ public abstract class TimedSoundTask extends ValueSlider
         {
             this.value = 0;
             GameSettings.musicOn = false;
-            Cleanup.stopMusic();
+            SoundManager.release();
         }
         else
         {

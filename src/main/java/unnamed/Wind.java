@@ -6,7 +6,7 @@
  */
 package unnamed;
 
-import engine.GameConfig;
+import engine.GameSettings;
 
 public final class Wind {
 	private static int[] stepsWhenHigh = new int[] { -1, -1, 0 };
@@ -24,28 +24,28 @@ public final class Wind {
 
 	public static void update() {
 		if (offsetTimer == 0) {
-			offsetTimer = GameConfig.randomInt(120, 240);
+			offsetTimer = GameSettings.randomInt(120, 240);
 			offset = -20;
 		}
 		if (strengthTimer == 0) {
-			strengthTimer = GameConfig.randomInt(120, 240);
+			strengthTimer = GameSettings.randomInt(120, 240);
 			if (strength >= 20) {
-				direction = stepsWhenHigh[GameConfig.randomInt(0, stepsWhenHigh.length - 1)];
+				direction = stepsWhenHigh[GameSettings.randomInt(0, stepsWhenHigh.length - 1)];
 			} else if (strength > 0) {
-				direction = stepsWhenPositive[GameConfig.randomInt(0, stepsWhenPositive.length - 1)];
+				direction = stepsWhenPositive[GameSettings.randomInt(0, stepsWhenPositive.length - 1)];
 			} else if (strength == 0) {
-				direction = stepsWhenZero[GameConfig.randomInt(0, stepsWhenZero.length - 1)];
+				direction = stepsWhenZero[GameSettings.randomInt(0, stepsWhenZero.length - 1)];
 			} else if (strength > -20) {
-				direction = stepsWhenNegative[GameConfig.randomInt(0, stepsWhenNegative.length - 1)];
+				direction = stepsWhenNegative[GameSettings.randomInt(0, stepsWhenNegative.length - 1)];
 			} else {
-				direction = stepsWhenLow[GameConfig.randomInt(0, stepsWhenLow.length - 1)];
+				direction = stepsWhenLow[GameSettings.randomInt(0, stepsWhenLow.length - 1)];
 			}
 		}
 
 		if (direction > 0) {
-			strength += GameConfig.randomInt(0, 1);
+			strength += GameSettings.randomInt(0, 1);
 		} else if (direction < 0) {
-			strength -= GameConfig.randomInt(0, 1);
+			strength -= GameSettings.randomInt(0, 1);
 		}
 
 		if (offset > 40) {
@@ -73,11 +73,11 @@ public final class Wind {
 		offset = -20;
 		strength = 0;
 		direction = 0;
-		offsetTimer = GameConfig.randomInt(120, 240);
-		strengthTimer = GameConfig.randomInt(120, 240);
-		Assets.particles = new Sprite2[10];
-		for (int i = 0; i < Assets.particles.length; ++i) {
-			Assets.particles[i] = new Sprite2();
+		offsetTimer = GameSettings.randomInt(120, 240);
+		strengthTimer = GameSettings.randomInt(120, 240);
+		CampScreen.particles = new Sprite2[10];
+		for (int i = 0; i < CampScreen.particles.length; ++i) {
+			CampScreen.particles[i] = new Sprite2();
 		}
 	}
 }
