@@ -881,8 +881,8 @@ public final class BattleScreen extends Screen
     endTimer = -1;
     animFrame = 0;
 
-    GameSession.totalScore += GameSession.pendingPoints;
-    GameSession.pendingPoints = 0;
+    GameSession.totalScore += GameSession.stage;
+    GameSession.stage = 0;
 
     dialog =
       new MessageBox(

@@ -3,6 +3,7 @@ package unnamed;
 import engine.GameMidlet;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
@@ -51,6 +52,14 @@ public final class TextInputForm implements Runnable, ItemCommandListener {
 
         self.textField.setItemCommandListener(self);
         self.form.append(self.textField);
+        // MicroEmulator puts only a form's own commands on its soft keys, so the form offers both.
+        self.form.addCommand(self.okCommand);
+        self.form.addCommand(self.cancelCommand);
+        self.form.setCommandListener(new CommandListener() {
+            public void commandAction(Command command, Displayable displayable) {
+                TextInputForm.this.commandAction(command, TextInputForm.this.textField);
+            }
+        });
     }
 
     // Handles the OK and Cancel commands.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -7,9 +8,16 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEInputMethod;
 
 import engine.GameCanvas;
 import engine.GameMidlet;
+import engine.GameSettings;
 import engine.Screen;
 
 /**
@@ -63,8 +71,70 @@ final class Emulator {
         GameMidlet.canvas.keyReleased(code);
     }
 
+    /** Waits for the menu with no load under way. */
+    static MainMenu menu() {
+        waitFor("the menu", 30000, () -> screen() instanceof MainMenu && !GameSettings.ready);
+        return (MainMenu) screen();
+    }
+
+    static void press(int key, int times) {
+        for (int i = 0; i < times; i++) {
+            press(key);
+        }
+    }
+
+    /** Moves the menu's focus by up/down presses to the given row, letting the list settle after each. */
+    static void focus(int row) {
+        MainMenu menu = menu();
+        for (int i = 0; i < 40 && menu.model.selectedIndex != row; i++) {
+            press(menu.model.selectedIndex < row ? 14 : 12);
+            waitFor("the list to settle", 2000, () -> menu.offset == menu.target);
+        }
+        assertEquals(row, menu.model.selectedIndex);
+    }
+
+    /** True once the MIDlet was destroyed and the emulator's launcher runs in its place. */
+    static boolean destroyed() {
+        return org.microemu.MIDletBridge.getCurrentMIDlet() != GameMidlet.inst;
+    }
+
     static void tap(int x, int y) {
         GameMidlet.canvas.pointerPressed(x, y);
         GameMidlet.canvas.pointerReleased(x, y);
+    }
+
+    /** Selects the menu row labelled with the text id (or the label) and presses FIRE on it. */
+    static void choose(MainMenu menu, Object label) {
+        for (int i = 0; i < menu.model.getCount(); i++) {
+            Item2 row = menu.model.getItem(i);
+            if (row instanceof Control && (label.equals(((Control) row).textId) || label.equals(((Control) row).getLabel()))) {
+                menu.model.selectedIndex = i;
+                press(16);
+                return;
+            }
+        }
+        fail("no row " + label + " under " + text(menu));
+    }
+
+    /** The text of the menu page's first row. */
+    static String text(MainMenu menu) {
+        Item2 row = menu.model.getItem(0);
+        return row instanceof ListItem ? String.join(" ", ((ListItem) row).lines) : "";
+    }
+
+    /** Types into the native form now shown (TextInputForm) and presses the device's right soft key. */
+    static void submitForm(String text) {
+        waitFor("the text form", 5000,
+            () -> GameMidlet.display.getCurrent() instanceof Form && ((Form) GameMidlet.display.getCurrent()).size() > 0);
+        Form form = (Form) GameMidlet.display.getCurrent();
+        ((TextField) form.get(0)).setString(text);
+        J2SEInputMethod keys = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+        for (Object button : DeviceFactory.getDevice().getButtons()) {
+            if (((J2SEButton) button).getName().equals("SOFT2")) {
+                keys.buttonPressed((J2SEButton) button, '\0');
+                keys.buttonReleased((J2SEButton) button, '\0');
+            }
+        }
+        waitFor("the form to close", 5000, () -> GameMidlet.display.getCurrent() != form);
     }
 }
