@@ -418,7 +418,7 @@ public final class CampScreen extends Screen {
                         && player.tryMove(3, false, true, false)) {
                     player.action = 0;
                 }
-            } else if (player.grounded) {
+            } else if (player.attacking) {
                 // Keys 5 and 16 climb toward the side the player faces: direction 3 when facing
                 // right, direction 1 when facing left.
                 if (player.action != 1
@@ -848,7 +848,7 @@ public final class CampScreen extends Screen {
             effectY = y - flashSprite.height / 2;
             return;
         }
-        if (type == 2) {
+        if (type == 2 && effectsEnabled) {
             effectX = x - sparkSprite.width / 2;
             effectY = y - sparkSprite.height / 2;
         }

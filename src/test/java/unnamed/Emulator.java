@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
@@ -66,9 +67,37 @@ final class Emulator {
 
     /** Presses and releases the raw key that mapKey turns into game key 0-20 (16 is FIRE). */
     static void press(int key) {
+        hold(key, true);
+        hold(key, false);
+    }
+
+    /** Presses (down) or releases the raw key of game key 0-20, so it stays held in between. */
+    static void hold(int key, boolean down) {
         int code = key >= 12 && key <= 16 ? GameMidlet.canvas.getKeyCode(ACTIONS[key - 12]) : RAW[key];
-        GameMidlet.canvas.keyPressed(code);
-        GameMidlet.canvas.keyReleased(code);
+        serially(() -> {
+            if (down) {
+                GameMidlet.canvas.keyPressed(code);
+            } else {
+                GameMidlet.canvas.keyReleased(code);
+            }
+        });
+    }
+
+    /**
+     * Runs input on the display's event thread, as the host delivers it, so no paint sees it half
+     * done; once the MIDlet is destroyed that thread is gone and the input runs here.
+     */
+    static void serially(Runnable input) {
+        if (destroyed()) {
+            input.run();
+            return;
+        }
+        AtomicBoolean done = new AtomicBoolean();
+        GameMidlet.display.callSerially(() -> {
+            input.run();
+            done.set(true);
+        });
+        waitFor("the event thread", 5000, done::get);
     }
 
     /** Waits for the menu with no load under way. */
@@ -99,8 +128,10 @@ final class Emulator {
     }
 
     static void tap(int x, int y) {
-        GameMidlet.canvas.pointerPressed(x, y);
-        GameMidlet.canvas.pointerReleased(x, y);
+        serially(() -> {
+            GameMidlet.canvas.pointerPressed(x, y);
+            GameMidlet.canvas.pointerReleased(x, y);
+        });
     }
 
     /** Selects the menu row labelled with the text id (or the label) and presses FIRE on it. */
