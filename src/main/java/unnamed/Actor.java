@@ -689,7 +689,8 @@ public final class Actor {
 			}
 			// In water with subY 10 to 17, the player is pulled down to subY 21 and any action
 			// ends. Example: subY 12 moves py down by 9.
-			if (subY >= 10 && subY <= 17) {
+			// At 42 px the band is 15 to 26, around the hang at 21, so a move along the beam keeps the grip.
+			if (subY >= 15 && subY <= 26) {
 				if (TileMap.isPlatformTile(CampScreen.map.tiles[tileX][gridY])) {
 					submerged = true;
 					if (subY < 21) {

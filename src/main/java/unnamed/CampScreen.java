@@ -456,7 +456,8 @@ public final class CampScreen extends Screen {
                 if (direction != -1) {
                     // A turn-in-place unit only changes facing on sideways input, and direction 3
                     // means facing right.
-                    if (player.submerged && (direction == 1 || direction == 3)) {
+                    // That unit is one on a ladder; one hanging from a beam moves along it.
+                    if (player.grounded && (direction == 1 || direction == 3)) {
                         player.facingLeft = direction == 3;
                     } else {
                         boolean moved;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -19,7 +20,8 @@ import engine.Localization;
  * Levels as GameLoader builds them from their map files, played by keys and touch. Camp 1 map 0:
  * thorns, a checkpoint cell, the player, a ladder up to a ledge with an item, the launch pad under
  * the ledge and a dart launcher up right; camp 1 map 1: the player above a croco shut in a pit;
- * camp 0 map 1: the plane level, open sky over a pillar.
+ * camp 0 map 1: the plane level, open sky over a pillar; camp 1 map 2: a beam along row 4 over
+ * columns 2-7, the player under its left end.
  */
 public class LevelTest {
     @Before
@@ -222,5 +224,37 @@ public class LevelTest {
         // The wreck falls out of view; then the plane starts again at its start cell (1,2).
         Emulator.waitFor("the restart", 10000, () -> GameSession.levelNumber == lives - 1 && MapCursor.posX < 84);
         assertEquals(3, GameSession.health);
+    }
+
+    @Test
+    public void beamIsGrabbedFromAJumpAndTravelledBothWaysThenUpJumpsBackToItAndDownDrops() {
+        play(1, 2);
+        // Up fails under the beam, so the player jumps straight up and hangs half a tile down.
+        Emulator.press(12);
+        Emulator.waitFor("the grab", 2000, () -> player().submerged);
+        assertEquals(4 * 42 + 21, player().py);
+        holdUntil(13, "the beam's right part", () -> player().px >= 6 * 42);
+        holdUntil(15, "the beam's left part", () -> player().px <= 3 * 42);
+        assertTrue(player().submerged);
+        assertEquals(4 * 42 + 21, player().py);
+        Emulator.press(12);
+        Emulator.waitFor("the jump", 2000, () -> player().py < 4 * 42);
+        Emulator.waitFor("the grab again", 2000, () -> player().submerged);
+        assertEquals(4 * 42 + 21, player().py);
+        holdUntil(14, "the landing", () -> player().py == 5 * 42);
+        assertFalse(player().submerged);
+    }
+
+    @Test
+    public void hidingTheAppDuringALevelOpensThePauseMenuAndContinueResumesAfterItIsShown() {
+        CampScreen level = play(1, 0);
+        Emulator.serially(() -> GameMidlet.canvas.hideNotify());
+        Emulator.waitFor("the pause menu", 5000, () -> Emulator.screen() instanceof MainMenu && !GameSettings.ready);
+        assertSame(level, GameState.currentScene);
+        Emulator.serially(() -> GameMidlet.canvas.showNotify());
+        Emulator.choose(GameState.currentScreen, 41);
+        Emulator.waitFor("the level", 5000, () -> Emulator.screen() == level && !GameSettings.ready);
+        int x = player().px;
+        holdUntil(13, "a step", () -> player().px > x);
     }
 }
