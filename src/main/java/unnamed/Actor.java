@@ -687,9 +687,8 @@ public final class Actor {
 			} else if (self.subY == 0 && (tile == 55 || tile == 117)) {
 				CampScreen.showLevelComplete();
 			}
-			// In water with subY 10 to 17, the player is pulled down to subY 21 and any action
-			// ends. Example: subY 12 moves py down by 9.
-			// At 42 px the band is 15 to 26, around the hang at 21, so a move along the beam keeps the grip.
+			// In a beam tile with subY 15 to 26, the player is pulled to the hang at subY 21 and any
+			// action ends, so a move along the beam keeps the grip. Example: subY 17 moves py down by 4.
 			if (subY >= 15 && subY <= 26) {
 				if (TileMap.isPlatformTile(CampScreen.map.tiles[tileX][gridY])) {
 					submerged = true;

@@ -424,36 +424,36 @@ public abstract class ScrollController extends Screen {
 		this.touchY = y;
 	}
 
-    /**
-     * Runs a row's or a back link's action: switches to the target list when one is given, hands
-     * actions from 1000 on to onShow, and handles the sound answers (1 on, 2 off), exit (3), the
-     * music item (4) and vibration (6); onHide follows a sound change.
-     */
-    public final void performAction(int action, ItemList target, int focusIndex, Item2 item) {
-        if (target != null) {
-            this.setModel(target, focusIndex);
-        }
+	/**
+	 * Runs a row's or a back link's action: switches to the target list when one is given, hands
+	 * actions from 1000 on to onShow, and handles the sound answers (1 on, 2 off), exit (3), the
+	 * music item (4) and vibration (6); onHide follows a sound change.
+	 */
+	public final void performAction(int action, ItemList target, int focusIndex, Item2 item) {
+		if (target != null) {
+			this.setModel(target, focusIndex);
+		}
 
-        if (action >= 1000) {
-            this.onShow(action);
-        } else if (action == 1 || action == 2) {
-            // Yes turns the music on at the stored volume (at least 1), no turns it off.
-            GameSettings.musicOn = action == 1;
-            if (!GameSettings.musicOn) {
-                SoundManager.release();
-            } else if (GameSettings.musicVolume == 0) {
-                GameSettings.musicVolume = 1;
-            }
-            this.onHide();
-        } else if (action == 3) {
-            GameMidlet.inst.quit();
-        } else if (action == 4) {
-            SoundManager.setVolume(((ValueSlider) item).value);
-            this.onHide();
-        } else if (action == 6) {
-            GameSettings.vibrationOn = ((ValueSlider) item).value == 1;
-        }
-    }
+		if (action >= 1000) {
+			this.onShow(action);
+		} else if (action == 1 || action == 2) {
+			// Yes turns the music on at the stored volume (at least 1), no turns it off.
+			GameSettings.musicOn = action == 1;
+			if (!GameSettings.musicOn) {
+				SoundManager.release();
+			} else if (GameSettings.musicVolume == 0) {
+				GameSettings.musicVolume = 1;
+			}
+			this.onHide();
+		} else if (action == 3) {
+			GameMidlet.inst.quit();
+		} else if (action == 4) {
+			SoundManager.setVolume(((ValueSlider) item).value);
+			this.onHide();
+		} else if (action == 6) {
+			GameSettings.vibrationOn = ((ValueSlider) item).value == 1;
+		}
+	}
 
     public void onShow(int state) {
     }

@@ -1,7 +1,7 @@
 /*
  * One entry of the level's trigger table, read by TileMap.load: the cell (x, y) that fires it and
  * count actions, each an action code with two targets. Actor fires an active trigger when the
- * player reaches its cell and runs the actions (analysis D 4.5): 0 checkpoint, 1 break the tile at
+ * player reaches its cell and runs the actions: 0 checkpoint, 1 break the tile at
  * (targetsX, targetsY), 2-16 write a tile there, 3 respawn unit targetsX as kind targetsY,
  * 4 finish the level, 17/18 re-arm the trigger and show a hint.
  */

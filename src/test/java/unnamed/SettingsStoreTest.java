@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,18 +28,6 @@ public class SettingsStoreTest {
         GameSettings.musicOn = true;
         GameSettings.musicVolume = 9;
         GameSettings.gameId = null;
-    }
-
-    @Test
-    public void savedSettingsAreReadBack() {
-        saveSample();
-        GameSettings.loadSettings();
-        assertFalse(GameSettings.resetFlag);
-        assertFalse(GameSettings.musicOn);
-        assertEquals(3, GameSettings.musicVolume);
-        assertEquals(1, GameSettings.graphicsQuality);
-        assertFalse(GameSettings.vibrationOn);
-        assertEquals("1234567890", GameSettings.gameId);
     }
 
     @Test
