@@ -32,6 +32,7 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             catch (Throwable throwable)
             {
+                sprites = null;
                 return;
             }
         }
@@ -522,7 +523,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 // With a 240x320 screen and a 2x2 grid of 40-pixel cells, a touch at (210,300)
                 // gives x=50 and a height offset of 60. That is column 1, row 1, index 3.
                 int x = i - (Screen.screenWidth - cellSprite.width * rightColumns);
-                if (x > 0 && i1 > 0)
+                if (x > 0 && i1 > 0 && i < Screen.screenWidth)
                 {
                     int column = x / cellSprite.width;
                     int row = i1 / cellSprite.height;

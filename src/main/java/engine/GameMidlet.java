@@ -52,8 +52,8 @@ public abstract class GameMidlet extends MIDlet
     public void quit()
     {
         GameSettings.saveSettings();
-        notifyDestroyed();
         destroyApp(true);
+        notifyDestroyed();
     }
 
     /**

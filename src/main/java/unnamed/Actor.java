@@ -1016,13 +1016,13 @@ public final class Actor {
 					drawH = CampScreen.playerSwimLeftSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 14;
-					CampScreen.playerSwimLeftSprite.paintFrame(graphics, WALK_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.playerSwimLeftSprite.paintFrame(graphics, SPIN_FRAMES[frame], screenX + offX, screenY + offY);
 				} else {
 					drawW = CampScreen.playerSwimRightSprite.width;
 					drawH = CampScreen.playerSwimRightSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 14;
-					CampScreen.playerSwimRightSprite.paintFrame(graphics, WALK_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.playerSwimRightSprite.paintFrame(graphics, SPIN_FRAMES[frame], screenX + offX, screenY + offY);
 				}
 			} else if (action != -1 && frame < WALK_FRAMES.length) {
 				if (facingLeft) {

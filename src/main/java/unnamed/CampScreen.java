@@ -938,8 +938,8 @@ public final class CampScreen extends Screen {
                     particle.lifeTicks = smokeSprite.width;
                     particle.moveTicks = smokeSprite.height;
                 }
-                particle.posX -= particle.lifeTicks / 2;
-                particle.posY -= particle.moveTicks / 2;
+                particle.posX -= (particle.lifeTicks / 2) << 4;
+                particle.posY -= (particle.moveTicks / 2) << 4;
                 return;
             }
         }

@@ -1120,14 +1120,14 @@ public final class Creature {
                     spriteHeight = CampScreen.waterSprite.height;
                     offX = 28 - spriteWidth >> 1;
                     offY = 28 - spriteHeight + 14;
-                    CampScreen.waterSprite.draw(graphics, walkFrames[frame], drawX_local + offX, drawY_local + offY);
+                    CampScreen.waterSprite.draw(graphics, deathFrames[frame], drawX_local + offX, drawY_local + offY);
                 } else {
                     // draw floor sprite (facing left)
                     spriteWidth = CampScreen.floorSprite.width;
                     spriteHeight = CampScreen.floorSprite.height;
                     offX = 28 - spriteWidth >> 1;
                     offY = 28 - spriteHeight + 14;
-                    CampScreen.floorSprite.draw(graphics, walkFrames[frame], drawX_local + offX, drawY_local + offY);
+                    CampScreen.floorSprite.draw(graphics, deathFrames[frame], drawX_local + offX, drawY_local + offY);
                 }
             } else if (pendingDir != -1 && frame < walkFrames.length) {
                 if (facingRight) {

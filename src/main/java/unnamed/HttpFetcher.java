@@ -42,6 +42,10 @@ public final class HttpFetcher implements Runnable {
         if (this.cancelled) {
             return;
         }
+        // Once run() has finished, the callback is released too and there is nothing to cancel.
+        if (this.callback == null) {
+            return;
+        }
 
         this.cancelled = true;
 

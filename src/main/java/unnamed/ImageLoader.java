@@ -229,6 +229,7 @@ public class ImageLoader {
 	static public void unloadClouds() {
 		CampScreen.smokeSprite = null;
 		CampScreen.sparkSprite = null;
+		CampScreen.flashSprite = null;
 		if (BattleScreen.tileSprites != null) {
 			for (int i = 0; i < BattleScreen.tileSprites.length; ++i) {
 				BattleScreen.tileSprites[i] = null;

@@ -741,7 +741,7 @@ public final class MainMenu extends ScrollController {
     private void submitRecord(final String s) {
         this.showMessageRes(26, false, 1006, true, true);
         this.recordSubmitter = new ScoreUploader();
-        final String string = ("" + "http://scores.example/addrecord.php?") + "name=" + s + "&";
+        final String string = ("" + "http://scores.example/addrecord.php?") + "name=" + urlEncode(s) + "&";
         final String string2 = string + "gameid=" + GameSettings.gameId + "&";
         final String string3 = string2 + "build_id=" + GameInfo.title + "&";
         final String string4 = string3 + "model=" + GameSettings.getDeviceModel() + "&";
@@ -758,6 +758,22 @@ public final class MainMenu extends ScrollController {
         }
         final String s3 = string7 + "crc=" + n % 10000L;
         this.recordSubmitter.upload(s3, s, this);
+    }
+
+    // Percent-encodes every byte but letters, digits and "-_.~", so a name cannot end the
+    // parameter or add others to the query.
+    private static String urlEncode(final String s) {
+        final StringBuffer sb = new StringBuffer();
+        final byte[] bytes = s.getBytes();
+        for (int i = 0; i < bytes.length; ++i) {
+            final int c = bytes[i] & 0xFF;
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || "-_.~".indexOf(c) >= 0) {
+                sb.append((char) c);
+            } else {
+                sb.append('%').append("0123456789ABCDEF".charAt(c >> 4)).append("0123456789ABCDEF".charAt(c & 15));
+            }
+        }
+        return sb.toString();
     }
 
     private void showScore() {
@@ -864,9 +880,9 @@ public final class MainMenu extends ScrollController {
             model.addItem(new Control(164, 1014, null, -1));
             model.addItem(new Control(43, 0, this.mainList, this.pauseMenu ? 2 : 1));
             model.setLink(0, this.mainList, this.pauseMenu ? 2 : 1);
-            // Selection returned to after the game list: row 4, the second button, in mode 1; row
+            // Selection returned to after the game list: row 3, the list button, in mode 1; row
             // 2 otherwise.
-            this.selectedIndex = 4;
+            this.selectedIndex = 3;
         } else {
             model.addItem(new Control(164, 1014, null, -1));
             model.addItem(new Control(43, 0, this.savedList, this.savedIndex));

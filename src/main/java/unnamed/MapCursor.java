@@ -48,7 +48,7 @@ public final class MapCursor {
             posX += 2;
             posY += 4;
             // Once out of view, restart from the start cell if a spare life is left, else end the game
-            if (posY > CampScreen.screenHeight + 42) {
+            if (posY - CampScreen.map.scrollY > CampScreen.screenHeight + 42) {
                 if (GameSession.levelNumber > 0) {
                     GameSession.retryLevel();
                     placeAt(cellX, cellY);
@@ -103,7 +103,7 @@ public final class MapCursor {
             // The remainder carries to the next frame. For example, speed 20 with subPixel 0 moves
             // 2 px and keeps 4.
             int value = (speed + subPixel) >> 3;
-            subPixel = (speed + subPixel) % 8;
+            subPixel = (speed + subPixel) & 7;
             // Horizontal progress is a constant 4 px per frame.
             moveTo(posX + 4, posY + value);
         }

@@ -34,7 +34,7 @@ public class MessageBox {
 
     public MessageBox(String text, SpriteSheet icon, int iconId, boolean centered) {
         // Centered text dialog
-        setup(text, null, 0, true);
+        setup(text, icon, iconId, centered);
     }
 
     public MessageBox(String text, SpriteSheet icon, int iconId) {
@@ -67,8 +67,8 @@ public class MessageBox {
         this.lines = Screen.fontLarge.wrapText(text, (boxWidth - 24) - 2);
         this.textHeight = this.lines.length * Screen.fontLarge.getLineHeight();
         int contentHeight = headerHeight + 48 + this.textHeight;
-        // For example, content 130 with a sprite height of 40 gives 140, which is drawn as 3 rows.
-        int fullHeight = contentHeight + (contentHeight % CampScreen.cactusSprite.height);
+        // Rounded up to whole rows: content 130 with a sprite height of 40 gives 160, or 4 rows.
+        int fullHeight = contentHeight + (CampScreen.cactusSprite.height - contentHeight % CampScreen.cactusSprite.height) % CampScreen.cactusSprite.height;
         // Too tall for the screen minus both margins: the box height becomes the available height
         // rounded down to whole rows. For example, 300 available with 40 px rows gives 280, or 7
         // rows, and the text scrolls.

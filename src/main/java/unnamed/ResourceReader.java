@@ -34,7 +34,7 @@ public class ResourceReader {
 	private int iconFrame;
 
 	public ResourceReader(final String text, final SpriteSheet icon, final int iconFrame, final boolean centered) {
-		init(text, null, 0, true);
+		init(text, icon, iconFrame, centered);
 	}
 
 	public ResourceReader(final String text, final SpriteSheet icon, final int iconFrame) {
@@ -72,7 +72,7 @@ public class ResourceReader {
 		lines = Screen.bodyFont.wrapText(text, width - 12 - 2);
 		textHeight = lines.length * Screen.bodyFont.getLineHeight();
 		height = textHeight + 24 + h2;
-		height += (height % Assets.msgbox.height);
+		height += (Assets.msgbox.height - height % Assets.msgbox.height) % Assets.msgbox.height;
 		// When the panel is too tall for the screen minus both margins, it is cut to the largest
 		// whole number of msgbox frames that fits, and the text is clipped and scrolled by up to
 		// maxScroll. For example, 320 - 106 = 214 with 20 px frames gives 200.

@@ -219,6 +219,7 @@ public class Resources {
     public static void unloadClouds() {
         Game.fireballSprite = null;
         Game.iceballSprite = null;
+        Game.ringSprite = null;
         // Each slot is nulled before the array itself, and a null array is skipped, so this can
         // run when the tier never finished loading.
         if (BattleScreen.tileSprites != null) {

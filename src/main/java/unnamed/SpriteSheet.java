@@ -40,7 +40,7 @@ public final class SpriteSheet extends Sprite {
 	}
 
 	public final void paintMirrored(final Graphics g, final int frame, final int x, final int y, final boolean mirrored) {
-		setFrame(0);
+		setFrame(frame);
 		if (mirrored) {
 			setTransform(Sprite.TRANS_MIRROR);
 		} else {

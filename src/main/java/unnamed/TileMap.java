@@ -1111,7 +1111,8 @@ public final class TileMap
 					
 					// Each marker cell is recorded so restoreMarkers can put tile 52 back after
 					// play changes it.
-					markers.addElement(new Marker(col, row));
+					// Multiplayer maps keep no list, so theirs are not recorded.
+					if (markers != null) markers.addElement(new Marker(col, row));
 				}
 				else if (tile == 17)
 				{

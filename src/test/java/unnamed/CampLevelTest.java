@@ -61,7 +61,13 @@ public class CampLevelTest {
         closeBox("the level-complete box", () -> CampScreen.messageBox != null);
         Emulator.waitFor("the score dialog", 10000, () -> shows(BattleScreen.class) && BattleScreen.dialog != null);
         assertEquals("total in the score dialog", 300, GameSession.totalScore);
-        closeBox("the score dialog", () -> BattleScreen.dialog != null);
+        // A tap closes the dialog as FIRE does (it ignores taps until fully open).
+        Emulator.waitFor("the score dialog closed by a tap", 10000, () -> {
+            if (BattleScreen.dialog != null) {
+                Emulator.tap(120, 160);
+            }
+            return BattleScreen.dialog == null;
+        });
         Emulator.waitFor("level 2 solved", 5000, () -> GameSession.cellStates[0][2] == 4);
         assertArrayEquals(new byte[]{4, 4, 4, 0, 0, 0, 2, 2, 2, 2, 2, 2, 2}, GameSession.cellStates[0]);
         assertEquals(300, GameSession.totalScore);

@@ -68,5 +68,25 @@ public class ContinueTest {
         // Northland's continue brings 3 lives; coming back into the level uses one.
         assertEquals(2, GameSession.levelNumber);
         assertEquals(GameSession.maxHealth, GameSession.health);
+
+        // The offer's menu mode does not answer later events: back in the menu, a score sent from
+        // the hall of fame (opened by itself for a new best) is tried and, with no server, fails.
+        GameSession.totalScore = 100;
+        Emulator.waitFor("the level's text to close", 5000, () -> {
+            if (CampScreen.messageBox != null) {
+                Emulator.press(16);
+            }
+            return CampScreen.messageBox == null;
+        });
+        Emulator.press(17);
+        Emulator.waitFor("the pause menu", 5000, () -> Emulator.screen() instanceof MainMenu && !GameSettings.ready);
+        MainMenu pause = (MainMenu) Emulator.screen();
+        Emulator.choose(pause, 39);
+        Emulator.choose(pause, 2);
+        MainMenu main = Emulator.menu();
+        Emulator.waitFor("the hall of fame", 10000, () -> Emulator.text(main).startsWith(Localization.getString(4)));
+        Emulator.choose(main, 32);
+        Emulator.submitForm("eve");
+        Emulator.waitFor("text 28", 10000, () -> Emulator.text(main).equals(Localization.getString(28)));
     }
 }

@@ -62,7 +62,8 @@ public class HallOfFameTest {
             Emulator.choose(menu, 4);
             assertTrue(Emulator.text(menu).startsWith(Localization.getString(4)));
             Emulator.choose(menu, 32);
-            Emulator.submitForm("ann");
+            // '#' would end the request's query if the name were sent as typed.
+            Emulator.submitForm("ann#1");
             Emulator.waitFor("the reply", 10000, () -> Emulator.text(menu).startsWith(Localization.getString(35)));
             assertTrue(Emulator.text(menu).endsWith(Localization.getString(36) + ": 1"));
         } finally {
@@ -71,7 +72,7 @@ public class HallOfFameTest {
         ScoreUploader.playerName = "";
         ScoreUploader.score = ScoreUploader.place = 0;
         ScoreUploader.loadSavedScore();
-        assertEquals("ann", ScoreUploader.playerName);
+        assertEquals("ann#1", ScoreUploader.playerName);
         assertEquals(700, ScoreUploader.score);
         assertEquals(1, ScoreUploader.place);
     }
@@ -113,6 +114,32 @@ public class HallOfFameTest {
             assertEquals(Arrays.asList(), uncaught);
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void cancelAfterTheDownloadEndedSendsNothing() throws Exception {
+        HttpServer server = replying("place=1;score=5", new CountDownLatch(1), new CountDownLatch(0));
+        try {
+            proxyTo(server);
+            events.clear();
+            HttpFetcher fetcher = new HttpFetcher("http://scores.example/addrecord.php?name=dan&score=5", false, recorder);
+            fetcher.start();
+            Emulator.waitFor("the end of the download", 10000, () -> fetcherThread(fetcher) == null);
+            fetcher.cancel();
+            assertEquals(Arrays.asList(4), events);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static Object fetcherThread(HttpFetcher fetcher) {
+        try {
+            java.lang.reflect.Field worker = HttpFetcher.class.getDeclaredField("worker");
+            worker.setAccessible(true);
+            return worker.get(fetcher);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }

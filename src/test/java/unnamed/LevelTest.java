@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -50,12 +51,33 @@ public class LevelTest {
 
     /** Closes the level's text box, which takes keys once it has opened. */
     private static void closeText() {
+        assertBoxRowsHoldItsText(CampScreen.messageBox);
         Emulator.waitFor("the text to close", 5000, () -> {
             if (CampScreen.messageBox != null) {
                 Emulator.press(16);
             }
             return CampScreen.messageBox == null;
         });
+    }
+
+    private static Object field(Class<?> type, Object of, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(of);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A box short enough not to scroll gets as many whole msgbox rows as its content needs. */
+    private static void assertBoxRowsHoldItsText(MessageBox box) {
+        if (box != null && !(Boolean) field(MessageBox.class, box, "scrollable")) {
+            SpriteSheet header = (SpriteSheet) field(MessageBox.class, box, "header");
+            int content = (header == null ? 0 : header.height) + 48 + (Integer) field(MessageBox.class, box, "textHeight");
+            int rows = (Integer) field(MessageBox.class, box, "pageCount");
+            assertTrue(rows + " rows for " + content + " px", rows * CampScreen.cactusSprite.height >= content);
+        }
     }
 
     private static Actor player() {
@@ -205,7 +227,15 @@ public class LevelTest {
     public void planeHeldUpLeavesTheRightEdgeAndCompletesItsLevel() {
         play(0, 1);
         assertTrue(CampScreen.alternateMode);
-        holdUntil(12, "the level-complete box", () -> CampScreen.messageBox != null);
+        // The map's marker code (bottom left) is laid as tile 52 though plane levels keep no list.
+        assertEquals(52, CampScreen.map.tiles[0][6]);
+        // The climb carries its eighths of a pixel as a remainder 0-7, the part the shift left.
+        boolean[] negative = {false};
+        holdUntil(12, "the level-complete box", () -> {
+            negative[0] |= (Integer) field(MapCursor.class, null, "subPixel") < 0;
+            return CampScreen.messageBox != null;
+        });
+        assertFalse("a negative remainder carried", negative[0]);
         assertTrue(MapCursor.posX > CampScreen.map.pixelWidth + 42);
         assertEquals(3, GameSession.health);
         assertEquals(50, GameSession.stage + GameSession.pendingPoints);
