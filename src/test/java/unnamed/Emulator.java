@@ -56,10 +56,15 @@ final class Emulator {
     }
 
     static Screen screen() {
+        return (Screen) field(GameCanvas.class, GameMidlet.canvas, "currentScreen");
+    }
+
+    /** Reads a field of the game's, private ones too; of is null for a static field. */
+    static Object field(Class<?> type, Object of, String name) {
         try {
-            Field field = GameCanvas.class.getDeclaredField("currentScreen");
+            Field field = type.getDeclaredField(name);
             field.setAccessible(true);
-            return (Screen) field.get(GameMidlet.canvas);
+            return field.get(of);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

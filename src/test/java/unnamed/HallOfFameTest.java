@@ -125,21 +125,11 @@ public class HallOfFameTest {
             events.clear();
             HttpFetcher fetcher = new HttpFetcher("http://scores.example/addrecord.php?name=dan&score=5", false, recorder);
             fetcher.start();
-            Emulator.waitFor("the end of the download", 10000, () -> fetcherThread(fetcher) == null);
+            Emulator.waitFor("the end of the download", 10000, () -> Emulator.field(HttpFetcher.class, fetcher, "worker") == null);
             fetcher.cancel();
             assertEquals(Arrays.asList(4), events);
         } finally {
             server.stop(0);
-        }
-    }
-
-    private static Object fetcherThread(HttpFetcher fetcher) {
-        try {
-            java.lang.reflect.Field worker = HttpFetcher.class.getDeclaredField("worker");
-            worker.setAccessible(true);
-            return worker.get(fetcher);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
     }
 }

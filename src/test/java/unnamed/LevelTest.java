@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -60,22 +59,12 @@ public class LevelTest {
         });
     }
 
-    private static Object field(Class<?> type, Object of, String name) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(of);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** A box short enough not to scroll gets as many whole msgbox rows as its content needs. */
     private static void assertBoxRowsHoldItsText(MessageBox box) {
-        if (box != null && !(Boolean) field(MessageBox.class, box, "scrollable")) {
-            SpriteSheet header = (SpriteSheet) field(MessageBox.class, box, "header");
-            int content = (header == null ? 0 : header.height) + 48 + (Integer) field(MessageBox.class, box, "textHeight");
-            int rows = (Integer) field(MessageBox.class, box, "pageCount");
+        if (box != null && !(Boolean) Emulator.field(MessageBox.class, box, "scrollable")) {
+            SpriteSheet header = (SpriteSheet) Emulator.field(MessageBox.class, box, "header");
+            int content = (header == null ? 0 : header.height) + 48 + (Integer) Emulator.field(MessageBox.class, box, "textHeight");
+            int rows = (Integer) Emulator.field(MessageBox.class, box, "pageCount");
             assertTrue(rows + " rows for " + content + " px", rows * CampScreen.cactusSprite.height >= content);
         }
     }
@@ -232,7 +221,7 @@ public class LevelTest {
         // The climb carries its eighths of a pixel as a remainder 0-7, the part the shift left.
         boolean[] negative = {false};
         holdUntil(12, "the level-complete box", () -> {
-            negative[0] |= (Integer) field(MapCursor.class, null, "subPixel") < 0;
+            negative[0] |= (Integer) Emulator.field(MapCursor.class, null, "subPixel") < 0;
             return CampScreen.messageBox != null;
         });
         assertFalse("a negative remainder carried", negative[0]);
