@@ -999,79 +999,79 @@ public final class Actor {
 		}
 		if (kind == 0) {
 			if (dead) {
-				drawW = CampScreen.playerDeadSprite.width;
-				drawH = CampScreen.playerDeadSprite.height;
+				drawW = CampScreen.playerDeathSprite.width;
+				drawH = CampScreen.playerDeathSprite.height;
 				// 42 - drawW >> 1 parses as (42 - drawW) >> 1, which centres the sprite in the 42
 				// px cell. Example: drawW 30 gives offX 6. offY aligns the sprite bottom with the
 				// cell bottom plus a small drop per kind.
 				offX = 42 - drawW >> 1;
 				offY = 42 - drawH + 3;
-				CampScreen.playerDeadSprite.paintFrame(graphics, 0, screenX + offX, screenY + offY);
+				CampScreen.playerDeathSprite.paintFrame(graphics, 0, screenX + offX, screenY + offY);
 			} else if (submerged) {
 				if (frame >= SPIN_FRAMES.length) {
 					frame = 0;
 				}
 				if (facingLeft) {
-					drawW = CampScreen.playerSwimLeftSprite.width;
-					drawH = CampScreen.playerSwimLeftSprite.height;
+					drawW = CampScreen.playerBeamRightSprite.width;
+					drawH = CampScreen.playerBeamRightSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 14;
-					CampScreen.playerSwimLeftSprite.paintFrame(graphics, SPIN_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.playerBeamRightSprite.paintFrame(graphics, SPIN_FRAMES[frame], screenX + offX, screenY + offY);
 				} else {
-					drawW = CampScreen.playerSwimRightSprite.width;
-					drawH = CampScreen.playerSwimRightSprite.height;
+					drawW = CampScreen.playerBeamLeftSprite.width;
+					drawH = CampScreen.playerBeamLeftSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 14;
-					CampScreen.playerSwimRightSprite.paintFrame(graphics, SPIN_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.playerBeamLeftSprite.paintFrame(graphics, SPIN_FRAMES[frame], screenX + offX, screenY + offY);
 				}
 			} else if (action != -1 && frame < WALK_FRAMES.length) {
 				if (facingLeft) {
-					drawW = CampScreen.playerBounceLeftSprite.width;
-					drawH = CampScreen.playerBounceLeftSprite.height;
+					drawW = CampScreen.playerJumpRightSprite.width;
+					drawH = CampScreen.playerJumpRightSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 3;
-					CampScreen.playerBounceLeftSprite.paintFrame(graphics, WALK_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.playerJumpRightSprite.paintFrame(graphics, WALK_FRAMES[frame], screenX + offX, screenY + offY);
 				} else {
-					drawW = CampScreen.playerBounceRightSprite.width;
-					drawH = CampScreen.playerBounceRightSprite.height;
+					drawW = CampScreen.playerJumpLeftSprite.width;
+					drawH = CampScreen.playerJumpLeftSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 3;
-					CampScreen.playerBounceRightSprite.paintFrame(graphics, WALK_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.playerJumpLeftSprite.paintFrame(graphics, WALK_FRAMES[frame], screenX + offX, screenY + offY);
 				}
 			} else if (attacking) {
 				if (frame >= HIT_FRAMES.length) {
 					frame = 0;
 				}
-				drawW = CampScreen.playerAttackSprite.width;
-				drawH = CampScreen.playerAttackSprite.height;
+				drawW = CampScreen.playerFallingSprite.width;
+				drawH = CampScreen.playerFallingSprite.height;
 				offX = 42 - drawW >> 1;
 				offY = 42 - drawH + 3;
-				CampScreen.playerAttackSprite.paintFrame(graphics, HIT_FRAMES[frame], screenX + offX, screenY + offY);
+				CampScreen.playerFallingSprite.paintFrame(graphics, HIT_FRAMES[frame], screenX + offX, screenY + offY);
 			} else if (grounded) {
 				if (frame >= FLOAT_FRAMES.length) {
 					frame = 0;
 				}
-				drawW = CampScreen.playerClimbSprite.width;
-				drawH = CampScreen.playerClimbSprite.height;
+				drawW = CampScreen.playerLadderSprite.width;
+				drawH = CampScreen.playerLadderSprite.height;
 				offX = 42 - drawW >> 1;
 				offY = 42 - drawH + 3;
-				CampScreen.playerClimbSprite.paintFrame(graphics, FLOAT_FRAMES[frame], screenX + offX, screenY + offY);
+				CampScreen.playerLadderSprite.paintFrame(graphics, FLOAT_FRAMES[frame], screenX + offX, screenY + offY);
 			} else if (animating && (facing == 1 || facing == 3)) {
 				if (frame >= PULSE_FRAMES.length) {
 					frame = 0;
 				}
 				if (facingLeft) {
-					drawW = CampScreen.playerWalkLeftSprite.width;
-					drawH = CampScreen.playerWalkLeftSprite.height;
+					drawW = CampScreen.playerMoveRightSprite.width;
+					drawH = CampScreen.playerMoveRightSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 3;
-					CampScreen.playerWalkLeftSprite.paintFrame(graphics, PULSE_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.playerMoveRightSprite.paintFrame(graphics, PULSE_FRAMES[frame], screenX + offX, screenY + offY);
 				} else {
-					drawW = CampScreen.playerWalkRightSprite.width;
-					drawH = CampScreen.playerWalkRightSprite.height;
+					drawW = CampScreen.playerMoveLeftSprite.width;
+					drawH = CampScreen.playerMoveLeftSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 3;
-					CampScreen.playerWalkRightSprite.paintFrame(graphics, PULSE_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.playerMoveLeftSprite.paintFrame(graphics, PULSE_FRAMES[frame], screenX + offX, screenY + offY);
 				}
 			} else {
 				if (facingLeft) {
@@ -1087,24 +1087,24 @@ public final class Actor {
 			}
 		} else if (kind == 1) {
 			if (dead) {
-				drawW = CampScreen.enemy1DeadSprite.width;
-				drawH = CampScreen.enemy1DeadSprite.height;
+				drawW = CampScreen.crocoDeathSprite.width;
+				drawH = CampScreen.crocoDeathSprite.height;
 				offX = 42 - drawW >> 1;
 				offY = 42 - drawH + 2;
-				CampScreen.enemy1DeadSprite.paintFrame(graphics, 0, screenX + offX, screenY + offY);
+				CampScreen.crocoDeathSprite.paintFrame(graphics, 0, screenX + offX, screenY + offY);
 			} else if (sinking) {
 				if (facingLeft) {
-					drawW = CampScreen.enemy1LungeLeftSprite.width;
-					drawH = CampScreen.enemy1LungeLeftSprite.height;
+					drawW = CampScreen.crocoAttackRightSprite.width;
+					drawH = CampScreen.crocoAttackRightSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 2;
-					CampScreen.enemy1LungeLeftSprite.paintFrame(graphics, SINK_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.crocoAttackRightSprite.paintFrame(graphics, SINK_FRAMES[frame], screenX + offX, screenY + offY);
 				} else {
-					drawW = CampScreen.enemy1LungeRightSprite.width;
-					drawH = CampScreen.enemy1LungeRightSprite.height;
+					drawW = CampScreen.crocoAttackLeftSprite.width;
+					drawH = CampScreen.crocoAttackLeftSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 2;
-					CampScreen.enemy1LungeRightSprite.paintFrame(graphics, SINK_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.crocoAttackLeftSprite.paintFrame(graphics, SINK_FRAMES[frame], screenX + offX, screenY + offY);
 				}
 			} else if (jumping) {
 				int lampFrame = JUMP_FRAMES[frame];
@@ -1113,11 +1113,11 @@ public final class Actor {
 					// result does too.
 					lampFrame = 4 - lampFrame;
 				}
-				drawW = CampScreen.enemy1JumpSprite.width;
-				drawH = CampScreen.enemy1JumpSprite.height;
+				drawW = CampScreen.crocoRotatingSprite.width;
+				drawH = CampScreen.crocoRotatingSprite.height;
 				offX = 42 - drawW >> 1;
 				offY = 42 - drawH + 2;
-				CampScreen.enemy1JumpSprite.paintFrame(graphics, lampFrame, screenX + offX, screenY + offY);
+				CampScreen.crocoRotatingSprite.paintFrame(graphics, lampFrame, screenX + offX, screenY + offY);
 			} else {
 				if (!animating) {
 					frame = 0;
@@ -1125,35 +1125,35 @@ public final class Actor {
 					frame = 0;
 				}
 				if (facingLeft) {
-					drawW = CampScreen.enemy1WalkLeftSprite.width;
-					drawH = CampScreen.enemy1WalkLeftSprite.height;
+					drawW = CampScreen.crocoMoveRightSprite.width;
+					drawH = CampScreen.crocoMoveRightSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 2;
-					CampScreen.enemy1WalkLeftSprite.paintFrame(graphics, KIND1_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.crocoMoveRightSprite.paintFrame(graphics, KIND1_FRAMES[frame], screenX + offX, screenY + offY);
 				} else {
-					drawW = CampScreen.enemy1WalkRightSprite.width;
-					drawH = CampScreen.enemy1WalkRightSprite.height;
+					drawW = CampScreen.crocoMoveLeftSprite.width;
+					drawH = CampScreen.crocoMoveLeftSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 2;
-					CampScreen.enemy1WalkRightSprite.paintFrame(graphics, KIND1_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.crocoMoveLeftSprite.paintFrame(graphics, KIND1_FRAMES[frame], screenX + offX, screenY + offY);
 				}
 			}
 		} else if (kind == 2) {
 			if (dead) {
-				drawW = CampScreen.enemy2DeadSprite.width;
-				drawH = CampScreen.enemy2DeadSprite.height;
+				drawW = CampScreen.monkeyDeathSprite.width;
+				drawH = CampScreen.monkeyDeathSprite.height;
 				offX = 42 - drawW >> 1;
 				offY = 42 - drawH + 2;
-				CampScreen.enemy2DeadSprite.paintFrame(graphics, facingLeft ? 1 : 0, screenX + offX, screenY + offY);
+				CampScreen.monkeyDeathSprite.paintFrame(graphics, facingLeft ? 1 : 0, screenX + offX, screenY + offY);
 			} else if (grounded) {
 				if (frame >= SPARK_FRAMES.length) {
 					frame = 0;
 				}
-				drawW = CampScreen.enemy2ClimbSprite.width;
-				drawH = CampScreen.enemy2ClimbSprite.height;
+				drawW = CampScreen.monkeyLadderSprite.width;
+				drawH = CampScreen.monkeyLadderSprite.height;
 				offX = 42 - drawW >> 1;
 				offY = 42 - drawH + 2;
-				CampScreen.enemy2ClimbSprite.paintFrame(graphics, SPARK_FRAMES[frame], screenX + offX, screenY + offY);
+				CampScreen.monkeyLadderSprite.paintFrame(graphics, SPARK_FRAMES[frame], screenX + offX, screenY + offY);
 			} else {
 				if (!animating) {
 					frame = 0;
@@ -1161,35 +1161,35 @@ public final class Actor {
 					frame = 0;
 				}
 				if (facingLeft) {
-					drawW = CampScreen.enemy2WalkLeftSprite.width;
-					drawH = CampScreen.enemy2WalkLeftSprite.height;
+					drawW = CampScreen.monkeyMoveRightSprite.width;
+					drawH = CampScreen.monkeyMoveRightSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 2;
-					CampScreen.enemy2WalkLeftSprite.paintFrame(graphics, SAND_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.monkeyMoveRightSprite.paintFrame(graphics, SAND_FRAMES[frame], screenX + offX, screenY + offY);
 				} else {
-					drawW = CampScreen.enemy2WalkRightSprite.width;
-					drawH = CampScreen.enemy2WalkRightSprite.height;
+					drawW = CampScreen.monkeyMoveLeftSprite.width;
+					drawH = CampScreen.monkeyMoveLeftSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 2;
-					CampScreen.enemy2WalkRightSprite.paintFrame(graphics, SAND_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.monkeyMoveLeftSprite.paintFrame(graphics, SAND_FRAMES[frame], screenX + offX, screenY + offY);
 				}
 			}
 		} else if (kind == 4) {
 			if (dead) {
-				drawW = CampScreen.enemy4DeadSprite.width;
-				drawH = CampScreen.enemy4DeadSprite.height;
+				drawW = CampScreen.gorillaDeathSprite.width;
+				drawH = CampScreen.gorillaDeathSprite.height;
 				offX = 42 - drawW >> 1;
 				offY = 42 - drawH + 2;
-				CampScreen.enemy4DeadSprite.paintFrame(graphics, facingLeft ? 1 : 0, screenX + offX, screenY + offY);
+				CampScreen.gorillaDeathSprite.paintFrame(graphics, facingLeft ? 1 : 0, screenX + offX, screenY + offY);
 			} else if (grounded) {
 				if (frame >= EMBER_FRAMES.length) {
 					frame = 0;
 				}
-				drawW = CampScreen.enemy4ClimbSprite.width;
-				drawH = CampScreen.enemy4ClimbSprite.height;
+				drawW = CampScreen.gorillaLadderSprite.width;
+				drawH = CampScreen.gorillaLadderSprite.height;
 				offX = 42 - drawW >> 1;
 				offY = 42 - drawH + 2;
-				CampScreen.enemy4ClimbSprite.paintFrame(graphics, EMBER_FRAMES[frame], screenX + offX, screenY + offY);
+				CampScreen.gorillaLadderSprite.paintFrame(graphics, EMBER_FRAMES[frame], screenX + offX, screenY + offY);
 			} else {
 				if (!animating) {
 					frame = 0;
@@ -1197,77 +1197,77 @@ public final class Actor {
 					frame = 0;
 				}
 				if (facingLeft) {
-					drawW = CampScreen.enemy4WalkLeftSprite.width;
-					drawH = CampScreen.enemy4WalkLeftSprite.height;
+					drawW = CampScreen.gorillaMoveRightSprite.width;
+					drawH = CampScreen.gorillaMoveRightSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 2;
-					CampScreen.enemy4WalkLeftSprite.paintFrame(graphics, PUDDLE_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.gorillaMoveRightSprite.paintFrame(graphics, PUDDLE_FRAMES[frame], screenX + offX, screenY + offY);
 				} else {
-					drawW = CampScreen.enemy4WalkRightSprite.width;
-					drawH = CampScreen.enemy4WalkRightSprite.height;
+					drawW = CampScreen.gorillaMoveLeftSprite.width;
+					drawH = CampScreen.gorillaMoveLeftSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 2;
-					CampScreen.enemy4WalkRightSprite.paintFrame(graphics, PUDDLE_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.gorillaMoveLeftSprite.paintFrame(graphics, PUDDLE_FRAMES[frame], screenX + offX, screenY + offY);
 				}
 			}
 		} else if (kind == 3) {
 			if (dead) {
-				drawW = CampScreen.enemy3DeadSprite.width;
-				drawH = CampScreen.enemy3DeadSprite.height;
+				drawW = CampScreen.armaDeathSprite.width;
+				drawH = CampScreen.armaDeathSprite.height;
 				offX = 42 - drawW >> 1;
 				offY = 42 - drawH;
-				CampScreen.enemy3DeadSprite.paintFrame(graphics, facingLeft ? 1 : 0, screenX + offX, screenY + offY);
+				CampScreen.armaDeathSprite.paintFrame(graphics, facingLeft ? 1 : 0, screenX + offX, screenY + offY);
 			} else if (climbing) {
 				if (frame < 0) {
 					// Frames -4 to -1 give wind-up frames 0, 0, 0, 1, because integer division
 					// truncates toward zero.
 					int ropeFrame = (frame + 3) / 2;
 					if (facingLeft) {
-						drawW = CampScreen.enemy3TurnLeftSprite.width;
-						drawH = CampScreen.enemy3TurnLeftSprite.height;
+						drawW = CampScreen.armaCurlRightSprite.width;
+						drawH = CampScreen.armaCurlRightSprite.height;
 						offX = 42 - drawW >> 1;
 						offY = 42 - drawH + 1;
-						CampScreen.enemy3TurnLeftSprite.paintFrame(graphics, ropeFrame, screenX + offX, screenY + offY);
+						CampScreen.armaCurlRightSprite.paintFrame(graphics, ropeFrame, screenX + offX, screenY + offY);
 					} else {
-						drawW = CampScreen.enemy3TurnRightSprite.width;
-						drawH = CampScreen.enemy3TurnRightSprite.height;
+						drawW = CampScreen.armaCurlLeftSprite.width;
+						drawH = CampScreen.armaCurlLeftSprite.height;
 						offX = 42 - drawW >> 1;
 						offY = 42 - drawH + 1;
-						CampScreen.enemy3TurnRightSprite.paintFrame(graphics, ropeFrame, screenX + offX, screenY + offY);
+						CampScreen.armaCurlLeftSprite.paintFrame(graphics, ropeFrame, screenX + offX, screenY + offY);
 					}
 				} else {
 					if (frame >= ROPE_FRAMES.length) {
 						frame = 0;
 					}
 					if (facingLeft) {
-						drawW = CampScreen.enemy3ChargeLeftSprite.width;
-						drawH = CampScreen.enemy3ChargeLeftSprite.height;
+						drawW = CampScreen.armaRollRightSprite.width;
+						drawH = CampScreen.armaRollRightSprite.height;
 						offX = 42 - drawW >> 1;
 						offY = 42 - drawH + 1;
-						CampScreen.enemy3ChargeLeftSprite.paintFrame(graphics, ROPE_FRAMES[frame], screenX + offX, screenY + offY);
+						CampScreen.armaRollRightSprite.paintFrame(graphics, ROPE_FRAMES[frame], screenX + offX, screenY + offY);
 					} else {
-						drawW = CampScreen.enemy3ChargeRightSprite.width;
-						drawH = CampScreen.enemy3ChargeRightSprite.height;
+						drawW = CampScreen.armaRollLeftSprite.width;
+						drawH = CampScreen.armaRollLeftSprite.height;
 						offX = 42 - drawW >> 1;
 						offY = 42 - drawH + 1;
-						CampScreen.enemy3ChargeRightSprite.paintFrame(graphics, ROPE_FRAMES[frame], screenX + offX, screenY + offY);
+						CampScreen.armaRollLeftSprite.paintFrame(graphics, ROPE_FRAMES[frame], screenX + offX, screenY + offY);
 					}
 				}
 			} else if (frame < 0) {
 				// Unwinding after stopClimbing: frames -4 to -1 give 1, 1, 0, 0.
 				int ropeFrame = (-frame - 1) / 2;
 				if (facingLeft) {
-					drawW = CampScreen.enemy3TurnLeftSprite.width;
-					drawH = CampScreen.enemy3TurnLeftSprite.height;
+					drawW = CampScreen.armaCurlRightSprite.width;
+					drawH = CampScreen.armaCurlRightSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 1;
-					CampScreen.enemy3TurnLeftSprite.paintFrame(graphics, ropeFrame, screenX + offX, screenY + offY);
+					CampScreen.armaCurlRightSprite.paintFrame(graphics, ropeFrame, screenX + offX, screenY + offY);
 				} else {
-					drawW = CampScreen.enemy3TurnRightSprite.width;
-					drawH = CampScreen.enemy3TurnRightSprite.height;
+					drawW = CampScreen.armaCurlLeftSprite.width;
+					drawH = CampScreen.armaCurlLeftSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 1;
-					CampScreen.enemy3TurnRightSprite.paintFrame(graphics, ropeFrame, screenX + offX, screenY + offY);
+					CampScreen.armaCurlLeftSprite.paintFrame(graphics, ropeFrame, screenX + offX, screenY + offY);
 				}
 			} else {
 				if (!animating) {
@@ -1276,17 +1276,17 @@ public final class Actor {
 					frame = 0;
 				}
 				if (facingLeft) {
-					drawW = CampScreen.enemy3WalkLeftSprite.width;
-					drawH = CampScreen.enemy3WalkLeftSprite.height;
+					drawW = CampScreen.armaMoveRightSprite.width;
+					drawH = CampScreen.armaMoveRightSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 1;
-					CampScreen.enemy3WalkLeftSprite.paintFrame(graphics, SIDE_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.armaMoveRightSprite.paintFrame(graphics, SIDE_FRAMES[frame], screenX + offX, screenY + offY);
 				} else {
-					drawW = CampScreen.enemy3WalkRightSprite.width;
-					drawH = CampScreen.enemy3WalkRightSprite.height;
+					drawW = CampScreen.armaMoveLeftSprite.width;
+					drawH = CampScreen.armaMoveLeftSprite.height;
 					offX = 42 - drawW >> 1;
 					offY = 42 - drawH + 1;
-					CampScreen.enemy3WalkRightSprite.paintFrame(graphics, SIDE_FRAMES[frame], screenX + offX, screenY + offY);
+					CampScreen.armaMoveLeftSprite.paintFrame(graphics, SIDE_FRAMES[frame], screenX + offX, screenY + offY);
 				}
 			}
 		}

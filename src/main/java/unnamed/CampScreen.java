@@ -83,56 +83,56 @@ public final class CampScreen extends Screen {
     public static SpriteSheet digitSprite;
     public static SpriteSheet flashSprite;
     public static SpriteSheet playerIdleSprite;
-    public static SpriteSheet playerWalkRightSprite;
-    public static SpriteSheet playerWalkLeftSprite;
-    public static SpriteSheet playerClimbSprite;
-    public static SpriteSheet playerSwimRightSprite;
-    public static SpriteSheet playerSwimLeftSprite;
-    public static SpriteSheet playerAttackSprite;
-    public static SpriteSheet playerDeadSprite;
-    public static SpriteSheet playerBounceRightSprite;
-    public static SpriteSheet playerBounceLeftSprite;
-    public static SpriteSheet enemy1WalkRightSprite;
-    public static SpriteSheet enemy1WalkLeftSprite;
-    public static SpriteSheet enemy1JumpSprite;
-    public static SpriteSheet enemy1LungeRightSprite;
-    public static SpriteSheet enemy1LungeLeftSprite;
-    public static SpriteSheet enemy1DeadSprite;
-    public static SpriteSheet animatedSprite;
-    public static SpriteSheet overheadDecorSprite;
+    public static SpriteSheet playerMoveLeftSprite;
+    public static SpriteSheet playerMoveRightSprite;
+    public static SpriteSheet playerLadderSprite;
+    public static SpriteSheet playerBeamLeftSprite;
+    public static SpriteSheet playerBeamRightSprite;
+    public static SpriteSheet playerFallingSprite;
+    public static SpriteSheet playerDeathSprite;
+    public static SpriteSheet playerJumpLeftSprite;
+    public static SpriteSheet playerJumpRightSprite;
+    public static SpriteSheet crocoMoveLeftSprite;
+    public static SpriteSheet crocoMoveRightSprite;
+    public static SpriteSheet crocoRotatingSprite;
+    public static SpriteSheet crocoAttackLeftSprite;
+    public static SpriteSheet crocoAttackRightSprite;
+    public static SpriteSheet crocoDeathSprite;
+    public static SpriteSheet waterSprite;
+    public static SpriteSheet sandSprite;
     public static SpriteSheet topSprite;
     public static SpriteSheet markerSprite;
-    public static SpriteSheet tile50Sprite;
-    public static SpriteSheet enemy2WalkRightSprite;
-    public static SpriteSheet enemy2WalkLeftSprite;
-    public static SpriteSheet enemy2ClimbSprite;
-    public static SpriteSheet enemy2DeadSprite;
-    public static SpriteSheet typeOneSprite;
+    public static SpriteSheet deepWaterSprite;
+    public static SpriteSheet monkeyMoveLeftSprite;
+    public static SpriteSheet monkeyMoveRightSprite;
+    public static SpriteSheet monkeyLadderSprite;
+    public static SpriteSheet monkeyDeathSprite;
+    public static SpriteSheet crocoTrapLeftSprite;
     public static SpriteSheet smokeSprite;
     public static SpriteSheet sparkSprite;
     public static SpriteSheet shadowSprite;
     public static SpriteSheet itemSprite;
     public static SpriteSheet burstSprite;
     public static SpriteSheet fadeSprite;
-    public static SpriteSheet typeOneSpriteFlipped;
-    public static SpriteSheet typeTwoSprite;
-    public static SpriteSheet typeTwoSpriteFlipped;
-    public static SpriteSheet typeZeroSprite;
-    public static SpriteSheet typeFourSprite;
-    public static SpriteSheet propSprite;
+    public static SpriteSheet crocoTrapRightSprite;
+    public static SpriteSheet flowerLeftSprite;
+    public static SpriteSheet flowerRightSprite;
+    public static SpriteSheet bananaSprite;
+    public static SpriteSheet dartSprite;
+    public static SpriteSheet thornsSprite;
     public static SpriteSheet cactusSprite;
     public static SpriteSheet badgeSprite;
-    public static SpriteSheet enemy3WalkRightSprite;
-    public static SpriteSheet enemy3WalkLeftSprite;
-    public static SpriteSheet enemy3DeadSprite;
-    public static SpriteSheet enemy3ChargeRightSprite;
-    public static SpriteSheet enemy3ChargeLeftSprite;
-    public static SpriteSheet enemy3TurnRightSprite;
-    public static SpriteSheet enemy3TurnLeftSprite;
-    public static SpriteSheet enemy4WalkRightSprite;
-    public static SpriteSheet enemy4WalkLeftSprite;
-    public static SpriteSheet enemy4DeadSprite;
-    public static SpriteSheet enemy4ClimbSprite;
+    public static SpriteSheet armaMoveLeftSprite;
+    public static SpriteSheet armaMoveRightSprite;
+    public static SpriteSheet armaDeathSprite;
+    public static SpriteSheet armaRollLeftSprite;
+    public static SpriteSheet armaRollRightSprite;
+    public static SpriteSheet armaCurlLeftSprite;
+    public static SpriteSheet armaCurlRightSprite;
+    public static SpriteSheet gorillaMoveLeftSprite;
+    public static SpriteSheet gorillaMoveRightSprite;
+    public static SpriteSheet gorillaDeathSprite;
+    public static SpriteSheet gorillaLadderSprite;
     private static long tickCount;
     public static Trigger[] overlays;
     public static Sprite2[] particles;
@@ -607,7 +607,7 @@ public final class CampScreen extends Screen {
                     offsetY = 30;
                     tile -= 50;
                 } else if (TileMap.isFlagTile(tile)) {
-                    propSprite.paintFrame(graphics, tile - 75, screenX, screenY);
+                    thornsSprite.paintFrame(graphics, tile - 75, screenX, screenY);
                     tile = 0;
                 } else if (tile == 55) {
                     // The post is centred in the 42-pixel cell, with its bottom 2 pixels below the
@@ -678,14 +678,14 @@ public final class CampScreen extends Screen {
                 byte tile;
                 if (TileMap.isFireTile(tile = map.tiles[column][overlayRow])) {
                     if (tile == 50) {
-                        tile50Sprite.paintFrame(graphics, 0, screenX, overlayY);
+                        deepWaterSprite.paintFrame(graphics, 0, screenX, overlayY);
                     } else {
-                        animatedSprite.paintFrame(graphics, animatedFrames[animatedFrame], screenX, overlayY);
+                        waterSprite.paintFrame(graphics, animatedFrames[animatedFrame], screenX, overlayY);
                     }
                 } else if (TileMap.isSpikeTile(tile)) {
                     tileSprite.paintFrame(graphics, tile - 1, screenX, overlayY);
                 } else if (TileMap.isSpringTile(tile)) {
-                    overheadDecorSprite.paintFrame(graphics, tile - 78, screenX, overlayY);
+                    sandSprite.paintFrame(graphics, tile - 78, screenX, overlayY);
                 }
             }
         }

@@ -128,15 +128,15 @@ public final class Enemy
 
                 if (kind == 0)
                 {
-                    spawned.width = CampScreen.typeZeroSprite.width;
-                    spawned.height = CampScreen.typeZeroSprite.height;
+                    spawned.width = CampScreen.bananaSprite.width;
+                    spawned.height = CampScreen.bananaSprite.height;
                     spawned.frameCount = typeZeroFrames.length;
                     spawned.frameIndex = 0;
                 }
                 else if (kind == 1)
                 {
-                    spawned.width = CampScreen.typeOneSprite.width;
-                    spawned.height = CampScreen.typeOneSprite.height;
+                    spawned.width = CampScreen.crocoTrapLeftSprite.width;
+                    spawned.height = CampScreen.crocoTrapLeftSprite.height;
                     spawned.frameCount = typeOneFrames.length;
                     // Kinds 1 to 3 take x and y as grid cells 42 pixels wide. Column 3 becomes
                     // centre x 3*42+21 = 147. The lane comes from the row, offset differently per
@@ -150,8 +150,8 @@ public final class Enemy
                 }
                 else if (kind == 2)
                 {
-                    spawned.width = CampScreen.typeTwoSprite.width;
-                    spawned.height = CampScreen.typeTwoSprite.height;
+                    spawned.width = CampScreen.flowerLeftSprite.width;
+                    spawned.height = CampScreen.flowerLeftSprite.height;
                     spawned.frameCount = typeTwoFrames.length;
                     spawned.lane = y + 2;
                     x = x * 42 + 21;
@@ -177,8 +177,8 @@ public final class Enemy
                     // An unknown kind leaves the loop without claiming the slot and returns -1.
                     if (kind != 4)
                         break;
-                    spawned.width = CampScreen.typeFourSprite.width;
-                    spawned.height = CampScreen.typeFourSprite.height;
+                    spawned.width = CampScreen.dartSprite.width;
+                    spawned.height = CampScreen.dartSprite.height;
                 }
                 spawned.type = kind;
                 spawned.updateFrame();
@@ -421,26 +421,26 @@ public final class Enemy
     private void drawSelf(Graphics graphics, int offsetX, int offsetY)
     {
         if (type == 0)
-            CampScreen.typeZeroSprite.paintFrame(graphics, frame, x + offsetX, y + offsetY);
+            CampScreen.bananaSprite.paintFrame(graphics, frame, x + offsetX, y + offsetY);
         else
         if (type == 1)
         {
             if (facingLeft)
-                CampScreen.typeOneSpriteFlipped.paintFrame(graphics, frame, x + offsetX, y + offsetY);
+                CampScreen.crocoTrapRightSprite.paintFrame(graphics, frame, x + offsetX, y + offsetY);
             else
-                CampScreen.typeOneSprite.paintFrame(graphics, frame, x + offsetX, y + offsetY);
+                CampScreen.crocoTrapLeftSprite.paintFrame(graphics, frame, x + offsetX, y + offsetY);
         }
         else
         if (type == 2)
         {
             if (facingLeft)
-                CampScreen.typeTwoSpriteFlipped.paintFrame(graphics, frame, x + offsetX, y + offsetY);
+                CampScreen.flowerRightSprite.paintFrame(graphics, frame, x + offsetX, y + offsetY);
             else
-                CampScreen.typeTwoSprite.paintFrame(graphics, frame, x + offsetX, y + offsetY);
+                CampScreen.flowerLeftSprite.paintFrame(graphics, frame, x + offsetX, y + offsetY);
         }
         else
         if (type == 4)
-            CampScreen.typeFourSprite.paintMirrored(graphics, 0, x + offsetX, y + offsetY, facingLeft);
+            CampScreen.dartSprite.paintMirrored(graphics, 0, x + offsetX, y + offsetY, facingLeft);
     }
 
     /**

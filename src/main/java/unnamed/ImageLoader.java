@@ -37,9 +37,9 @@ public class ImageLoader {
 
 			CampScreen.fadeSprite = SpriteSheet.loadSprite("intro/hider.png", 1);
 
-			CampScreen.animatedSprite = SpriteSheet.loadSprite("water.png", 4);
-			CampScreen.tile50Sprite = SpriteSheet.loadSprite("deep_water.png", 1);
-			CampScreen.overheadDecorSprite = SpriteSheet.loadSprite("sand.png", 2);
+			CampScreen.waterSprite = SpriteSheet.loadSprite("water.png", 4);
+			CampScreen.deepWaterSprite = SpriteSheet.loadSprite("deep_water.png", 1);
+			CampScreen.sandSprite = SpriteSheet.loadSprite("sand.png", 2);
 
 			// plane
 			CampScreen.tentSprite = SpriteSheet.loadSprite("plane/plane.png", 1);
@@ -66,53 +66,53 @@ public class ImageLoader {
 			TileMap.levelPixelHeight = CampScreen.backgroundSprite.height;
 
 			CampScreen.playerIdleSprite = SpriteSheet.loadSprite("player/idle.png", 2);
-			CampScreen.playerWalkRightSprite = SpriteSheet.loadSprite("player/move_left.png", 6);
-			CampScreen.playerWalkLeftSprite = SpriteSheet.loadSprite("player/move_right.png", 6);
-			CampScreen.playerClimbSprite = SpriteSheet.loadSprite("player/ladder.png", 3);
-			CampScreen.playerSwimRightSprite = SpriteSheet.loadSprite("player/beam_left.png", 2);
-			CampScreen.playerSwimLeftSprite = SpriteSheet.loadSprite("player/beam_right.png", 2);
-			CampScreen.playerAttackSprite = SpriteSheet.loadSprite("player/falling.png", 3);
-			CampScreen.playerDeadSprite = SpriteSheet.loadSprite("player/death.png", 1);
-			CampScreen.playerBounceRightSprite = SpriteSheet.loadSprite("player/jump_left.png", 5);
-			CampScreen.playerBounceLeftSprite = SpriteSheet.loadSprite("player/jump_right.png", 5);
+			CampScreen.playerMoveLeftSprite = SpriteSheet.loadSprite("player/move_left.png", 6);
+			CampScreen.playerMoveRightSprite = SpriteSheet.loadSprite("player/move_right.png", 6);
+			CampScreen.playerLadderSprite = SpriteSheet.loadSprite("player/ladder.png", 3);
+			CampScreen.playerBeamLeftSprite = SpriteSheet.loadSprite("player/beam_left.png", 2);
+			CampScreen.playerBeamRightSprite = SpriteSheet.loadSprite("player/beam_right.png", 2);
+			CampScreen.playerFallingSprite = SpriteSheet.loadSprite("player/falling.png", 3);
+			CampScreen.playerDeathSprite = SpriteSheet.loadSprite("player/death.png", 1);
+			CampScreen.playerJumpLeftSprite = SpriteSheet.loadSprite("player/jump_left.png", 5);
+			CampScreen.playerJumpRightSprite = SpriteSheet.loadSprite("player/jump_right.png", 5);
 
-			CampScreen.enemy1WalkRightSprite = SpriteSheet.loadSprite("croco/move_left.png", 3);
-			CampScreen.enemy1WalkLeftSprite = SpriteSheet.loadSprite("croco/move_right.png", 3);
-			CampScreen.enemy1JumpSprite = SpriteSheet.loadSprite("croco/rotating.png", 5);
+			CampScreen.crocoMoveLeftSprite = SpriteSheet.loadSprite("croco/move_left.png", 3);
+			CampScreen.crocoMoveRightSprite = SpriteSheet.loadSprite("croco/move_right.png", 3);
+			CampScreen.crocoRotatingSprite = SpriteSheet.loadSprite("croco/rotating.png", 5);
 
-			CampScreen.enemy1LungeRightSprite = SpriteSheet.loadSprite("croco/attack_left.png", 2);
-			CampScreen.enemy1LungeLeftSprite = SpriteSheet.loadSprite("croco/attack_right.png", 2);
-			CampScreen.enemy1DeadSprite = SpriteSheet.loadSprite("croco/death.png", 1);
+			CampScreen.crocoAttackLeftSprite = SpriteSheet.loadSprite("croco/attack_left.png", 2);
+			CampScreen.crocoAttackRightSprite = SpriteSheet.loadSprite("croco/attack_right.png", 2);
+			CampScreen.crocoDeathSprite = SpriteSheet.loadSprite("croco/death.png", 1);
 
-			CampScreen.enemy2WalkRightSprite = SpriteSheet.loadSprite("monkey/move_left.png", 6);
-			CampScreen.enemy2WalkLeftSprite = SpriteSheet.loadSprite("monkey/move_right.png", 6);
-			CampScreen.enemy2ClimbSprite = SpriteSheet.loadSprite("monkey/ladder.png", 4);
-			CampScreen.enemy2DeadSprite = SpriteSheet.loadSprite("monkey/death.png", 2);
+			CampScreen.monkeyMoveLeftSprite = SpriteSheet.loadSprite("monkey/move_left.png", 6);
+			CampScreen.monkeyMoveRightSprite = SpriteSheet.loadSprite("monkey/move_right.png", 6);
+			CampScreen.monkeyLadderSprite = SpriteSheet.loadSprite("monkey/ladder.png", 4);
+			CampScreen.monkeyDeathSprite = SpriteSheet.loadSprite("monkey/death.png", 2);
 
-			CampScreen.typeOneSprite = SpriteSheet.loadSprite("croco_trap/left.png", 3);
-			CampScreen.typeOneSpriteFlipped = SpriteSheet.loadSprite("croco_trap/right.png", 3);
+			CampScreen.crocoTrapLeftSprite = SpriteSheet.loadSprite("croco_trap/left.png", 3);
+			CampScreen.crocoTrapRightSprite = SpriteSheet.loadSprite("croco_trap/right.png", 3);
 
-			CampScreen.typeTwoSprite = SpriteSheet.loadSprite("flower/left.png", 3);
-			CampScreen.typeTwoSpriteFlipped = SpriteSheet.loadSprite("flower/right.png", 3);
+			CampScreen.flowerLeftSprite = SpriteSheet.loadSprite("flower/left.png", 3);
+			CampScreen.flowerRightSprite = SpriteSheet.loadSprite("flower/right.png", 3);
 
-			CampScreen.typeZeroSprite = SpriteSheet.loadSprite("monkey/banana.png", 3);
-			CampScreen.propSprite = SpriteSheet.loadSprite("thorns.png", 3);
-			CampScreen.typeFourSprite = SpriteSheet.loadSprite("dart.png", 1);
+			CampScreen.bananaSprite = SpriteSheet.loadSprite("monkey/banana.png", 3);
+			CampScreen.thornsSprite = SpriteSheet.loadSprite("thorns.png", 3);
+			CampScreen.dartSprite = SpriteSheet.loadSprite("dart.png", 1);
 
 			// arma
-			CampScreen.enemy3WalkRightSprite = SpriteSheet.loadSprite("arma/move_left.png", 3);
-			CampScreen.enemy3WalkLeftSprite = SpriteSheet.loadSprite("arma/move_right.png", 3);
-			CampScreen.enemy3DeadSprite = SpriteSheet.loadSprite("arma/death.png", 2);
-			CampScreen.enemy3ChargeRightSprite = SpriteSheet.loadSprite("arma/roll_left.png", 4);
-			CampScreen.enemy3ChargeLeftSprite = SpriteSheet.loadSprite("arma/roll_right.png", 4);
-			CampScreen.enemy3TurnRightSprite = SpriteSheet.loadSprite("arma/curl_left.png", 2);
-			CampScreen.enemy3TurnLeftSprite = SpriteSheet.loadSprite("arma/curl_right.png", 2);
+			CampScreen.armaMoveLeftSprite = SpriteSheet.loadSprite("arma/move_left.png", 3);
+			CampScreen.armaMoveRightSprite = SpriteSheet.loadSprite("arma/move_right.png", 3);
+			CampScreen.armaDeathSprite = SpriteSheet.loadSprite("arma/death.png", 2);
+			CampScreen.armaRollLeftSprite = SpriteSheet.loadSprite("arma/roll_left.png", 4);
+			CampScreen.armaRollRightSprite = SpriteSheet.loadSprite("arma/roll_right.png", 4);
+			CampScreen.armaCurlLeftSprite = SpriteSheet.loadSprite("arma/curl_left.png", 2);
+			CampScreen.armaCurlRightSprite = SpriteSheet.loadSprite("arma/curl_right.png", 2);
 
 			// gorilla
-			CampScreen.enemy4WalkRightSprite = SpriteSheet.loadSprite("gorilla/move_left.png", 6);
-			CampScreen.enemy4WalkLeftSprite = SpriteSheet.loadSprite("gorilla/move_right.png", 6);
-			CampScreen.enemy4DeadSprite = SpriteSheet.loadSprite("gorilla/death.png", 2);
-			CampScreen.enemy4ClimbSprite = SpriteSheet.loadSprite("gorilla/ladder.png", 4);
+			CampScreen.gorillaMoveLeftSprite = SpriteSheet.loadSprite("gorilla/move_left.png", 6);
+			CampScreen.gorillaMoveRightSprite = SpriteSheet.loadSprite("gorilla/move_right.png", 6);
+			CampScreen.gorillaDeathSprite = SpriteSheet.loadSprite("gorilla/death.png", 2);
+			CampScreen.gorillaLadderSprite = SpriteSheet.loadSprite("gorilla/ladder.png", 4);
 
 		} catch (final Throwable t) {
 			GameSettings.notifyChange("ImageLoader: " + t);

@@ -47,22 +47,22 @@ public final class OptionItem extends Control {
         // gets no icon.
         int type = this.index == 0 ? GameSettings.randomInt(1, 2) : this.index + 2;
         if (type == 1) {
-            totalWidth += CampScreen.enemy1WalkLeftSprite.width;
+            totalWidth += CampScreen.crocoMoveRightSprite.width;
             // The icon sits 18 px from the right edge and is centred vertically in the row.
-            this.iconX = Screen.screenWidth - 18 - CampScreen.enemy1WalkLeftSprite.width;
-            this.iconY = (this.itemHeight - CampScreen.enemy1WalkLeftSprite.height) / 2;
+            this.iconX = Screen.screenWidth - 18 - CampScreen.crocoMoveRightSprite.width;
+            this.iconY = (this.itemHeight - CampScreen.crocoMoveRightSprite.height) / 2;
         } else if (type == 2) {
-            totalWidth += CampScreen.enemy2WalkLeftSprite.width;
-            this.iconX = Screen.screenWidth - 18 - CampScreen.enemy2WalkLeftSprite.width;
-            this.iconY = (this.itemHeight - CampScreen.enemy2WalkLeftSprite.height) / 2;
+            totalWidth += CampScreen.monkeyMoveRightSprite.width;
+            this.iconX = Screen.screenWidth - 18 - CampScreen.monkeyMoveRightSprite.width;
+            this.iconY = (this.itemHeight - CampScreen.monkeyMoveRightSprite.height) / 2;
         } else if (type == 3) {
-            totalWidth += CampScreen.enemy3WalkLeftSprite.width;
-            this.iconX = Screen.screenWidth - 18 - CampScreen.enemy3WalkLeftSprite.width;
-            this.iconY = (this.itemHeight - CampScreen.enemy3WalkLeftSprite.height) / 2;
+            totalWidth += CampScreen.armaMoveRightSprite.width;
+            this.iconX = Screen.screenWidth - 18 - CampScreen.armaMoveRightSprite.width;
+            this.iconY = (this.itemHeight - CampScreen.armaMoveRightSprite.height) / 2;
         } else if (type == 4) {
-            totalWidth += CampScreen.enemy4WalkLeftSprite.width;
-            this.iconX = Screen.screenWidth - 18 - CampScreen.enemy4WalkLeftSprite.width;
-            this.iconY = (this.itemHeight - CampScreen.enemy4WalkLeftSprite.height) / 2;
+            totalWidth += CampScreen.gorillaMoveRightSprite.width;
+            this.iconX = Screen.screenWidth - 18 - CampScreen.gorillaMoveRightSprite.width;
+            this.iconY = (this.itemHeight - CampScreen.gorillaMoveRightSprite.height) / 2;
         } else {
             this.iconType = -1;
             return;
@@ -108,22 +108,22 @@ public final class OptionItem extends Control {
                 if (this.animFrame / 2 >= Actor.KIND1_FRAMES.length) {
                     this.animFrame = 0;
                 }
-                CampScreen.enemy1WalkLeftSprite.paintFrame(graphics, Actor.KIND1_FRAMES[this.animFrame / 2], this.iconX, iconTop);
+                CampScreen.crocoMoveRightSprite.paintFrame(graphics, Actor.KIND1_FRAMES[this.animFrame / 2], this.iconX, iconTop);
             } else if (this.iconType == 2) {
                 if (this.animFrame / 2 >= Actor.SAND_FRAMES.length) {
                     this.animFrame = 0;
                 }
-                CampScreen.enemy2WalkLeftSprite.paintFrame(graphics, Actor.SAND_FRAMES[this.animFrame / 2], this.iconX, iconTop);
+                CampScreen.monkeyMoveRightSprite.paintFrame(graphics, Actor.SAND_FRAMES[this.animFrame / 2], this.iconX, iconTop);
             } else if (this.iconType == 3) {
                 if (this.animFrame / 2 >= Actor.SIDE_FRAMES.length) {
                     this.animFrame = 0;
                 }
-                CampScreen.enemy3WalkLeftSprite.paintFrame(graphics, Actor.SIDE_FRAMES[this.animFrame / 2], this.iconX, iconTop);
+                CampScreen.armaMoveRightSprite.paintFrame(graphics, Actor.SIDE_FRAMES[this.animFrame / 2], this.iconX, iconTop);
             } else if (this.iconType == 4) {
                 if (this.animFrame / 2 >= Actor.PUDDLE_FRAMES.length) {
                     this.animFrame = 0;
                 }
-                CampScreen.enemy4WalkLeftSprite.paintFrame(graphics, Actor.PUDDLE_FRAMES[this.animFrame / 2], this.iconX, iconTop);
+                CampScreen.gorillaMoveRightSprite.paintFrame(graphics, Actor.PUDDLE_FRAMES[this.animFrame / 2], this.iconX, iconTop);
             }
         }
     }
