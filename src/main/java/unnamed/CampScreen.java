@@ -135,7 +135,7 @@ public final class CampScreen extends Screen {
     public static SpriteSheet gorillaLadderSprite;
     private static long tickCount;
     public static Trigger[] overlays;
-    public static Sprite2[] particles;
+    public static Particle[] particles;
     public static MessageBox messageBox;
     private int animatedFrame;
     private int cycleCounter;
@@ -280,7 +280,7 @@ public final class CampScreen extends Screen {
         if (effectsEnabled) {
             Wind.update();
             for (int index = 0; index < particles.length; index++) {
-                Sprite2 particle;
+                Particle particle;
                 if ((particle = particles[index]).type != -1) {
                     // positions are fixed-point with 4 fractional bits
                     particle.posX += Wind.strength + particle.delay;
@@ -708,7 +708,7 @@ public final class CampScreen extends Screen {
         }
         if (effectsEnabled) {
             for (int index = 0; index < particles.length; index++) {
-                Sprite2 particle;
+                Particle particle;
                 if ((particle = particles[index]).type == 0) {
                     int particleX = particle.prevX - map.scrollX;
                     int particleY = particle.prevY - map.scrollY;
@@ -927,7 +927,7 @@ public final class CampScreen extends Screen {
      */
     public static void spawnParticle(int type, int x, int y, int extra) {
         for (int index = 0; index < particles.length; index++) {
-            Sprite2 particle;
+            Particle particle;
             if ((particle = particles[index]).type == -1) {
                 if (type == 0) {
                     particle.reset(type, x, y, 11, false, 0, -6, 1);

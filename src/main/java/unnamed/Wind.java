@@ -75,9 +75,9 @@ public final class Wind {
 		direction = 0;
 		offsetTimer = GameSettings.randomInt(120, 240);
 		strengthTimer = GameSettings.randomInt(120, 240);
-		CampScreen.particles = new Sprite2[10];
+		CampScreen.particles = new Particle[10];
 		for (int i = 0; i < CampScreen.particles.length; ++i) {
-			CampScreen.particles[i] = new Sprite2();
+			CampScreen.particles[i] = new Particle();
 		}
 	}
 }

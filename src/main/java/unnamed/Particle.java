@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public final class Sprite2
+public final class Particle
 {
 
     public int type;
@@ -22,7 +22,7 @@ public final class Sprite2
     public int lifeTicks;
     public int moveTicks;
 
-    public Sprite2()
+    public Particle()
     {
         type = -1;
     }
