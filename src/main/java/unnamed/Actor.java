@@ -257,7 +257,7 @@ public final class Actor {
 		boolean wasLeft = facingLeft;
 		int allowSide = 1;
 		// Standing on a ladder tile with another ladder tile below rules out sideways choices.
-		if (self.grounded && self.tileY < CampScreen.map.rows - 1 && TileMap.isMovableTile(CampScreen.map.tiles[self.tileX][self.tileY + 1])) {
+		if (self.grounded && self.tileY < CampScreen.map.rows - 1 && TileMap.isLadderTile(CampScreen.map.tiles[self.tileX][self.tileY + 1])) {
 			allowSide = 0;
 		}
 		Actor targetUnit = CampScreen.units[CampScreen.playerIndex];
@@ -445,7 +445,7 @@ public final class Actor {
 		// otherwise.
 		int amount = attack ? 62 : (kind == 3 && climbing) ? 48 : CampScreen.actorSpeeds[kind];
 		// Slow tiles divide the player's speed by 3 in every direction except 0.
-		if (index == CampScreen.playerIndex && TileMap.isSpringTile(CampScreen.map.tiles[tileX][tileY]) && dir != 0) {
+		if (index == CampScreen.playerIndex && TileMap.isSandTile(CampScreen.map.tiles[tileX][tileY]) && dir != 0) {
 			amount /= 3;
 		}
 		// Speeds are in tenths of a pixel, and the remainder carries over so fractional speeds
@@ -562,7 +562,7 @@ public final class Actor {
 				}
 				// Climbing from a row-aligned spot on a ladder tile snaps x to the nearest column
 				// before the move.
-				if (subY == 0 && action == -1 && !grounded && !submerged && TileMap.isMovableTile(CampScreen.map.tiles[tileX][tileY])) {
+				if (subY == 0 && action == -1 && !grounded && !submerged && TileMap.isLadderTile(CampScreen.map.tiles[tileX][tileY])) {
 					if (CampScreen.map.canMoveTo(tileX, tileY - 1, false, index, dir)) {
 						int fixX = 0;
 						if (subX <= 20) {
@@ -595,7 +595,7 @@ public final class Actor {
 				if ((dir != 2 || action == -1) && (dir != 0 || subY == 0) && !CampScreen.map.canMoveTo(gridX, row, attack, index, dir)) {
 					return false;
 				}
-				if (dir == 2 && !grounded && action == -1 && !TileMap.isMovableTile(CampScreen.map.tiles[gridX][row])) {
+				if (dir == 2 && !grounded && action == -1 && !TileMap.isLadderTile(CampScreen.map.tiles[gridX][row])) {
 					return false;
 				}
 				applyMove(dir, (action == -1 && !attacking) ? -subX : 0, dy, apply);
@@ -603,7 +603,7 @@ public final class Actor {
 				if ((dir != 2 || action == -1) && (dir != 0 || subY == 0) && !CampScreen.map.canMoveTo(gridX + 1, row, attack, index, dir)) {
 					return false;
 				}
-				if (dir == 2 && !grounded && action == -1 && !TileMap.isMovableTile(CampScreen.map.tiles[gridX + 1][row])) {
+				if (dir == 2 && !grounded && action == -1 && !TileMap.isLadderTile(CampScreen.map.tiles[gridX + 1][row])) {
 					return false;
 				}
 				applyMove(dir, (action == -1 && !attacking) ? 42 - subX : 0, dy, apply);
@@ -611,7 +611,7 @@ public final class Actor {
 				if ((dir != 2 || action == -1) && (dir != 0 || subY == 0) && (!CampScreen.map.canMoveTo(gridX, row, attack, index, dir) || !CampScreen.map.canMoveTo(gridX + 1, row, attack, index, dir))) {
 					return false;
 				}
-				if (dir == 2 && !grounded && action == -1 && !TileMap.isMovableTile(CampScreen.map.tiles[gridX][row]) && !TileMap.isMovableTile(CampScreen.map.tiles[gridX + 1][row])) {
+				if (dir == 2 && !grounded && action == -1 && !TileMap.isLadderTile(CampScreen.map.tiles[gridX][row]) && !TileMap.isLadderTile(CampScreen.map.tiles[gridX + 1][row])) {
 					return false;
 				}
 				applyMove(dir, 0, dy, apply);
@@ -649,14 +649,14 @@ public final class Actor {
 		} else {
 			if (subX == 0) {
 				if (subY != 0) {
-					grounded = TileMap.isMovableTile(CampScreen.map.tiles[gridX][gridY]) || TileMap.isMovableTile(CampScreen.map.tiles[gridX][gridY + 1]);
+					grounded = TileMap.isLadderTile(CampScreen.map.tiles[gridX][gridY]) || TileMap.isLadderTile(CampScreen.map.tiles[gridX][gridY + 1]);
 				} else {
-					grounded = TileMap.isMovableTile(CampScreen.map.tiles[gridX][gridY]);
+					grounded = TileMap.isLadderTile(CampScreen.map.tiles[gridX][gridY]);
 				}
 			} else if (subY == 0) {
-				grounded = TileMap.isMovableTile(CampScreen.map.tiles[gridX][gridY]) && TileMap.isMovableTile(CampScreen.map.tiles[gridX + 1][gridY]);
+				grounded = TileMap.isLadderTile(CampScreen.map.tiles[gridX][gridY]) && TileMap.isLadderTile(CampScreen.map.tiles[gridX + 1][gridY]);
 			} else {
-				grounded = (TileMap.isMovableTile(CampScreen.map.tiles[gridX][gridY]) && TileMap.isMovableTile(CampScreen.map.tiles[gridX + 1][gridY])) || (TileMap.isMovableTile(CampScreen.map.tiles[gridX][gridY + 1]) && TileMap.isMovableTile(CampScreen.map.tiles[gridX + 1][gridY + 1]));
+				grounded = (TileMap.isLadderTile(CampScreen.map.tiles[gridX][gridY]) && TileMap.isLadderTile(CampScreen.map.tiles[gridX + 1][gridY])) || (TileMap.isLadderTile(CampScreen.map.tiles[gridX][gridY + 1]) && TileMap.isLadderTile(CampScreen.map.tiles[gridX + 1][gridY + 1]));
 			}
 			if (facing != 0 && facing != 2) {
 				grounded = false;
@@ -668,7 +668,7 @@ public final class Actor {
 		if (index == CampScreen.playerIndex) {
 			CampScreen.hintIcon = 0;
 			// A deadly tile drains all health and skips the pickup and water checks.
-			if (TileMap.isFlagTile(CampScreen.map.tiles[tileX][tileY])) {
+			if (TileMap.isThornsTile(CampScreen.map.tiles[tileX][tileY])) {
 				GameSession.changeHealth(-GameSession.health);
 				CampScreen.showEffect((px + 42 + tileX * 42) / 2, (py + 42 + tileY * 42) / 2, 0);
 				return;
@@ -678,7 +678,7 @@ public final class Actor {
 			int i = ex;
 			Actor self = this;
 			byte tile;
-			if (TileMap.isDecorTile(tile = CampScreen.map.tiles[i][ey]) || TileMap.isEndTile(tile)) {
+			if (TileMap.isItemTile(tile = CampScreen.map.tiles[i][ey]) || TileMap.isBadgeTile(tile)) {
 				if (collectItem(tile, i, ey)) {
 					triggerEvents(i, ey);
 				}
@@ -702,9 +702,9 @@ public final class Actor {
 				}
 			} else if (subY == 0) {
 				byte tile2;
-				if (TileMap.isFireTile(tile2 = CampScreen.map.tiles[tileX][tileY]) || tile2 == 79) {
+				if (TileMap.isWaterTile(tile2 = CampScreen.map.tiles[tileX][tileY]) || tile2 == 79) {
 					die(true, true);
-				} else if ((subX <= 9 || subX >= 32) && TileMap.isSpringTile(tile2)) {
+				} else if ((subX <= 9 || subX >= 32) && TileMap.isSandTile(tile2)) {
 					if (tileY < CampScreen.map.rows - 1 && CampScreen.map.tiles[tileX][tileY + 1] == 79) {
 						die(true, false);
 					}
@@ -738,7 +738,7 @@ public final class Actor {
 							break;
 						}
 					}
-					if (tileY < CampScreen.map.rows - 1 && TileMap.isSpecialTile(CampScreen.map.tiles[tileX][tileY + 1])) {
+					if (tileY < CampScreen.map.rows - 1 && TileMap.isMarkerTile(CampScreen.map.tiles[tileX][tileY + 1])) {
 						byte next = CampScreen.map.tiles[tileX][tileY + 1];
 						CampScreen.map.clearTile(tileX, tileY + 1);
 						// breakTile runs first, so the random item replaces whatever it left
@@ -828,7 +828,7 @@ public final class Actor {
 			CampScreen.showSplash(3, 1);
 			return true;
 		}
-		if (TileMap.isEndTile(tile)) {
+		if (TileMap.isBadgeTile(tile)) {
 			CampScreen.map.tiles[x][y] = 0;
 			GameSession.addPending(2000);
 			CampScreen.showSplash(2, 2000);

@@ -521,7 +521,7 @@ public final class CampScreen extends Screen {
                     }
                 } else if (TileMap.isBumperTile(tile)) {
                     offsetY += 2;
-                } else if (TileMap.isDoorTile(tile)) {
+                } else if (TileMap.isLowTile(tile)) {
                     offsetY = lowTileOffset;
                 } else if (TileMap.isGateTile(tile)) {
                     if (decorationsEnabled) {
@@ -569,44 +569,44 @@ public final class CampScreen extends Screen {
                         overlaySprite.paintFrame(graphics, tile - 58, screenX, screenY + offsetY);
                     }
                     tile = 0;
-                } else if (TileMap.isBridgeTile(tile)) {
+                } else if (TileMap.isDecor64Tile(tile)) {
                     if (decorationsEnabled) {
                         offsetY = decor64OffsetY;
                         decor64Sprite.paintFrame(graphics, tile - 64, screenX + decor64OffsetX, screenY + offsetY);
                     }
                     tile = 0;
-                } else if (TileMap.isCrateTile(tile)) {
+                } else if (TileMap.isDecor67Tile(tile)) {
                     if (decorationsEnabled) {
                         offsetY = decor67OffsetY;
                         decor67Sprite.paintFrame(graphics, tile - 67, screenX + decor67OffsetX, screenY + offsetY);
                     }
                     tile = 0;
-                } else if (TileMap.isBarrelTile(tile)) {
+                } else if (TileMap.isDecor70Tile(tile)) {
                     if (decorationsEnabled) {
                         offsetY = decor70OffsetY;
                         decor70Sprite.paintFrame(graphics, tile - 70, screenX + decor70OffsetX, screenY + offsetY);
                     }
                     tile = 0;
-                } else if (TileMap.isDecorTile(tile)) {
+                } else if (TileMap.isItemTile(tile)) {
                     if (showFrame) {
                         shadowSprite.paintFrame(graphics, 0, screenX + shadowOffsetX, screenY + shadowOffsetY + bobOffsets[bobFrame]);
                     }
                     itemSprite.paintFrame(graphics, tile - 100, screenX, screenY + bobOffsets[bobFrame]);
                     tile = 0;
-                } else if (TileMap.isSpecialTile(tile)) {
+                } else if (TileMap.isMarkerTile(tile)) {
                     markerSprite.paintFrame(graphics, 0, screenX, screenY);
                     tile = 0;
-                } else if (TileMap.isFireTile(tile)) {
+                } else if (TileMap.isWaterTile(tile)) {
                     if (TileMap.isLavaTile(tile) && decorationsEnabled) {
                         topSprite.paintFrame(graphics, tile - 73, screenX, screenY + topSpriteOffset + bobOffsets[bobFrame]);
                     }
                     tile = 0;
-                } else if (TileMap.isLadderTile(tile)) {
+                } else if (TileMap.isShiftedTile(tile)) {
                     // A shifted tile reuses the sheet frame of the tile 50 below it and is drawn
                     // 30 pixels lower.
                     offsetY = 30;
                     tile -= 50;
-                } else if (TileMap.isFlagTile(tile)) {
+                } else if (TileMap.isThornsTile(tile)) {
                     thornsSprite.paintFrame(graphics, tile - 75, screenX, screenY);
                     tile = 0;
                 } else if (tile == 55) {
@@ -617,7 +617,7 @@ public final class CampScreen extends Screen {
                 } else if (tile == 117) {
                     postSprite.paintMirrored(graphics, 0, screenX + (42 - postSprite.width) / 2, screenY + 42 - postSprite.height + 2, true);
                     tile = 0;
-                } else if (TileMap.isEndTile(tile)) {
+                } else if (TileMap.isBadgeTile(tile)) {
                     if (showFrame) {
                         shadowSprite.paintFrame(graphics, 0, screenX + shadowOffsetX, screenY + shadowOffsetY + bobOffsets[bobFrame]);
                     }
@@ -633,7 +633,7 @@ public final class CampScreen extends Screen {
                     }
                     badgeSprite.paintFrame(graphics, tile, screenX + badgeOffsetX, screenY + badgeOffsetY + bobOffsets[bobFrame]);
                     tile = 0;
-                } else if (TileMap.isSpikeTile(tile) || tile == 51 || TileMap.isSpringTile(tile)) {
+                } else if (TileMap.isOverheadTile(tile) || tile == 51 || TileMap.isSandTile(tile)) {
                     tile = 0;
                 }
                 byte frame;
@@ -676,15 +676,15 @@ public final class CampScreen extends Screen {
             int column = map.firstCol;
             for (; screenX < screenWidth && column < map.columns; screenX += 42, column++) {
                 byte tile;
-                if (TileMap.isFireTile(tile = map.tiles[column][overlayRow])) {
+                if (TileMap.isWaterTile(tile = map.tiles[column][overlayRow])) {
                     if (tile == 50) {
                         deepWaterSprite.paintFrame(graphics, 0, screenX, overlayY);
                     } else {
                         waterSprite.paintFrame(graphics, animatedFrames[animatedFrame], screenX, overlayY);
                     }
-                } else if (TileMap.isSpikeTile(tile)) {
+                } else if (TileMap.isOverheadTile(tile)) {
                     tileSprite.paintFrame(graphics, tile - 1, screenX, overlayY);
-                } else if (TileMap.isSpringTile(tile)) {
+                } else if (TileMap.isSandTile(tile)) {
                     sandSprite.paintFrame(graphics, tile - 78, screenX, overlayY);
                 }
             }

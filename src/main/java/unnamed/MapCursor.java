@@ -179,7 +179,7 @@ public final class MapCursor {
             // The first overlapping hit box returns true even for harmless rules. Harmlessness
             // only skips the marker and abort.
             if (bx < ax + bw && bx + aw > ax && by < ay + bh && by + ah > ay) {
-                if (autoHandleCollision && !TileMap.isDecorTile(otherRule)) {
+                if (autoHandleCollision && !TileMap.isItemTile(otherRule)) {
                     // The marker goes midway between the centre of the hit box and the centre of
                     // the other rectangle.
                     CampScreen.showEffect(((bx + (widths[i] / 2)) + minX + (collisionWidth / 2)) / 2, ((by + (heights[i] / 2)) + minY + (height / 2)) / 2, 0);

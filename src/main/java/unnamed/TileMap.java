@@ -408,7 +408,7 @@ public final class TileMap
 	
 	
 	
-	public static boolean isSpecialTile(byte tile)
+	public static boolean isMarkerTile(byte tile)
 	{
 		if (tile == 53 || tile == 54 || tile == 52)
 		{
@@ -430,7 +430,7 @@ public final class TileMap
 	}
 	
 	
-	public static boolean isSpikeTile(byte tile)
+	public static boolean isOverheadTile(byte tile)
 	{
 		if (tile >= 34 && tile <= 36)
 		{
@@ -452,7 +452,7 @@ public final class TileMap
 	}
 	
 	
-	public static boolean isLadderTile(byte tile)
+	public static boolean isShiftedTile(byte tile)
 	{
 		if (tile == 56 || tile == 57)
 		{
@@ -474,7 +474,7 @@ public final class TileMap
 	}
 	
 	
-	public static boolean isDoorTile(byte tile)
+	public static boolean isLowTile(byte tile)
 	{
 		if (tile >= 14 && tile <= 17)
 		{
@@ -496,7 +496,7 @@ public final class TileMap
 	}
 	
 	
-	public static boolean isFlagTile(byte tile)
+	public static boolean isThornsTile(byte tile)
 	{
 		if (tile >= 75 && tile <= 77)
 		{
@@ -529,7 +529,7 @@ public final class TileMap
 	}
 	
 	
-	public static boolean isBridgeTile(byte tile)
+	public static boolean isDecor64Tile(byte tile)
 	{
 		if (tile == 64 || tile == 65 || tile == 66)
 		{
@@ -540,7 +540,7 @@ public final class TileMap
 	}
 	
 	
-	public static boolean isCrateTile(byte tile)
+	public static boolean isDecor67Tile(byte tile)
 	{
 		if (tile == 67 || tile == 68 || tile == 69)
 		{
@@ -551,7 +551,7 @@ public final class TileMap
 	}
 	
 	
-	public static boolean isBarrelTile(byte tile)
+	public static boolean isDecor70Tile(byte tile)
 	{
 		if (tile == 70 || tile == 71)
 		{
@@ -654,7 +654,7 @@ public final class TileMap
 						hitX = tileY + 24;
 						hitHeight = 18;
 					}
-					else if (TileMap.isDecorTile(tileId))
+					else if (TileMap.isItemTile(tileId))
 					{
 						// Decor tiles do not block; a hit collects the item when instant, and
 						// scanning continues.
@@ -705,12 +705,12 @@ public final class TileMap
 		{
 			byte tileId; 
 			
-			if (TileMap.isBridgeTile(tileId = this.tiles[col][row - 1]) || TileMap.isCrateTile(tileId) || TileMap.isGateTile(tileId) || TileMap.isBarrelTile(tileId))
+			if (TileMap.isDecor64Tile(tileId = this.tiles[col][row - 1]) || TileMap.isDecor67Tile(tileId) || TileMap.isGateTile(tileId) || TileMap.isDecor70Tile(tileId))
 			{
 				this.tiles[col][row - 1] = 0;
 			}
 			
-			if (col > 0 && TileMap.isBarrelTile(this.tiles[col - 1][row - 1]))
+			if (col > 0 && TileMap.isDecor70Tile(this.tiles[col - 1][row - 1]))
 			{
 				this.tiles[col - 1][row - 1] = 0;
 			}
@@ -752,7 +752,7 @@ public final class TileMap
 	}
 	
 	
-	public static boolean isDecorTile(byte tile)
+	public static boolean isItemTile(byte tile)
 	{
 		if (tile >= 100 && tile < 114)
 		{
@@ -763,7 +763,7 @@ public final class TileMap
 	}
 	
 	
-	public static boolean isFireTile(byte tile)
+	public static boolean isWaterTile(byte tile)
 	{
 		if (tile == 72 || tile == 73 || tile == 74 || tile == 50)
 		{
@@ -774,7 +774,7 @@ public final class TileMap
 	}
 	
 	
-	public static boolean isSpringTile(byte tile)
+	public static boolean isSandTile(byte tile)
 	{
 		if (tile == 78 || tile == 79)
 		{
@@ -805,7 +805,7 @@ public final class TileMap
 
 	public static boolean isTriggerTile(byte tile)
 	{
-		if (TileMap.isFireTile(tile) || TileMap.isSpringTile(tile))
+		if (TileMap.isWaterTile(tile) || TileMap.isSandTile(tile))
 		{
 			return true;
 		}
@@ -814,7 +814,7 @@ public final class TileMap
 	}
 
 
-	public static boolean isEndTile(byte tile)
+	public static boolean isBadgeTile(byte tile)
 	{
 		if (tile == 114 || tile == 115 || tile == 116)
 		{
@@ -825,7 +825,7 @@ public final class TileMap
 	}
 
 
-	public static boolean isMovableTile(byte tile)
+	public static boolean isLadderTile(byte tile)
 	{
 		if (tile >= 8 && tile <= 10 || tile >= 25 && tile <= 27 || tile == 45 || tile == 46)
 		{
@@ -903,7 +903,7 @@ public final class TileMap
 		
 		if (attacking)
 		{
-			if (!TileMap.isMovableTile(tile))
+			if (!TileMap.isLadderTile(tile))
 			{
 				return true;
 			}
@@ -1166,7 +1166,7 @@ public final class TileMap
 				
 				else if (tile == 34)
 				{
-					if (row > 0 && TileMap.isSpringTile(this.tiles[col][row - 1]))
+					if (row > 0 && TileMap.isSandTile(this.tiles[col][row - 1]))
 					{
 						this.tiles[col][row] = 79;
 					}
@@ -1189,7 +1189,7 @@ public final class TileMap
 				}
 				else if (tile >= 36 && tile <= 38)
 				{
-					// Codes 36 to 38 map to 114 to 116, the ids isEndTile checks.
+					// Codes 36 to 38 map to 114 to 116, the ids isBadgeTile checks.
 					this.tiles[col][row] = (byte) (tile + 114 - 36);
 				}
 				else
@@ -1251,7 +1251,7 @@ public final class TileMap
 	
 	private void placeFlame(int col, int row)
 	{
-		if (row > 0 && TileMap.isFireTile(this.tiles[col][row - 1]))
+		if (row > 0 && TileMap.isWaterTile(this.tiles[col][row - 1]))
 		{
 			this.tiles[col][row] = 50;
 		}
