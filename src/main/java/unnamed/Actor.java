@@ -387,7 +387,7 @@ public final class Actor {
 			if (py >= CampScreen.map.pixelHeight || (drowned && TileMap.isTriggerTile(CampScreen.map.tiles[tileX][gridY - 1]))) {
 				if (index == CampScreen.playerIndex) {
 					if (GameSession.levelNumber <= 0) {
-						GameState.startLevel(false, true);
+						GameState.openLevelMenu(false, true);
 						return;
 					}
 					// The hint appears only the first time.

@@ -206,10 +206,10 @@ public final class CampScreen extends Screen {
             } else {
                 textId = 61;
             }
-            messageBox = new MessageBox(Localization.getString(textId), BattleScreen.unitTag, 1);
+            messageBox = new MessageBox(Localization.getString(textId), MapScreen.unitTag, 1);
         } else if (alternateMode && (GameSession.difficulty == 1 || !GameSession.campaignFlagA)) {
             GameSession.campaignFlagA = true;
-            messageBox = new MessageBox(Localization.getString(29), BattleScreen.unitTag, 1);
+            messageBox = new MessageBox(Localization.getString(29), MapScreen.unitTag, 1);
         }
         return true;
     }
@@ -366,7 +366,7 @@ public final class CampScreen extends Screen {
             }
             return;
         }
-        GameState.startLevel(false, false);
+        GameState.openLevelMenu(false, false);
     }
 
     public final void onKeyRelease(int key) {
@@ -1059,7 +1059,7 @@ public final class CampScreen extends Screen {
                         textId = 63;
                     }
                 }
-                messageBox = new MessageBox(Localization.getString(textId), BattleScreen.unitTag, alternateMode ? 0 : 1);
+                messageBox = new MessageBox(Localization.getString(textId), MapScreen.unitTag, alternateMode ? 0 : 1);
             }
             GameState.currentScene.fadeFrame = 0;
         }
@@ -1076,6 +1076,6 @@ public final class CampScreen extends Screen {
     }
 
     public final void hide() {
-        GameState.startLevel(false, false);
+        GameState.openLevelMenu(false, false);
     }
 }

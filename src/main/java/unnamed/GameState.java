@@ -11,9 +11,9 @@ public final class GameState
 {
     public static MainMenu currentScreen;
     public static CampScreen currentScene;
-    public static BattleScreen introScreen;
+    public static MapScreen mapScreen;
     private static boolean paused;
-    private static boolean soundOn;
+    private static boolean outOfLives;
     private static boolean debugMode;
 
     /** Back into the level. */
@@ -33,10 +33,10 @@ public final class GameState
     }
 
     /** From the level to the pause menu, or to the out-of-lives menu. */
-    public static void startLevel(boolean pause, boolean outOfLives)
+    public static void openLevelMenu(boolean pause, boolean outOfLives)
     {
         paused = pause;
-        soundOn = outOfLives;
+        GameState.outOfLives = outOfLives;
         begin();
         new LoadingThread().start();
     }
@@ -54,9 +54,9 @@ public final class GameState
         return paused;
     }
 
-    static boolean isSoundOn()
+    static boolean isOutOfLives()
     {
-        return soundOn;
+        return outOfLives;
     }
 
     static boolean isDebugMode()

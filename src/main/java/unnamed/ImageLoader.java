@@ -182,9 +182,9 @@ public class ImageLoader {
 				CampScreen.flashSprite = SpriteSheet.loadSprite("water_flash.png", 7); // water flash
 
 				// Loads nine menu images, obj0.png to obj8.png.
-				BattleScreen.tileSprites = new SpriteSheet[9];
-				for (int i = 0; i < BattleScreen.tileSprites.length; ++i) {
-					BattleScreen.tileSprites[i] = SpriteSheet.loadSprite("menu/obj" + i + ".png", 1);
+				MapScreen.tileSprites = new SpriteSheet[9];
+				for (int i = 0; i < MapScreen.tileSprites.length; ++i) {
+					MapScreen.tileSprites[i] = SpriteSheet.loadSprite("menu/obj" + i + ".png", 1);
 				}
 			}
 		} catch (final Throwable t) {
@@ -230,11 +230,11 @@ public class ImageLoader {
 		CampScreen.smokeSprite = null;
 		CampScreen.sparkSprite = null;
 		CampScreen.flashSprite = null;
-		if (BattleScreen.tileSprites != null) {
-			for (int i = 0; i < BattleScreen.tileSprites.length; ++i) {
-				BattleScreen.tileSprites[i] = null;
+		if (MapScreen.tileSprites != null) {
+			for (int i = 0; i < MapScreen.tileSprites.length; ++i) {
+				MapScreen.tileSprites[i] = null;
 			}
-			BattleScreen.tileSprites = null;
+			MapScreen.tileSprites = null;
 		}
 		if (CampScreen.particles != null) {
 			for (int i = 0; i < CampScreen.particles.length; ++i) {

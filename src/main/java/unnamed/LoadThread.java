@@ -5,7 +5,7 @@ import engine.GameSettings;
 
 final class LoadThread extends Thread {
      public final void run() {
-          GameState.introScreen.startLevel();
+          GameState.mapScreen.startLevel();
           if (GameState.isDebugMode()) {
                GameState.currentScreen.onShow(1019);
           }

@@ -24,7 +24,7 @@ final class LoadingThread extends Thread
       false,
       GameState.isPaused(),
       false,
-      GameState.isSoundOn());
+      GameState.isOutOfLives());
 
     // Replace the old screen.
     GameMidlet.canvas.setScreen(GameState.currentScreen);

@@ -62,10 +62,10 @@ public final class MainMenu extends ScrollController {
             MainMenu.mapHider = SpriteSheet.loadSprite("menu/map_hider.png", 1);
             MainMenu.shader = SpriteSheet.loadSprite("menu/shader.png", 2);
             MainMenu.mapImage = SpriteSheet.loadImage("menu/map.png");
-            BattleScreen.pathDot = SpriteSheet.loadSprite("menu/level.png", 6);
-            BattleScreen.unitTag = SpriteSheet.loadSprite("menu/heads.png", 2);
-            BattleScreen.cursorSprite = SpriteSheet.loadSprite("menu/plane.png", 12);
-            BattleScreen.selectionBubble = SpriteSheet.loadSprite("menu/frame.png", 1);
+            MapScreen.pathDot = SpriteSheet.loadSprite("menu/level.png", 6);
+            MapScreen.unitTag = SpriteSheet.loadSprite("menu/heads.png", 2);
+            MapScreen.cursorSprite = SpriteSheet.loadSprite("menu/plane.png", 12);
+            MapScreen.selectionBubble = SpriteSheet.loadSprite("menu/frame.png", 1);
             if (MainMenu.mapImage.getWidth() < ScrollController.screenWidth) {
                 MainMenu.mapOffsetX = (ScrollController.screenWidth - MainMenu.mapImage.getWidth()) / 2;
             } else {

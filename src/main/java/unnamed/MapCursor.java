@@ -53,7 +53,7 @@ public final class MapCursor {
                     GameSession.retryLevel();
                     placeAt(cellX, cellY);
                 } else {
-                    GameState.startLevel(false, true);
+                    GameState.openLevelMenu(false, true);
                 }
                 return;
             }
@@ -203,7 +203,7 @@ public final class MapCursor {
             // The first time energy reaches 0, text 49 is shown once without an icon. Every other
             // hit shows text 13.
             if (GameSession.health > 0 || GameSession.campaignFlagC) {
-                CampScreen.messageBox = new MessageBox(Localization.getString(13), BattleScreen.unitTag, 0);
+                CampScreen.messageBox = new MessageBox(Localization.getString(13), MapScreen.unitTag, 0);
             } else {
                 GameSession.campaignFlagC = true;
                 CampScreen.messageBox = new MessageBox(Localization.getString(49), null, -1);

@@ -239,7 +239,7 @@ public class MessageBox {
             this.lines = null;
             this.header = null;
             CampScreen.messageBox = null;
-            BattleScreen.dialog = null;
+            MapScreen.dialog = null;
         }
     }
 

@@ -28,7 +28,7 @@ public class Midlet extends GameMidlet {
     public void splashScreenCompleted() {
         GameSettings.ready = true;
         LoadingScreen.startLoading();
-        new LoadThread2(this).start();
+        new MenuLoader(this).start();
     }
 
     public void createCanvas() {

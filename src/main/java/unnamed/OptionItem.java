@@ -136,7 +136,7 @@ public final class OptionItem extends Control {
                 // Sets the loading flag and requests a repaint before starting the level.
                 GameSettings.ready = true;
                 GameMidlet.canvas.repaint();
-                BattleScreen.levelIndex = level;
+                MapScreen.levelIndex = level;
                 new SceneLoader2().start();
                 return;
             }

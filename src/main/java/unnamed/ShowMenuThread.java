@@ -6,12 +6,12 @@ import engine.GameSettings;
 final class ShowMenuThread extends Thread {
     @Override
     public final void run() {
-        // The score dialog appears before switching to the intro screen. The scene is unloaded
+        // The score dialog appears before switching to the camp map. The scene is unloaded
         // only after the switch.
         GameState.currentScreen.updateThumb();
         GameState.currentScreen.setMenuState(false, false, false, false, false);
-        BattleScreen.showScoreDialog();
-        GameMidlet.canvas.setScreen(GameState.introScreen);
+        MapScreen.showScoreDialog();
+        GameMidlet.canvas.setScreen(GameState.mapScreen);
         GameState.currentScene.unload();
         GameState.currentScene = null;
         SoundManager.play("/music/menu.mid");

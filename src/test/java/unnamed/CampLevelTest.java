@@ -14,7 +14,7 @@ import engine.GameSettings;
 public class CampLevelTest {
     private static int mapField(String name) {
         try {
-            Field field = BattleScreen.class.getDeclaredField(name);
+            Field field = MapScreen.class.getDeclaredField(name);
             field.setAccessible(true);
             return field.get(null) instanceof Boolean ? ((Boolean) field.get(null) ? 1 : 0) : field.getInt(null);
         } catch (ReflectiveOperationException e) {
@@ -47,7 +47,7 @@ public class CampLevelTest {
         GameState.currentScreen.onShow(1008);
         Emulator.press(16);
         // Levels 2 and 4 are open and the map preselects 4; keys are ignored while the camera pans.
-        Emulator.waitFor("the camp map", 10000, () -> shows(BattleScreen.class) && mapField("isCentering") == 0);
+        Emulator.waitFor("the camp map", 10000, () -> shows(MapScreen.class) && mapField("isCentering") == 0);
         Emulator.press(15);
         Emulator.press(16);
         Emulator.waitFor("level 2", 10000, () -> shows(CampScreen.class));
@@ -59,14 +59,14 @@ public class CampLevelTest {
         Emulator.waitFor("the level score", 10000, () -> GameSession.stage == 300);
         CampScreen.showLevelComplete();
         closeBox("the level-complete box", () -> CampScreen.messageBox != null);
-        Emulator.waitFor("the score dialog", 10000, () -> shows(BattleScreen.class) && BattleScreen.dialog != null);
+        Emulator.waitFor("the score dialog", 10000, () -> shows(MapScreen.class) && MapScreen.dialog != null);
         assertEquals("total in the score dialog", 300, GameSession.totalScore);
         // A tap closes the dialog as FIRE does (it ignores taps until fully open).
         Emulator.waitFor("the score dialog closed by a tap", 10000, () -> {
-            if (BattleScreen.dialog != null) {
+            if (MapScreen.dialog != null) {
                 Emulator.tap(120, 160);
             }
-            return BattleScreen.dialog == null;
+            return MapScreen.dialog == null;
         });
         Emulator.waitFor("level 2 solved", 5000, () -> GameSession.cellStates[0][2] == 4);
         assertArrayEquals(new byte[]{4, 4, 4, 0, 0, 0, 2, 2, 2, 2, 2, 2, 2}, GameSession.cellStates[0]);
@@ -75,7 +75,7 @@ public class CampLevelTest {
         // Open now: 3, 4 and 5 with 5 preselected; a tap on level 3 (map 188,173) picks it once the
         // camera has panned (taps are ignored until then).
         Emulator.waitFor("level 3", 10000, () -> {
-            if (shows(BattleScreen.class)) {
+            if (shows(MapScreen.class)) {
                 Emulator.tap(188 - mapField("scrollX"), 173 - mapField("scrollY"));
             }
             return shows(CampScreen.class);

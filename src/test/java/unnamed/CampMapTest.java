@@ -48,8 +48,8 @@ public class CampMapTest {
     @Test
     public void onlyCampZeroOpensItsMapWithoutCodeAndBackReturnsToMenu() {
         pickCamp(0);
-        Emulator.waitFor("the camp map", 5000, () -> Emulator.screen() instanceof BattleScreen && !GameSettings.ready);
-        assertEquals(0, BattleScreen.levelIndex);
+        Emulator.waitFor("the camp map", 5000, () -> Emulator.screen() instanceof MapScreen && !GameSettings.ready);
+        assertEquals(0, MapScreen.levelIndex);
         assertEquals(0, GameSession.cellStates[0][0]);
         assertEquals(2, GameSession.cellStates[0][1]);
 
@@ -66,7 +66,7 @@ public class CampMapTest {
         GameSession.cellStates[0][0] = 4;
         GameSession.cellStates[0][7] = 0;
         pickCamp(0);
-        Emulator.waitFor("the camp map", 5000, () -> Emulator.screen() instanceof BattleScreen && !GameSettings.ready);
+        Emulator.waitFor("the camp map", 5000, () -> Emulator.screen() instanceof MapScreen && !GameSettings.ready);
         Emulator.press(16);
         Emulator.menu();
         assertPurchaseText(GameState.currentScreen);

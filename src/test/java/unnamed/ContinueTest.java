@@ -52,7 +52,7 @@ public class ContinueTest {
         ImplFactory.registerGCF("sms", smsProtocol());
         GameSession.setLevel(0);
         GameSession.health = 0;
-        GameState.startLevel(false, true);
+        GameState.openLevelMenu(false, true);
         Emulator.waitFor("the continue offer", 10000, () -> Emulator.screen() instanceof MainMenu && !GameSettings.ready);
         MainMenu menu = (MainMenu) Emulator.screen();
         assertEquals(Localization.getString(66), Emulator.text(menu));

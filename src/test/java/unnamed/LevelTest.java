@@ -101,8 +101,8 @@ public class LevelTest {
         holdUntil(13, "the level-complete box", () -> CampScreen.messageBox != null);
         assertEquals(5, player().tileX);
         closeText();
-        Emulator.waitFor("the camp map", 10000, () -> Emulator.screen() == GameState.introScreen && !GameSettings.ready);
-        assertNotNull(BattleScreen.dialog);
+        Emulator.waitFor("the camp map", 10000, () -> Emulator.screen() == GameState.mapScreen && !GameSettings.ready);
+        assertNotNull(MapScreen.dialog);
         assertNull(GameState.currentScene);
     }
 

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.game.Sprite;
  * Level map screen: shows the route of ordered units, lets the player pick an unlocked unit, then
  * walks the cursor to it before starting that level.
  */
-public final class BattleScreen extends Screen
+public final class MapScreen extends Screen
 {
   public static byte levelIndex;
 
@@ -121,7 +121,7 @@ public final class BattleScreen extends Screen
     {87,141,181,141,56,27,95,199,243}
   };
 
-  public BattleScreen(GameCanvas _canvas)
+  public MapScreen(GameCanvas _canvas)
   {
     super(_canvas);
 

@@ -6,10 +6,10 @@ import engine.GameSettings;
  * Runs after the splash: frees it, loads the game images, builds the menu and the camp map and
  * shows the menu. The menu opens on the sound question; its answer starts the menu music or not.
  */
-final class LoadThread2 extends Thread {
+final class MenuLoader extends Thread {
     private Midlet midlet;
 
-    LoadThread2(Midlet midlet) {
+    MenuLoader(Midlet midlet) {
         this.midlet = midlet;
     }
 
@@ -19,7 +19,7 @@ final class LoadThread2 extends Thread {
         ImageLoader.loadAll();
         GameState.currentScreen = new MainMenu(Midlet.canvas);
         GameState.currentScreen.loadResources();
-        GameState.introScreen = new BattleScreen(Midlet.canvas);
+        GameState.mapScreen = new MapScreen(Midlet.canvas);
         Midlet.canvas.setScreen(GameState.currentScreen);
         GameSettings.ready = false;
     }
