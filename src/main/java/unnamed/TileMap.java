@@ -372,14 +372,14 @@ public final class TileMap
 	}
 	
 	
-	public final void centerOn(Actor creature, boolean instant)
+	public final void centerOn(Actor actor, boolean instant)
 	{
-		int cx = creature.px + (creature.width - Screen.screenWidth) / 2;
-		int cy = creature.py + (creature.height - Screen.screenHeight) / 2;
+		int cx = actor.px + (actor.width - Screen.screenWidth) / 2;
+		int cy = actor.py + (actor.height - Screen.screenHeight) / 2;
 		
-		if (!creature.grounded && !creature.dead)
+		if (!actor.grounded && !actor.dead)
 		{
-			if (creature.facingLeft)
+			if (actor.facingLeft)
 			{
 				// The view leads the creature by 20 px plus one eighth of the screen in its facing
 				// direction; while climbing it leads by heading instead.
@@ -390,13 +390,13 @@ public final class TileMap
 				cx -= 20 + Screen.screenWidth / 8;
 			}
 		}
-		else if (creature.grounded)
+		else if (actor.grounded)
 		{
-			if (creature.facing == 0)
+			if (actor.facing == 0)
 			{
 				cy += 20 + Screen.screenHeight / 8;
 			}
-			else if (creature.facing == 2)
+			else if (actor.facing == 2)
 			{
 				cy -= 20 + Screen.screenHeight / 8;
 			}
